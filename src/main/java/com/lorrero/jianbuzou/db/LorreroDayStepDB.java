@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.lorrero.jianbuzou.entity.UserDayStepData;
+import com.lorrero.jianbuzou.home.step.model.UserDayStepData;
 import com.lorrero.jianbuzou.entity.LorreroDayStep;
 
 import java.util.ArrayList;

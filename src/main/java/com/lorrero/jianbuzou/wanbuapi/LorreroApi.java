@@ -51,7 +51,7 @@ import com.lorrero.jianbuzou.util.BOM.PHPPostURl;
 import com.lorrero.jianbuzou.util.MsgUtil;
 import com.lorrero.jianbuzou.util.ReqMessageHead;
 import com.lorrero.jianbuzou.util.RequestMessageHeadOld;
-import com.lorrero.jianbuzou.util.RespMessageHead;
+import com.lorrero.jianbuzou.home.step.model.RespMessageHead;
 import com.lorrero.jianbuzou.view.login.PhoneBookMacthActivity;
 
 import java.io.BufferedReader;

@@ -24,7 +24,7 @@ import com.lorrero.jianbuzou.logic.MainService;
 import com.lorrero.jianbuzou.logic.Task;
 import com.lorrero.jianbuzou.util.Config;
 import com.lorrero.jianbuzou.util.ReqMessageHead;
-import com.lorrero.jianbuzou.util.RespMessageHead;
+import com.lorrero.jianbuzou.home.step.model.RespMessageHead;
 import com.lorrero.jianbuzou.util.ToastUtil;
 import com.lorrero.jianbuzou.util.UpdateUtil;
 

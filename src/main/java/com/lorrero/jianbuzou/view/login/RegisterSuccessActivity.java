@@ -543,7 +543,7 @@ protected void EMLogin() {
     /** 往服务器获取环信ID和密码 */ 
     protected void getEaseMobMappedID() {
         Map<String, Object> map = new HashMap<String, Object>();
-        String user_id = LoginUser.getInstance(RegisterSuccessActivity.this).getUserid();
+        String user_id = LoginUser.getInstance(RegisterSuccessActivity.this).getUserid() + "";
         
         map.put("userid", user_id);
 

@@ -1,0 +1,68 @@
+package com.lorrero.jianbuzou.home;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.lorrero.jianbuzou.LorreroApplication;
+import com.lorrero.jianbuzou.R;
+
+/**
+ * 首页：底部标签切换首页、比赛、发现、我的、专区各页
+ */
+public class HomeActivity extends FragmentActivity implements View.OnClickListener {
+
+	private static final int[] TAB_IDS = { R.id.tab_home, R.id.tab_compete, R.id.tab_discovery, R.id.tab_myself,
+			R.id.tab_region };
+
+	private Fragment[] fragments;
+	private int currentTab = -1;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.home_activity);
+		LorreroApplication.LorreroApplicationgetInstance().addActivity(this);
+		fragments = new Fragment[] { null, null, null, null, null };
+		for (int i = 0; i < TAB_IDS.length; i++) {
+			TextView tab = (TextView) findViewById(TAB_IDS[i]);
+			tab.setOnClickListener(this);
+			tab.setVisibility(fragments[i] != null ? View.VISIBLE : View.GONE);
+		}
+		for (int i = 0; i < fragments.length; i++) {
+			if (fragments[i] != null) {
+				showTab(i);
+				break;
+			}
+		}
+	}
+
+	@Override
+	public void onClick(View v) {
+		for (int i = 0; i < TAB_IDS.length; i++) {
+			if (TAB_IDS[i] == v.getId()) {
+				showTab(i);
+			}
+		}
+	}
+
+	/** 显示第index个标签页 */
+	public void showTab(int index) {
+		if (index == currentTab) {
+			return;
+		}
+		getSupportFragmentManager().beginTransaction().replace(R.id.home_content, fragments[index]).commit();
+		for (int i = 0; i < TAB_IDS.length; i++) {
+			findViewById(TAB_IDS[i]).setSelected(i == index);
+		}
+		currentTab = index;
+	}
+
+	@Override
+	protected void onDestroy() {
+		LorreroApplication.LorreroApplicationgetInstance().removeActivity(this);
+		super.onDestroy();
+	}
+}

@@ -1,0 +1,103 @@
+package com.lorrero.jianbuzou.logic;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import android.app.Activity;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+
+import com.lorrero.jianbuzou.LorreroApplication;
+import com.lorrero.jianbuzou.discovery.talk.ILorreroActivity;
+import com.lorrero.jianbuzou.wanbuapi.HttpApi;
+
+/**
+ * 任务队列：任务在后台线程依次执行，结果在主线程交给发起任务的界面的refresh()。
+ * 参数fromActivity指明发起界面的类名，没有时交给最近加入的界面。
+ */
+public class MainService extends Service {
+
+	public static int CASE;
+	public static String ERROR_MSG = "";
+	/** 已加入的界面（Activity或Fragment） */
+	public static List<Object> appActivities = new ArrayList<Object>();
+
+	private static final ExecutorService worker = Executors.newSingleThreadExecutor();
+
+	public static void addActivity(Activity activity) {
+		if (!appActivities.contains(activity)) {
+			appActivities.add(activity);
+		}
+	}
+
+	public static void addFragment(Fragment fragment) {
+		if (!appActivities.contains(fragment)) {
+			appActivities.add(fragment);
+		}
+	}
+
+	public static void addTask(final Task task) {
+		final Handler handler = new Handler(Looper.getMainLooper());
+		worker.execute(new Runnable() {
+			@Override
+			public void run() {
+				final Object result = HttpApi.doTask(LorreroApplication.getContext(), task);
+				CASE = HttpApi.CASE;
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						deliver(task, result);
+					}
+				});
+			}
+		});
+	}
+
+	/** 发起任务的界面：fromActivity同名者，否则最近加入的ILorreroActivity */
+	static ILorreroActivity findTarget(List<Object> list, Task task) {
+		Object from = task.getTaskParam() == null ? null : task.getTaskParam().get("fromActivity");
+		ILorreroActivity last = null;
+		for (Object o : list) {
+			if (o instanceof ILorreroActivity) {
+				if (o.getClass().getSimpleName().equals(from)) {
+					return (ILorreroActivity) o;
+				}
+				last = (ILorreroActivity) o;
+			}
+		}
+		return last;
+	}
+
+	private static void deliver(Task task, Object result) {
+		ILorreroActivity target = findTarget(appActivities, task);
+		if (target == null) {
+			return;
+		}
+		switch (task.getTaskID()) {
+		case 1: // 登录：成功为(1, RespUserLogin)，失败为(返回码)
+			if (result != null) {
+				target.refresh(1, result);
+			} else {
+				target.refresh(CASE);
+			}
+			break;
+		}
+	}
+
+	public static void exitApp(Context context) {
+		appActivities.clear();
+		context.stopService(new Intent(context, MainService.class));
+	}
+
+	@Override
+	public IBinder onBind(Intent intent) {
+		return null;
+	}
+}

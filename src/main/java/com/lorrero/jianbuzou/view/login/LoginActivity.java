@@ -1,0 +1,220 @@
+package com.lorrero.jianbuzou.view.login;
+
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.HashMap;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.widget.EditText;
+
+import com.lorrero.jianbuzou.R;
+import com.lorrero.jianbuzou.RootActivity;
+import com.lorrero.jianbuzou.db.Logindb;
+import com.lorrero.jianbuzou.db.SaveLogin;
+import com.lorrero.jianbuzou.discovery.talk.ILorreroActivity;
+import com.lorrero.jianbuzou.entity.ErrorCode;
+import com.lorrero.jianbuzou.entity.LoginUser;
+import com.lorrero.jianbuzou.entity.resp.RespUserLogin;
+import com.lorrero.jianbuzou.home.HomeActivity;
+import com.lorrero.jianbuzou.home.step.common.ConfigS;
+import com.lorrero.jianbuzou.home.step.utils.UserUtils;
+import com.lorrero.jianbuzou.home.util.SimpleHUD;
+import com.lorrero.jianbuzou.home.util.StringUtils;
+import com.lorrero.jianbuzou.logic.MainService;
+import com.lorrero.jianbuzou.logic.Task;
+import com.lorrero.jianbuzou.util.Config;
+import com.lorrero.jianbuzou.util.ToastUtil;
+import com.lorrero.jianbuzou.view.customview.MyCustomDialog;
+
+/**
+ * 登录界面：用户名与密码登录，成功后保存用户资料并进入首页
+ */
+public class LoginActivity extends RootActivity implements ILorreroActivity, OnClickListener {
+
+	public static final int REFRESH_LOGIN = 1;
+
+	private EditText etUsername;
+	private EditText etPassword;
+	private String password;
+	private MyCustomDialog mydialog;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.login_activity);
+		etUsername = (EditText) findViewById(R.id.et_username);
+		etPassword = (EditText) findViewById(R.id.et_password);
+		findViewById(R.id.btn_login).setOnClickListener(this);
+		findViewById(R.id.tv_register).setOnClickListener(this);
+		findViewById(R.id.tv_forget_password).setOnClickListener(this);
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.btn_login:
+			String username = etUsername.getText().toString().trim();
+			password = etPassword.getText().toString().trim();
+			if ("".equals(username)) {
+				ToastUtil.showToastCentre(this, R.string.input_username);
+			} else if ("".equals(password)) {
+				ToastUtil.showToastCentre(this, R.string.input_password);
+			} else {
+				login(username);
+			}
+			break;
+		case R.id.tv_register:
+			startActivity(new Intent(this, Register2Activity.class));
+			break;
+		case R.id.tv_forget_password:
+			startActivity(new Intent(this, ForgetPasswordActivity.class));
+			break;
+		}
+	}
+
+	private void login(String username) {
+		SimpleHUD.showLoadingMessage(this, R.string.logining, false);
+		MainService.addActivity(this);
+		MainService.addTask(new Task(1, loginParams(this, username, password, "LoginActivity")));
+	}
+
+	/** 登录任务（Task 1）的参数 */
+	public static HashMap<String, Object> loginParams(Context context, String username, String password,
+			String fromActivity) {
+		HashMap<String, Object> param = new HashMap<String, Object>();
+		param.put("username", username);
+		param.put("password", password);
+		param.put("appname", context.getResources().getString(R.string.app_name_login));
+		param.put("appcode", Config.getVerName(context));
+		param.put("type", "1");
+		param.put("devicetype", 3);
+		param.put("devicetoken", "");
+		param.put("deviceuserid", "");
+		param.put("deviceserial", StringUtils.getImeiFromPhone(context));
+		param.put("phonemodel", Build.MODEL);
+		param.put("systemtype", Config.systemtype);
+		param.put("phonebrand", Build.BRAND);
+		param.put("fromActivity", fromActivity);
+		return param;
+	}
+
+	@Override
+	public void init() {
+	}
+
+	@Override
+	public void refresh(Object... params) {
+		SimpleHUD.dismiss();
+		switch ((Integer) params[0]) {
+		case REFRESH_LOGIN:
+			MainService.appActivities.remove(this);
+			loginSuccess(this, (RespUserLogin) params[1], password);
+			startActivity(new Intent(this, HomeActivity.class));
+			finish();
+			break;
+		case 101:
+			show(R.string.HttpHostConnectionError);
+			break;
+		case 3011:
+			ErrorCode.getResult("3011");
+			show(R.string.noaccountexist);
+			break;
+		case 3012:
+			ErrorCode.getResult("3012");
+			show(R.string.wrongnameorpass);
+			break;
+		case -1:
+			show(R.string.message_4);
+			break;
+		case -2:
+			show(R.string.message_3);
+			break;
+		}
+	}
+
+	/** 登录成功后保存其他界面读取的用户资料与登录状态 */
+	public static void loginSuccess(Context context, RespUserLogin user, String password) {
+		UserUtils.saveUserInfo(user);
+		ConfigS.mLimit = (float) user.getSensitivity();
+		ConfigS.GoalStepNum = user.getStepgoal();
+		ConfigS.Weight = user.getWeight();
+		ConfigS.StepWidth = user.getStepwidth();
+		UserUtils.setUserState(1);
+
+		LoginUser loginuser = LoginUser.getInstance(context);
+		loginuser.setConverpicurl(user.getSpacecoverUrl());
+		loginuser.setUserid(user.getUserid());
+		loginuser.setUsername(user.getUsername());
+		loginuser.setNickname(user.getNickname());
+		loginuser.setHeadpicurl(user.getHeadpicurl());
+		loginuser.setBirthday(user.getBirthday());
+		loginuser.setCity(user.getCity());
+		loginuser.setEmail(user.getEmail());
+		loginuser.setGender(user.getGender());
+		loginuser.setHeight(String.valueOf(user.getHeight()));
+		loginuser.setMobile(user.getMobile());
+		loginuser.setRealname(user.getRealname());
+		loginuser.setRegtype(user.getRegtype());
+		loginuser.setUsertype(user.getUsertype());
+		loginuser.setWeight(String.valueOf(user.getWeight()));
+		loginuser.setRedirectflag(user.getRedirectflag());
+		SaveLogin.saveLoginUser(context, user.getUserid(), user.getNickname(), user.getRealname(),
+				user.getMobile(), String.valueOf(user.getHeight()), String.valueOf(user.getWeight()),
+				user.getGender(), user.getCity());
+
+		int time = (int) (System.currentTimeMillis() / 1000);
+		Logindb login = new Logindb(context);
+		if (login.queryUserid(user.getUserid())) {
+			login.updateLogintime(time, user.getUserid());
+		} else {
+			login.saveLoginUser(user, password, time);
+		}
+		context.getSharedPreferences("userstate.pre", Context.MODE_PRIVATE).edit()
+				.putString("userState", "1").commit();
+		new SaveLogin().saveSettingStaus(context, 0);
+		Config.alreadyLogined = true;
+	}
+
+	private void show(int message) {
+		mydialog = new MyCustomDialog(this, R.style.loginDialog, 1);
+		mydialog.setTitle(R.string.warning);
+		mydialog.setMessage(message);
+		mydialog.setOnPositiveListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				mydialog.cancel();
+			}
+		});
+		mydialog.show();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		SimpleHUD.dismiss();
+		MainService.appActivities.remove(this);
+	}
+
+	/** 保存图片到指定目录 */
+	public static void saveImage(Bitmap bitmap, String path, String fileName) throws IOException {
+		File dirFile = new File(path);
+		if (!dirFile.exists()) {
+			dirFile.mkdirs();
+		}
+		BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(new File(dirFile, fileName)));
+		try {
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+		} finally {
+			bos.flush();
+			bos.close();
+		}
+	}
+}

@@ -1,0 +1,85 @@
+package com.lorrero.jianbuzou;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import android.content.Context;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.lorrero.jianbuzou.entity.LoginUser;
+import com.lorrero.jianbuzou.home.HomeActivity;
+import com.lorrero.jianbuzou.view.login.LoginActivity;
+
+/** The start (launcher, saved user) and logging in, reached as a user reaches them. */
+public class StartAndLoginTest extends AppTestBase {
+
+    private LoginActivity openLoginFromStart() throws Exception {
+        LorreroAndroidActivity start = Robolectric.buildActivity(LorreroAndroidActivity.class).setup().get();
+        Intent next = waitForNextStarted(start);
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(start.isFinishing());
+        return follow(next);
+    }
+
+    private void typeAndLogin(LoginActivity login, String username, String password) {
+        ((EditText) login.findViewById(R.id.et_username)).setText(username);
+        ((EditText) login.findViewById(R.id.et_password)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+    }
+
+    @Test
+    public void startWithoutSavedUserOpensLogin() throws Exception {
+        assertTrue(RuntimeEnvironment.getApplication() instanceof LorreroApplication);
+        openLoginFromStart();
+    }
+
+    @Test
+    public void loginReachesHomeAndNextStartLogsInStraightAway() throws Exception {
+        server.addAccount("walker", "secret1", "13800000001").city = "北京";
+        LoginActivity login = openLoginFromStart();
+        typeAndLogin(login, "walker", "secret1");
+        Intent home = waitForNextStarted(login);
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+        follow(home);
+
+        Context ctx = RuntimeEnvironment.getApplication();
+        assertEquals("walker", LoginUser.getInstance(ctx).getUsername());
+        assertEquals("1", ctx.getSharedPreferences("userstate.pre", Context.MODE_PRIVATE).getString("userState", ""));
+
+        // the saved user is logged in by the launcher itself
+        LorreroAndroidActivity start = Robolectric.buildActivity(LorreroAndroidActivity.class).setup().get();
+        assertEquals(HomeActivity.class.getName(), waitForNextStarted(start).getComponent().getClassName());
+    }
+
+    @Test
+    public void wrongPasswordAndUnknownUserStayOnLogin() throws Exception {
+        server.addAccount("walker", "secret1", "13800000001");
+        LoginActivity login = openLoginFromStart();
+        Context ctx = RuntimeEnvironment.getApplication();
+
+        typeAndLogin(login, "walker", "wrong");
+        waitFor(() -> dialogTexts().contains(ctx.getString(R.string.wrongnameorpass)));
+        typeAndLogin(login, "nobody", "secret1");
+        waitFor(() -> dialogTexts().contains(ctx.getString(R.string.noaccountexist)));
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertTrue(!login.isFinishing());
+    }
+
+    @Test
+    public void emptyFieldIsRefusedBeforeAnyRequest() throws Exception {
+        LoginActivity login = openLoginFromStart();
+        typeAndLogin(login, "", "secret1");
+        assertEquals(login.getString(R.string.input_username), ShadowToast.getTextOfLatestToast());
+        typeAndLogin(login, "walker", "");
+        assertEquals(login.getString(R.string.input_password), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+}

@@ -1,0 +1,171 @@
+/*
+ * Replacement for the app's HTTP server, which can't be had here (JDK com.sun.net.httpserver on
+ * 127.0.0.1). It does the work of each command the app sends: it keeps the accounts the app
+ * registers in memory and answers from them, in the formats the client parses:
+ * head+body form commands reply "{head}" or "{head},body" with head.rcode "0000" on success.
+ * Tests and the README's start command run it.
+ */
+package stubserver;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+public class ReplacementServer {
+
+    /** The port that the app's server addresses (res/values/server_strings.xml) name. */
+    public static final int PORT = 18765;
+
+    private static ReplacementServer running;
+
+    private final HttpServer http;
+    private final Gson gson = new Gson();
+    /** username -> account */
+    private final Map<String, Account> accounts = new LinkedHashMap<String, Account>();
+    private int nextUserid = 100001;
+
+    /** A registered account: what login answers with, and its password. */
+    public static class Account {
+        public int userid;
+        public String username;
+        public String nickname;
+        public String password;
+        public String mobile;
+        public String city = "";
+        public String headpicurl = "";
+        public String spacecoverUrl = "";
+        public String email = "";
+        public String realname = "";
+        public int birthday = 19900101;
+        public int gender = 1;
+        public int height = 170;
+        public int weight = 60;
+        public int regtype = 1;
+        public int usertype = 1;
+        public int redirectflag = 0;
+        public double sensitivity = 3.0;
+        public int stepgoal = 10000;
+        public int stepwidth = 70;
+        public int pedstatus = 1;
+    }
+
+    private ReplacementServer() throws IOException {
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+        http.createContext("/user/login", ex -> reply(ex, accountCommand(form(ex))));
+        http.start();
+    }
+
+    /** Starts the server once per JVM and returns it. */
+    public static synchronized ReplacementServer start() throws IOException {
+        if (running == null) {
+            running = new ReplacementServer();
+        }
+        return running;
+    }
+
+    /** Stores an account as registration does; returns it for further settings. */
+    public synchronized Account addAccount(String username, String password, String mobile) {
+        Account a = new Account();
+        a.userid = nextUserid++;
+        a.username = username;
+        a.nickname = username;
+        a.password = password;
+        a.mobile = mobile;
+        accounts.put(username, a);
+        return a;
+    }
+
+    public synchronized void clear() {
+        accounts.clear();
+    }
+
+    private synchronized String accountCommand(Map<String, String> form) {
+        String command = command(form);
+        JsonObject body = body(form);
+        if ("Getuserlogin2".equals(command)) {
+            Account a = accounts.get(str(body, "username"));
+            if (a == null) {
+                return head("3011");
+            }
+            if (!a.password.equals(str(body, "password"))) {
+                return head("3012");
+            }
+            JsonObject user = gson.toJsonTree(a).getAsJsonObject();
+            user.remove("password");
+            return head("0000") + "," + user;
+        }
+        return head("9999");
+    }
+
+    // ---- wire format helpers ----
+
+    private static String command(Map<String, String> form) {
+        String head = form.get("ReqMessageHead");
+        if (head == null) {
+            return form.get("commond");
+        }
+        return str(JsonParser.parseString(head).getAsJsonObject(), "requestname");
+    }
+
+    private static JsonObject body(Map<String, String> form) {
+        String body = form.get("ReqMessageBody");
+        try {
+            return JsonParser.parseString(body).getAsJsonObject();
+        } catch (RuntimeException e) {
+            return new JsonObject();
+        }
+    }
+
+    private static String str(JsonObject o, String key) {
+        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : null;
+    }
+
+    private static String head(String rcode) {
+        return "{\"rcode\":\"" + rcode + "\"}";
+    }
+
+    private static Map<String, String> form(HttpExchange ex) throws IOException {
+        Map<String, String> form = new HashMap<String, String>();
+        String text = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
+        for (String pair : text.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                form.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"),
+                        URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+        return form;
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        int n;
+        while ((n = in.read(buf)) > 0) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    private static void reply(HttpExchange ex, String text) throws IOException {
+        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "text/plain; charset=UTF-8");
+        ex.sendResponseHeaders(200, bytes.length);
+        OutputStream out = ex.getResponseBody();
+        out.write(bytes);
+        out.close();
+    }
+}
