@@ -36,6 +36,9 @@ public class ReplacementServer {
     /** username -> account */
     private final Map<String, Account> accounts = new LinkedHashMap<String, Account>();
     private int nextUserid = 100001;
+    /** mobile -> the code last sent to it by SMS */
+    private final Map<String, String> smsCodes = new HashMap<String, String>();
+    private final java.util.Random random = new java.util.Random();
 
     /** A registered account: what login answers with, and its password. */
     public static class Account {
@@ -65,6 +68,7 @@ public class ReplacementServer {
     private ReplacementServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         http.createContext("/user/login", ex -> reply(ex, accountCommand(form(ex))));
+        http.createContext("/friend/address", ex -> reply(ex, friendCommand(form(ex))));
         http.start();
     }
 
@@ -90,6 +94,25 @@ public class ReplacementServer {
 
     public synchronized void clear() {
         accounts.clear();
+        smsCodes.clear();
+    }
+
+    /** The code last sent to this mobile, as its owner reads it off the SMS. */
+    public synchronized String smsCode(String mobile) {
+        return smsCodes.get(mobile);
+    }
+
+    public synchronized Account account(String username) {
+        return accounts.get(username);
+    }
+
+    private Account byMobile(String mobile) {
+        for (Account a : accounts.values()) {
+            if (a.mobile != null && a.mobile.equals(mobile)) {
+                return a;
+            }
+        }
+        return null;
     }
 
     private synchronized String accountCommand(Map<String, String> form) {
@@ -106,6 +129,67 @@ public class ReplacementServer {
             JsonObject user = gson.toJsonTree(a).getAsJsonObject();
             user.remove("password");
             return head("0000") + "," + user;
+        }
+        if ("Reguser".equals(command)) {
+            String username = str(body, "username");
+            String mobile = str(body, "mobile");
+            String authCode = str(body, "authCode");
+            if (accounts.containsKey(username)) {
+                return head("3001");
+            }
+            if (byMobile(mobile) != null) {
+                return head("3002");
+            }
+            if (authCode == null || authCode.isEmpty()) { // a code is asked for
+                smsCodes.put(mobile, String.format("%06d", random.nextInt(1000000)));
+                return head("0000");
+            }
+            if (!authCode.equals(smsCodes.get(mobile))) {
+                return head("3006");
+            }
+            smsCodes.remove(mobile);
+            Account a = addAccount(username, str(body, "password"), mobile);
+            a.regtype = "3".equals(str(body, "regtype")) ? 3 : 1;
+            a.usertype = "2".equals(str(body, "clientCode")) ? 23 : 1;
+            return head("0000");
+        }
+        if ("FindPassword".equals(command)) {
+            Account a = accounts.get(str(body, "username"));
+            if (a == null || !a.mobile.equals(str(body, "mobile"))) {
+                return head("2222");
+            }
+            a.password = a.mobile.substring(5); // the new password goes to the mobile by SMS
+            return head("0000");
+        }
+        if ("InsertCityInfo".equals(command)) {
+            for (Account a : accounts.values()) {
+                if (String.valueOf(a.userid).equals(str(body, "userid"))) {
+                    a.city = str(body, "city");
+                    return head("0000");
+                }
+            }
+            return head("3011");
+        }
+        return head("9999");
+    }
+
+    private synchronized String friendCommand(Map<String, String> form) {
+        String command = command(form);
+        JsonObject body = body(form);
+        if ("GetAddressBookMapping".equals(command)) {
+            com.google.gson.JsonArray matches = new com.google.gson.JsonArray();
+            JsonObject book = body.has("mappinginfo") ? body.getAsJsonObject("mappinginfo") : new JsonObject();
+            for (String mobile : book.keySet()) {
+                Account a = byMobile(mobile);
+                JsonObject m = new JsonObject();
+                m.addProperty("mobile", mobile);
+                m.addProperty("name", book.get(mobile).getAsString());
+                m.addProperty("userid", a == null ? 0 : a.userid);
+                m.addProperty("nickname", a == null ? "" : a.nickname);
+                m.addProperty("headpicurl", a == null ? "" : a.headpicurl);
+                matches.add(m);
+            }
+            return head("0000") + "," + matches;
         }
         return head("9999");
     }

@@ -153,6 +153,7 @@ public class LorreroApplication extends Application {
 		crashHandler.init(getApplicationContext());
 		// 初始化ImageLoader的缓存配置 
         initImageLoader(getApplicationContext());
+        registerBroadcast();
         // Set last, after CrashHandler and the image loader are set up, so every later LogC call
         // runs with debug logging off.
         LogC.isDebug = false;

@@ -11,15 +11,30 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import android.content.Context;
+import android.hardware.usb.UsbManager;
+import android.os.Looper;
 import android.content.Intent;
 import android.widget.EditText;
 
 import com.lorrero.jianbuzou.entity.LoginUser;
+import com.lorrero.jianbuzou.myself.ble.utils.SensorShakeUtil;
+import com.lorrero.jianbuzou.myself.pojo.ConnectStatusEvent;
+import com.lorrero.jianbuzou.util.Config;
+
+import de.greenrobot.event.EventBus;
 import com.lorrero.jianbuzou.home.HomeActivity;
 import com.lorrero.jianbuzou.view.login.LoginActivity;
 
 /** The start (launcher, saved user) and logging in, reached as a user reaches them. */
 public class StartAndLoginTest extends AppTestBase {
+
+    public static class EventRecorder {
+        final java.util.List<ConnectStatusEvent> events = new java.util.ArrayList<ConnectStatusEvent>();
+
+        public void onEvent(ConnectStatusEvent e) {
+            events.add(e);
+        }
+    }
 
     private LoginActivity openLoginFromStart() throws Exception {
         LorreroAndroidActivity start = Robolectric.buildActivity(LorreroAndroidActivity.class).setup().get();
@@ -39,6 +54,29 @@ public class StartAndLoginTest extends AppTestBase {
     public void startWithoutSavedUserOpensLogin() throws Exception {
         assertTrue(RuntimeEnvironment.getApplication() instanceof LorreroApplication);
         openLoginFromStart();
+    }
+
+    @Test
+    public void startWatchesUsbAndBleDisconnects() throws Exception {
+        EventRecorder subscriber = new EventRecorder();
+        java.util.List<ConnectStatusEvent> events = subscriber.events;
+        EventBus.getDefault().register(subscriber);
+        try {
+            Config.TWOTGConnected = true;
+            LorreroApplication.otgSerial = "TW0001";
+            Context ctx = RuntimeEnvironment.getApplication();
+            ctx.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_DETACHED));
+            SensorShakeUtil.mConnected = true;
+            ctx.sendBroadcast(new Intent("com.lorrero.jianbuzou.view.setting.ble.ACTION_GATT_DISCONNECTED"));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(!Config.TWOTGConnected && !SensorShakeUtil.mConnected);
+            assertEquals("", LorreroApplication.otgSerial);
+            assertEquals(2, events.size());
+            assertEquals(0, events.get(0).getType());
+            assertEquals(1, events.get(1).getType());
+        } finally {
+            EventBus.getDefault().unregister(subscriber);
+        }
     }
 
     @Test

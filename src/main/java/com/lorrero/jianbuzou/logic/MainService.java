@@ -88,6 +88,9 @@ public class MainService extends Service {
 				target.refresh(CASE);
 			}
 			break;
+		case 8: // 找回密码：(1, 是否成功, 返回码)
+			target.refresh(1, result, CASE);
+			break;
 		}
 	}
 

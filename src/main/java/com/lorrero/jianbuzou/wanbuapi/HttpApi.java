@@ -11,7 +11,9 @@ import android.os.Message;
 import com.dtbl.json.JsonUtil;
 import com.google.gson.Gson;
 import com.lorrero.jianbuzou.entity.UserLogin;
+import com.lorrero.jianbuzou.entity.UserRegister;
 import com.lorrero.jianbuzou.entity.resp.RespUserLogin;
+import com.lorrero.jianbuzou.logic.MainService;
 import com.lorrero.jianbuzou.logic.Task;
 import com.lorrero.jianbuzou.util.MsgUtil;
 
@@ -84,6 +86,16 @@ public class HttpApi extends Thread {
 			RespUserLogin user = JsonUtil.deserialize(MsgUtil.checkRespHead(result), RespUserLogin.class, null);
 			CASE = user != null ? 1 : -2;
 			return user;
+		case 6: // 注册：获取验证码
+			CASE = 101;
+			return LorreroApi.registerAccount(context, toBean(params, UserRegister.class));
+		case 7: // 注册
+			CASE = 101;
+			return LorreroApi.registerAccount2(context, toBean(params, UserRegister.class));
+		case 8: // 找回密码，接口把状态写在MainService.CASE
+			boolean found = LorreroApi.forgetPassword(context, toBean(params, UserRegister.class));
+			CASE = MainService.CASE;
+			return found;
 		default:
 			CASE = -1;
 			return null;
