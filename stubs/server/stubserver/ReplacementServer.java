@@ -36,8 +36,8 @@ public class ReplacementServer {
     /** username -> account */
     private final Map<String, Account> accounts = new LinkedHashMap<String, Account>();
     private int nextUserid = 100001;
-    /** mobile -> the code last sent to it by SMS */
-    private final Map<String, String> smsCodes = new HashMap<String, String>();
+    /** mobile -> what was last sent to it by SMS (a registration code or a new password) */
+    private final Map<String, String> sms = new HashMap<String, String>();
     private final java.util.Random random = new java.util.Random();
 
     /** A registered account: what login answers with, and its password. */
@@ -69,6 +69,7 @@ public class ReplacementServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         http.createContext("/user/login", ex -> reply(ex, accountCommand(form(ex))));
         http.createContext("/friend/address", ex -> reply(ex, friendCommand(form(ex))));
+        http.createContext("/index.php/", ex -> reply(ex, phpCommand(ex.getRequestURI().getPath(), form(ex))));
         http.start();
     }
 
@@ -94,12 +95,12 @@ public class ReplacementServer {
 
     public synchronized void clear() {
         accounts.clear();
-        smsCodes.clear();
+        sms.clear();
     }
 
-    /** The code last sent to this mobile, as its owner reads it off the SMS. */
-    public synchronized String smsCode(String mobile) {
-        return smsCodes.get(mobile);
+    /** What was last sent to this mobile by SMS, as its owner reads it. */
+    public synchronized String sms(String mobile) {
+        return sms.get(mobile);
     }
 
     public synchronized Account account(String username) {
@@ -141,13 +142,13 @@ public class ReplacementServer {
                 return head("3002");
             }
             if (authCode == null || authCode.isEmpty()) { // a code is asked for
-                smsCodes.put(mobile, String.format("%06d", random.nextInt(1000000)));
+                sms.put(mobile, String.format("%06d", random.nextInt(1000000)));
                 return head("0000");
             }
-            if (!authCode.equals(smsCodes.get(mobile))) {
+            if (!authCode.equals(sms.get(mobile))) {
                 return head("3006");
             }
-            smsCodes.remove(mobile);
+            sms.remove(mobile);
             Account a = addAccount(username, str(body, "password"), mobile);
             a.regtype = "3".equals(str(body, "regtype")) ? 3 : 1;
             a.usertype = "2".equals(str(body, "clientCode")) ? 23 : 1;
@@ -158,7 +159,8 @@ public class ReplacementServer {
             if (a == null || !a.mobile.equals(str(body, "mobile"))) {
                 return head("2222");
             }
-            a.password = a.mobile.substring(5); // the new password goes to the mobile by SMS
+            a.password = String.format("%06d", random.nextInt(1000000));
+            sms.put(a.mobile, a.password); // the new password goes to the account's mobile
             return head("0000");
         }
         if ("InsertCityInfo".equals(command)) {
@@ -171,6 +173,24 @@ public class ReplacementServer {
             return head("3011");
         }
         return head("9999");
+    }
+
+    /** The PHP-style pages: lorrero_php + "Controller/action/". */
+    private synchronized String phpCommand(String path, Map<String, String> form) {
+        if (path.endsWith("/Member/hxUser/")) { // the chat account that goes with an app account
+            for (Account a : accounts.values()) {
+                if (String.valueOf(a.userid).equals(form.get("userid"))) {
+                    JsonObject o = new JsonObject();
+                    o.addProperty("wb_userid", a.userid);
+                    o.addProperty("wb_username", a.username);
+                    o.addProperty("hx_id", "hx" + a.userid);
+                    o.addProperty("hx_password", Integer.toHexString((a.username + a.userid).hashCode()));
+                    return o.toString();
+                }
+            }
+            return "";
+        }
+        return "";
     }
 
     private synchronized String friendCommand(Map<String, String> form) {

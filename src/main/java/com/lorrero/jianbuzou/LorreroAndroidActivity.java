@@ -9,7 +9,6 @@ import com.lorrero.jianbuzou.db.Logindb;
 import com.lorrero.jianbuzou.db.SaveLogin;
 import com.lorrero.jianbuzou.discovery.talk.ILorreroActivity;
 import com.lorrero.jianbuzou.entity.resp.RespUserLogin;
-import com.lorrero.jianbuzou.home.HomeActivity;
 import com.lorrero.jianbuzou.logic.MainService;
 import com.lorrero.jianbuzou.logic.Task;
 import com.lorrero.jianbuzou.view.login.LoginActivity;
@@ -45,8 +44,9 @@ public class LorreroAndroidActivity extends RootActivity implements ILorreroActi
 	public void refresh(Object... params) {
 		MainService.appActivities.remove(this);
 		if ((Integer) params[0] == LoginActivity.REFRESH_LOGIN) {
-			LoginActivity.loginSuccess(this, (RespUserLogin) params[1], password);
-			startActivity(new Intent(this, HomeActivity.class));
+			RespUserLogin user = (RespUserLogin) params[1];
+			boolean bb = LoginActivity.loginSuccess(this, user, password);
+			startActivity(LoginActivity.nextScreen(this, user, bb, "LorreroAndroidActivity"));
 			finish();
 		} else {
 			openLogin();

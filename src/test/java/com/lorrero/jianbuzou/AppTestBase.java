@@ -24,6 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.lorrero.jianbuzou.logic.DayDataService;
+import com.lorrero.jianbuzou.logic.MainService;
 import com.lorrero.jianbuzou.util.DatabaseHelperUtil;
 
 import stubserver.ReplacementServer;
@@ -38,6 +40,9 @@ public abstract class AppTestBase {
     public void startServer() throws Exception {
         server = ReplacementServer.start();
         server.clear();
+        // screens of an earlier test's app never reach onDestroy
+        MainService.appActivities.clear();
+        DayDataService.appActivities.clear();
         // the app's database helper is a process-wide singleton, which outlives one test's app
         DatabaseHelperUtil.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase()
                 .delete("lorrero_login", null, null);

@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.lorrero.jianbuzou.db.SaveLogin;
 import com.lorrero.jianbuzou.entity.LoginUser;
 import com.lorrero.jianbuzou.myself.ble.utils.SensorShakeUtil;
 import com.lorrero.jianbuzou.myself.pojo.ConnectStatusEvent;
@@ -24,6 +25,7 @@ import com.lorrero.jianbuzou.util.Config;
 import de.greenrobot.event.EventBus;
 import com.lorrero.jianbuzou.home.HomeActivity;
 import com.lorrero.jianbuzou.view.login.LoginActivity;
+import com.lorrero.jianbuzou.view.login.PhoneBookMacthActivity;
 
 /** The start (launcher, saved user) and logging in, reached as a user reaches them. */
 public class StartAndLoginTest extends AppTestBase {
@@ -84,9 +86,15 @@ public class StartAndLoginTest extends AppTestBase {
         server.addAccount("walker", "secret1", "13800000001").city = "北京";
         LoginActivity login = openLoginFromStart();
         typeAndLogin(login, "walker", "secret1");
-        Intent home = waitForNextStarted(login);
+        // first login on this phone: the contact matching comes first, and skipping it goes home
+        Intent match = waitForNextStarted(login);
+        assertEquals(PhoneBookMacthActivity.class.getName(), match.getComponent().getClassName());
+        PhoneBookMacthActivity book = follow(match);
+        book.findViewById(R.id.skiptn).performClick();
+        Intent home = shadowOf(book).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
         follow(home);
+        assertEquals("no", SaveLogin.getIsMatch(book));
 
         Context ctx = RuntimeEnvironment.getApplication();
         assertEquals("walker", LoginUser.getInstance(ctx).getUsername());

@@ -25,6 +25,7 @@ import com.lorrero.jianbuzou.city.wheel.WheelView;
 import com.lorrero.jianbuzou.db.Logindb;
 import com.lorrero.jianbuzou.entity.LoginUser;
 import com.lorrero.jianbuzou.home.HomeActivity;
+import com.lorrero.jianbuzou.view.login.PhoneBookMacthActivity;
 import com.lorrero.jianbuzou.home.util.SimpleHUD;
 import com.lorrero.jianbuzou.util.Config;
 import com.lorrero.jianbuzou.wanbuapi.LorreroApi;
@@ -262,8 +263,9 @@ public class SetCityActivity extends RootActivity implements View.OnClickListene
 			intent = new Intent(Config.bindJqxIntent);
 			intent.setClass(this, HomeActivity.class);
 		} else {
+			// 新用户：与已有城市时一样，接着匹配通讯录
 			Config.isDataSucc = true;
-			intent = new Intent(this, HomeActivity.class);
+			intent = new Intent(this, PhoneBookMacthActivity.class);
 		}
 		if (fromActivity != null) {
 			intent.putExtra("fromActivity", fromActivity);

@@ -60,16 +60,19 @@ public class MainService extends Service {
 		});
 	}
 
-	/** 发起任务的界面：fromActivity同名者，否则最近加入的ILorreroActivity */
+	/** 发起任务的界面：最近加入的fromActivity同名者，否则最近加入的ILorreroActivity */
 	static ILorreroActivity findTarget(List<Object> list, Task task) {
 		Object from = task.getTaskParam() == null ? null : task.getTaskParam().get("fromActivity");
 		ILorreroActivity last = null;
-		for (Object o : list) {
+		for (int i = list.size() - 1; i >= 0; i--) {
+			Object o = list.get(i);
 			if (o instanceof ILorreroActivity) {
-				if (o.getClass().getSimpleName().equals(from)) {
+				if (from == null || o.getClass().getSimpleName().equals(from)) {
 					return (ILorreroActivity) o;
 				}
-				last = (ILorreroActivity) o;
+				if (last == null) {
+					last = (ILorreroActivity) o;
+				}
 			}
 		}
 		return last;

@@ -1,5 +1,6 @@
 package com.lorrero.jianbuzou.wanbuapi;
 
+import java.util.Hashtable;
 import java.util.Map;
 
 import android.content.Context;
@@ -10,12 +11,14 @@ import android.os.Message;
 
 import com.dtbl.json.JsonUtil;
 import com.google.gson.Gson;
+import com.lorrero.jianbuzou.R;
 import com.lorrero.jianbuzou.entity.UserLogin;
 import com.lorrero.jianbuzou.entity.UserRegister;
 import com.lorrero.jianbuzou.entity.resp.RespUserLogin;
 import com.lorrero.jianbuzou.logic.MainService;
 import com.lorrero.jianbuzou.logic.Task;
 import com.lorrero.jianbuzou.util.MsgUtil;
+import com.lorrero.jianbuzou.util.BOM.PHPPostURl;
 
 /**
  * 在线程中执行一个任务，结果以Message发回：what为任务号，arg1为1成功、-1失败、-100无网络，obj为结果。
@@ -88,14 +91,20 @@ public class HttpApi extends Thread {
 			return user;
 		case 6: // 注册：获取验证码
 			CASE = 101;
-			return LorreroApi.registerAccount(context, toBean(params, UserRegister.class));
+			return LorreroApi.registerAccount(context, (UserRegister) params.get("userRegister"));
 		case 7: // 注册
 			CASE = 101;
-			return LorreroApi.registerAccount2(context, toBean(params, UserRegister.class));
+			return LorreroApi.registerAccount2(context, (UserRegister) params.get("userRegister"));
 		case 8: // 找回密码，接口把状态写在MainService.CASE
-			boolean found = LorreroApi.forgetPassword(context, toBean(params, UserRegister.class));
+			boolean found = LorreroApi.forgetPassword(context, (UserRegister) params.get("userRegister"));
 			CASE = MainService.CASE;
 			return found;
+		case 200: // 环信账号映射：{wb_userid, wb_username, hx_id, hx_password}
+			Hashtable<String, String> who = new Hashtable<String, String>();
+			who.put("userid", String.valueOf(params.get("userid")));
+			String mapping = PHPPostURl.sendPost(context.getString(R.string.lorrero_php) + "Member/hxUser/", who);
+			CASE = mapping != null ? 1 : 101;
+			return mapping;
 		default:
 			CASE = -1;
 			return null;

@@ -987,7 +987,7 @@ public class BLEUploadActivity extends RootActivity implements OnClickListener, 
 		}
 
 		readCoverPicture(respLogin);
-		Intent serviceIntent = new Intent("com.lorrero.jianbuzou.logic.Service_Message");
+		Intent serviceIntent = new Intent(context, Service_Message.class);
 		startService(serviceIntent);
 		boolean hasUser = login.queryUserid(respLogin.getUserid());
 		String city = LoginUser.getInstance(context).getCity();

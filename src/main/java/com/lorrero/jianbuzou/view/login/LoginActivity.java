@@ -17,6 +17,7 @@ import android.widget.EditText;
 
 import com.lorrero.jianbuzou.R;
 import com.lorrero.jianbuzou.RootActivity;
+import com.lorrero.jianbuzou.city.SetCityActivity;
 import com.lorrero.jianbuzou.db.Logindb;
 import com.lorrero.jianbuzou.db.SaveLogin;
 import com.lorrero.jianbuzou.discovery.talk.ILorreroActivity;
@@ -116,8 +117,9 @@ public class LoginActivity extends RootActivity implements ILorreroActivity, OnC
 		switch ((Integer) params[0]) {
 		case REFRESH_LOGIN:
 			MainService.appActivities.remove(this);
-			loginSuccess(this, (RespUserLogin) params[1], password);
-			startActivity(new Intent(this, HomeActivity.class));
+			RespUserLogin user = (RespUserLogin) params[1];
+			boolean bb = loginSuccess(this, user, password);
+			startActivity(nextScreen(this, user, bb, "LoginActivity"));
 			finish();
 			break;
 		case 101:
@@ -140,8 +142,27 @@ public class LoginActivity extends RootActivity implements ILorreroActivity, OnC
 		}
 	}
 
-	/** 登录成功后保存其他界面读取的用户资料与登录状态 */
-	public static void loginSuccess(Context context, RespUserLogin user, String password) {
+	/**
+	 * 登录后的去向：未填城市先设置城市；本机登录过的用户进入首页；在本机首次登录的用户先匹配通讯录
+	 */
+	public static Intent nextScreen(Context context, RespUserLogin user, boolean bb, String fromActivity) {
+		Intent intent;
+		if (user.getCity() == null || "".equals(user.getCity())) {
+			intent = new Intent(context, SetCityActivity.class);
+			intent.putExtra("bb", bb);
+		} else if (bb) {
+			intent = new Intent(Config.bindJqxIntent);
+			intent.setClass(context, HomeActivity.class);
+		} else {
+			Config.isDataSucc = true;
+			intent = new Intent(context, PhoneBookMacthActivity.class);
+		}
+		intent.putExtra("fromActivity", fromActivity);
+		return intent;
+	}
+
+	/** 登录成功后保存其他界面读取的用户资料与登录状态；返回本机是否已保存过该用户 */
+	public static boolean loginSuccess(Context context, RespUserLogin user, String password) {
 		UserUtils.saveUserInfo(user);
 		ConfigS.mLimit = (float) user.getSensitivity();
 		ConfigS.GoalStepNum = user.getStepgoal();
@@ -172,7 +193,8 @@ public class LoginActivity extends RootActivity implements ILorreroActivity, OnC
 
 		int time = (int) (System.currentTimeMillis() / 1000);
 		Logindb login = new Logindb(context);
-		if (login.queryUserid(user.getUserid())) {
+		boolean bb = login.queryUserid(user.getUserid());
+		if (bb) {
 			login.updateLogintime(time, user.getUserid());
 		} else {
 			login.saveLoginUser(user, password, time);
@@ -181,6 +203,7 @@ public class LoginActivity extends RootActivity implements ILorreroActivity, OnC
 				.putString("userState", "1").commit();
 		new SaveLogin().saveSettingStaus(context, 0);
 		Config.alreadyLogined = true;
+		return bb;
 	}
 
 	private void show(int message) {

@@ -1286,8 +1286,8 @@ public class Register2Activity extends RootActivity implements ILorreroActivity,
 			editor.clear();
 			editor.commit();
 			rul = (RespUserLogin) param[1];
-			getEaseMobMappedID();
 			regeistSUCC(rul);
+			getEaseMobMappedID();
 
 			break;
 		case -2:
@@ -1381,7 +1381,7 @@ public class Register2Activity extends RootActivity implements ILorreroActivity,
 			MainService.appActivities.remove(Register2Activity.this);
 		}
 
-		Intent it3 = new Intent("com.lorrero.jianbuzou.logic.Service_Message");
+		Intent it3 = new Intent(this, Service_Message.class);
 		startService(it3);
 		
 		boolean bb = login.queryUserid(respLogin.getUserid());

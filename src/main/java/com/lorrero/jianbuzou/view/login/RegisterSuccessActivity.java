@@ -504,10 +504,10 @@ protected void EMLogin() {
             	
                 rul = (RespUserLogin) params[1];
                 
+                regeistSUCC(rul);
+
                 //启用环信通讯后，获取环信Id存入手机。
                 getEaseMobMappedID();
-                
-                regeistSUCC(rul);
                 
                 break;
 
@@ -612,7 +612,7 @@ protected void EMLogin() {
             MainService.appActivities.remove(this);
         }
         
-        Intent it3 = new Intent("com.lorrero.jianbuzou.logic.Service_Message");
+        Intent it3 = new Intent(this, Service_Message.class);
         startService(it3);
 
         // 判断是否已经本地保存过个人资料
