@@ -15,7 +15,6 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 
 import com.lorrero.jianbuzou.LorreroApplication;
-import com.lorrero.jianbuzou.discovery.talk.ILorreroActivity;
 import com.lorrero.jianbuzou.wanbuapi.HttpApi;
 
 /**
@@ -59,15 +58,7 @@ public class DayDataService extends Service {
 	}
 
 	private static void deliver(Task task, Object result) {
-		ILorreroActivity target = MainService.findTarget(appActivities, task);
-		if (target == null) {
-			return;
-		}
-		switch (task.getTaskID()) {
-		default:
-			target.refresh(task.getTaskID(), result);
-			break;
-		}
+		MainService.refresh(MainService.findTarget(appActivities, task), task, result, CASE);
 	}
 
 	public static void exitApp(Context context) {

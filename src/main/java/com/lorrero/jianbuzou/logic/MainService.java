@@ -79,7 +79,11 @@ public class MainService extends Service {
 	}
 
 	private static void deliver(Task task, Object result) {
-		ILorreroActivity target = findTarget(appActivities, task);
+		refresh(findTarget(appActivities, task), task, result, CASE);
+	}
+
+	/** 按任务号把结果交给界面：各界面约定的刷新标志与参数 */
+	static void refresh(ILorreroActivity target, Task task, Object result, int status) {
 		if (target == null) {
 			return;
 		}
@@ -88,11 +92,11 @@ public class MainService extends Service {
 			if (result != null) {
 				target.refresh(1, result);
 			} else {
-				target.refresh(CASE);
+				target.refresh(status);
 			}
 			break;
 		case 8: // 找回密码：(1, 是否成功, 返回码)
-			target.refresh(1, result, CASE);
+			target.refresh(1, result, status);
 			break;
 		}
 	}

@@ -8,9 +8,11 @@ import java.util.HashMap;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.EditText;
@@ -97,8 +99,9 @@ public class LoginActivity extends RootActivity implements ILorreroActivity, OnC
 		param.put("appcode", Config.getVerName(context));
 		param.put("type", "1");
 		param.put("devicetype", 3);
-		param.put("devicetoken", "");
-		param.put("deviceuserid", "");
+		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
+		param.put("devicetoken", sp.getString("channel_id", ""));
+		param.put("deviceuserid", sp.getString("user_id", ""));
 		param.put("deviceserial", StringUtils.getImeiFromPhone(context));
 		param.put("phonemodel", Build.MODEL);
 		param.put("systemtype", Config.systemtype);
