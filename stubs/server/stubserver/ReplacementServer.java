@@ -107,6 +107,15 @@ public class ReplacementServer {
         return accounts.get(username);
     }
 
+    private Account byUserid(String userid) {
+        for (Account a : accounts.values()) {
+            if (String.valueOf(a.userid).equals(userid)) {
+                return a;
+            }
+        }
+        return null;
+    }
+
     private Account byMobile(String mobile) {
         for (Account a : accounts.values()) {
             if (a.mobile != null && a.mobile.equals(mobile)) {
@@ -164,31 +173,26 @@ public class ReplacementServer {
             return head("0000");
         }
         if ("InsertCityInfo".equals(command)) {
-            for (Account a : accounts.values()) {
-                if (String.valueOf(a.userid).equals(str(body, "userid"))) {
-                    a.city = str(body, "city");
-                    return head("0000");
-                }
+            Account a = byUserid(str(body, "userid"));
+            if (a == null) {
+                return head("3011");
             }
-            return head("3011");
+            a.city = str(body, "city");
+            return head("0000");
         }
         return head("9999");
     }
 
     /** The PHP-style pages: lorrero_php + "Controller/action/". */
     private synchronized String phpCommand(String path, Map<String, String> form) {
-        if (path.endsWith("/Member/hxUser/")) { // the chat account that goes with an app account
-            for (Account a : accounts.values()) {
-                if (String.valueOf(a.userid).equals(form.get("userid"))) {
-                    JsonObject o = new JsonObject();
-                    o.addProperty("wb_userid", a.userid);
-                    o.addProperty("wb_username", a.username);
-                    o.addProperty("hx_id", "hx" + a.userid);
-                    o.addProperty("hx_password", Integer.toHexString((a.username + a.userid).hashCode()));
-                    return o.toString();
-                }
-            }
-            return "";
+        Account a = byUserid(form.get("userid"));
+        if (path.endsWith("/Member/hxUser/") && a != null) { // the chat account that goes with an app account
+            JsonObject o = new JsonObject();
+            o.addProperty("wb_userid", a.userid);
+            o.addProperty("wb_username", a.username);
+            o.addProperty("hx_id", "hx" + a.userid);
+            o.addProperty("hx_password", Integer.toHexString((a.username + a.userid).hashCode()));
+            return o.toString();
         }
         return "";
     }

@@ -1,8 +1,8 @@
 package com.lorrero.jianbuzou.util;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
+
+import com.lorrero.jianbuzou.wanbuapi.HttpApi;
 
 /**
  * 网络是否可用的判断
@@ -13,13 +13,7 @@ public class HttpUtil {
 	 * 当前是否有已连接的网络
 	 */
 	public static boolean isNetworkAvailable(Context context) {
-		ConnectivityManager cm = (ConnectivityManager) context
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		if (cm == null) {
-			return false;
-		}
-		NetworkInfo info = cm.getActiveNetworkInfo();
-		return info != null && info.isConnected();
+		return HttpApi.isNetworkAvailable(context);
 	}
 
 	/**

@@ -1,8 +1,8 @@
 package com.lorrero.jianbuzou.util;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
+
+import com.lorrero.jianbuzou.wanbuapi.HttpApi;
 
 /**
  * 网络状态
@@ -13,15 +13,6 @@ public class NetworkUtil {
 	 * 当前是否有已连接的网络
 	 */
 	public static boolean isConnectingToInternet(Context context) {
-		if (context == null) {
-			return false;
-		}
-		ConnectivityManager cm = (ConnectivityManager) context
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		if (cm == null) {
-			return false;
-		}
-		NetworkInfo info = cm.getActiveNetworkInfo();
-		return info != null && info.isConnected();
+		return context != null && HttpApi.isNetworkAvailable(context);
 	}
 }

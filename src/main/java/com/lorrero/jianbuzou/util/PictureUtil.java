@@ -15,8 +15,9 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import com.lorrero.jianbuzou.LorreroApplication;
+
 import java.io.File;
-import java.io.InputStream;
 
 /**
  * 图片读取、压缩、圆形裁剪
@@ -32,13 +33,7 @@ public class PictureUtil {
 	 * 以省内存的方式读取资源图片(RGB_565)
 	 */
 	public static Bitmap readBitMap(Context context, int resId) {
-		BitmapFactory.Options opt = new BitmapFactory.Options();
-		opt.inPreferredConfig = Bitmap.Config.RGB_565;
-		opt.inPurgeable = true;
-		opt.inInputShareable = true;
-		// 获取资源图片
-		InputStream is = context.getResources().openRawResource(resId);
-		return BitmapFactory.decodeStream(is, null, opt);
+		return LorreroApplication.readBitMap(context, resId);
 	}
 
 	/**

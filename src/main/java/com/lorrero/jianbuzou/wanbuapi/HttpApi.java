@@ -41,6 +41,11 @@ public class HttpApi extends Thread {
 
 	@Override
 	public void run() {
+		handler.sendMessage(answer(context, handler, task));
+	}
+
+	/** 执行任务，返回要发给handler的结果Message */
+	public static Message answer(Context context, Handler handler, Task task) {
 		Message msg = handler.obtainMessage(task.getTaskID());
 		if (!isNetworkAvailable(context)) {
 			CASE = -100;
@@ -49,7 +54,7 @@ public class HttpApi extends Thread {
 			msg.obj = doTask(context, task);
 			msg.arg1 = msg.obj != null ? 1 : -1;
 		}
-		handler.sendMessage(msg);
+		return msg;
 	}
 
 	public static boolean isNetworkAvailable(Context context) {

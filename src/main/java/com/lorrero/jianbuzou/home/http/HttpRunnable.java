@@ -26,15 +26,8 @@ public class HttpRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		Message msg = handler.obtainMessage(task.getTaskID());
-		if (!HttpApi.isNetworkAvailable(context)) {
-			CASE = -100;
-			msg.arg1 = -100;
-		} else {
-			msg.obj = HttpApi.doTask(context, task);
-			CASE = HttpApi.CASE;
-			msg.arg1 = msg.obj != null ? 1 : -1;
-		}
+		Message msg = HttpApi.answer(context, handler, task);
+		CASE = HttpApi.CASE;
 		handler.sendMessage(msg);
 	}
 }

@@ -8,11 +8,9 @@ import java.util.HashMap;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.EditText;
@@ -32,6 +30,7 @@ import com.lorrero.jianbuzou.home.step.utils.UserUtils;
 import com.lorrero.jianbuzou.home.util.SimpleHUD;
 import com.lorrero.jianbuzou.home.util.StringUtils;
 import com.lorrero.jianbuzou.logic.MainService;
+import com.lorrero.jianbuzou.myself.ble.utils.BLEPedoUtil;
 import com.lorrero.jianbuzou.logic.Task;
 import com.lorrero.jianbuzou.util.Config;
 import com.lorrero.jianbuzou.util.ToastUtil;
@@ -99,9 +98,9 @@ public class LoginActivity extends RootActivity implements ILorreroActivity, OnC
 		param.put("appcode", Config.getVerName(context));
 		param.put("type", "1");
 		param.put("devicetype", 3);
-		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
-		param.put("devicetoken", sp.getString("channel_id", ""));
-		param.put("deviceuserid", sp.getString("user_id", ""));
+		String[] channelIds = BLEPedoUtil.getChannelIds(context);
+		param.put("devicetoken", channelIds[0]);
+		param.put("deviceuserid", channelIds[1]);
 		param.put("deviceserial", StringUtils.getImeiFromPhone(context));
 		param.put("phonemodel", Build.MODEL);
 		param.put("systemtype", Config.systemtype);
@@ -237,7 +236,9 @@ public class LoginActivity extends RootActivity implements ILorreroActivity, OnC
 		}
 		BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(new File(dirFile, fileName)));
 		try {
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+			if (bitmap != null) {
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+			}
 		} finally {
 			bos.flush();
 			bos.close();

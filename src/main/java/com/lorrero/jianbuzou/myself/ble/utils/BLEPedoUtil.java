@@ -26,13 +26,11 @@ import com.lorrero.jianbuzou.myself.otg.entity.HourData;
 import com.lorrero.jianbuzou.myself.otg.entity.R_BindQuer;
 import com.lorrero.jianbuzou.myself.otg.entity.UploadData;
 import com.lorrero.jianbuzou.util.Config;
+import com.lorrero.jianbuzou.view.login.LoginActivity;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.BufferedOutputStream;
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -133,19 +131,7 @@ public class BLEPedoUtil {
 	 * 把图片以 JPEG 保存到 path/fileName
 	 */
 	public static void saveImage(Bitmap bitmap, String path, String fileName) throws IOException {
-		File dir = new File(path);
-		if (!dir.exists()) {
-			dir.mkdirs();
-		}
-		BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(new File(dir, fileName)));
-		try {
-			if (bitmap != null) {
-				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-			}
-			bos.flush();
-		} finally {
-			bos.close();
-		}
+		LoginActivity.saveImage(bitmap, path, fileName);
 	}
 
 	/****************************************** 本地设备记录 ******************************************/
