@@ -67,10 +67,71 @@ public class ReplacementServer {
 
     private ReplacementServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
-        http.createContext("/user/login", ex -> reply(ex, accountCommand(form(ex))));
-        http.createContext("/friend/address", ex -> reply(ex, friendCommand(form(ex))));
-        http.createContext("/index.php/", ex -> reply(ex, phpCommand(ex.getRequestURI().getPath(), form(ex))));
+        http.createContext("/", ex -> reply(ex, dispatch(ex)));
+        // the parts of the server, one per area of the app, each registering its commands
         http.start();
+    }
+
+    /** What a part of the server answers to one command or path: the request in, the reply text out. */
+    public interface Handler {
+        String handle(String path, Map<String, String> form, byte[] raw) throws IOException;
+    }
+
+    /** Commands by name (head requestname or "commond"), then paths by prefix, then the account commands. */
+    private final Map<String, Handler> commands = new HashMap<String, Handler>();
+    private final Map<String, Handler> paths = new LinkedHashMap<String, Handler>();
+    private final Map<Class<?>, Object> parts = new HashMap<Class<?>, Object>();
+    private final java.util.List<Runnable> clears = new java.util.ArrayList<Runnable>();
+
+    public synchronized void onCommand(String name, Handler h) {
+        commands.put(name, h);
+    }
+
+    public synchronized void onPath(String prefix, Handler h) {
+        paths.put(prefix, h);
+    }
+
+    /** Registers a part of the server, to be found by tests and cleared with the accounts. */
+    public synchronized void addPart(Object part, Runnable clear) {
+        parts.put(part.getClass(), part);
+        clears.add(clear);
+    }
+
+    public synchronized <T> T part(Class<T> type) {
+        return type.cast(parts.get(type));
+    }
+
+    private String dispatch(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        byte[] raw = readAll(ex.getRequestBody());
+        Map<String, String> form = form(ex.getRequestURI().getRawQuery());
+        String type = ex.getRequestHeaders().getFirst("Content-Type");
+        if (type == null || !type.startsWith("multipart/")) {
+            form.putAll(form(new String(raw, StandardCharsets.UTF_8)));
+        }
+        Handler h;
+        synchronized (this) {
+            h = commands.get(command(form));
+            String longest = "";
+            for (String prefix : paths.keySet()) {
+                if (h == null && path.startsWith(prefix) && prefix.length() > longest.length()) {
+                    longest = prefix;
+                }
+            }
+            if (h == null && longest.length() > 0) {
+                h = paths.get(longest);
+            }
+        }
+        if (h != null) {
+            return h.handle(path, form, raw);
+        }
+        if (path.startsWith("/friend/address")) {
+            return friendCommand(form);
+        }
+        if (path.startsWith("/index.php/")) {
+            return phpCommand(path, form);
+        }
+        return accountCommand(form);
     }
 
     /** Starts the server once per JVM and returns it. */
@@ -96,6 +157,9 @@ public class ReplacementServer {
     public synchronized void clear() {
         accounts.clear();
         sms.clear();
+        for (Runnable r : clears) {
+            r.run();
+        }
     }
 
     /** What was last sent to this mobile by SMS, as its owner reads it. */
@@ -107,7 +171,11 @@ public class ReplacementServer {
         return accounts.get(username);
     }
 
-    private Account byUserid(String userid) {
+    public synchronized java.util.List<Account> accounts() {
+        return new java.util.ArrayList<Account>(accounts.values());
+    }
+
+    public synchronized Account byUserid(String userid) {
         for (Account a : accounts.values()) {
             if (String.valueOf(a.userid).equals(userid)) {
                 return a;
@@ -220,7 +288,7 @@ public class ReplacementServer {
 
     // ---- wire format helpers ----
 
-    private static String command(Map<String, String> form) {
+    public static String command(Map<String, String> form) {
         String head = form.get("ReqMessageHead");
         if (head == null) {
             return form.get("commond");
@@ -228,7 +296,7 @@ public class ReplacementServer {
         return str(JsonParser.parseString(head).getAsJsonObject(), "requestname");
     }
 
-    private static JsonObject body(Map<String, String> form) {
+    public static JsonObject body(Map<String, String> form) {
         String body = form.get("ReqMessageBody");
         try {
             return JsonParser.parseString(body).getAsJsonObject();
@@ -237,18 +305,17 @@ public class ReplacementServer {
         }
     }
 
-    private static String str(JsonObject o, String key) {
+    public static String str(JsonObject o, String key) {
         return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : null;
     }
 
-    private static String head(String rcode) {
+    public static String head(String rcode) {
         return "{\"rcode\":\"" + rcode + "\"}";
     }
 
-    private static Map<String, String> form(HttpExchange ex) throws IOException {
+    private static Map<String, String> form(String text) throws IOException {
         Map<String, String> form = new HashMap<String, String>();
-        String text = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
-        for (String pair : text.split("&")) {
+        for (String pair : (text == null ? "" : text).split("&")) {
             int eq = pair.indexOf('=');
             if (eq > 0) {
                 form.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"),

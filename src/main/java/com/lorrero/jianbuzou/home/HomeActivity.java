@@ -25,7 +25,13 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.home_activity);
 		LorreroApplication.LorreroApplicationgetInstance().addActivity(this);
-		fragments = new Fragment[] { null, null, null, null, null };
+		fragments = new Fragment[] {
+				null, // 首页
+				null, // 比赛
+				null, // 发现
+				null, // 我的
+				null, // 专区
+		};
 		for (int i = 0; i < TAB_IDS.length; i++) {
 			TextView tab = (TextView) findViewById(TAB_IDS[i]);
 			tab.setOnClickListener(this);
