@@ -91,6 +91,31 @@ public abstract class AppTestBase {
         return out;
     }
 
+    /**
+     * The start as a user goes through it: the launcher opens login, the account (added to the
+     * server with city 北京 if it isn't there) logs in, or the saved user is logged in, contact matching is skipped, and the main
+     * screen comes up. Returns the main screen.
+     */
+    protected com.lorrero.jianbuzou.home.HomeActivity startLoggedIn(String username, String password) throws Exception {
+        if (server.account(username) == null) {
+            server.addAccount(username, password, "1380000" + (1000 + server.accounts().size())).city = "北京";
+        }
+        Activity start = Robolectric.buildActivity(LorreroAndroidActivity.class).setup().get();
+        Activity login = follow(waitForNextStarted(start));
+        if (login instanceof com.lorrero.jianbuzou.home.HomeActivity) { // a saved user is logged in by the launcher
+            return (com.lorrero.jianbuzou.home.HomeActivity) login;
+        }
+        ((TextView) login.findViewById(R.id.et_username)).setText(username);
+        ((TextView) login.findViewById(R.id.et_password)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+        Activity next = follow(waitForNextStarted(login));
+        if (!(next instanceof com.lorrero.jianbuzou.home.HomeActivity)) {
+            next.findViewById(R.id.skiptn).performClick();
+            next = follow(shadowOf(next).getNextStartedActivity());
+        }
+        return (com.lorrero.jianbuzou.home.HomeActivity) next;
+    }
+
     /** Texts of the dialog shown last, or an empty list. */
     protected static List<String> dialogTexts() {
         Dialog d = ShadowDialog.getLatestDialog();
