@@ -46,6 +46,11 @@ public abstract class AppTestBase {
         // the app's database helper is a process-wide singleton, which outlives one test's app
         DatabaseHelperUtil.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase()
                 .delete("lorrero_login", null, null);
+        // as the system does, the home tab's bind to the app's own step service is answered
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new android.content.ComponentName(app, com.lorrero.jianbuzou.home.step.service.StepService.class),
+                Robolectric.buildService(com.lorrero.jianbuzou.home.step.service.StepService.class).create().get().onBind(null));
     }
 
     /** Runs the main looper until the condition holds (the app's requests run on worker threads). */

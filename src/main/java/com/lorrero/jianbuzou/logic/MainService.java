@@ -98,6 +98,12 @@ public class MainService extends Service {
 		case 8: // 找回密码：(1, 是否成功, 返回码)
 			target.refresh(1, result, status);
 			break;
+		case 6001: // 首页数据页（血压、血糖、体重、处方）：(任务号, 应答)
+		case 6002:
+		case 6003:
+		case 6004:
+			target.refresh(task.getTaskID(), result);
+			break;
 		}
 	}
 

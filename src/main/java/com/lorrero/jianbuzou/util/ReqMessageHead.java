@@ -20,6 +20,12 @@ public class ReqMessageHead {
 	private static int serial = 10001;
 
 	public ReqMessageHead(String requestname) {
+		this("YOUR_APP_ID", "YOUR_APP_KEY", requestname);
+	}
+
+	public ReqMessageHead(String authName, String serviceKey, String requestname) {
+		this.authName = authName;
+		this.serviceKey = serviceKey;
 		this.requestname = requestname;
 		this.serialNo = nextSerial();
 		this.timeStamp = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());

@@ -110,6 +110,18 @@ public class HttpApi extends Thread {
 			String mapping = PHPPostURl.sendPost(context.getString(R.string.lorrero_php) + "Member/hxUser/", who);
 			CASE = mapping != null ? 1 : 101;
 			return mapping;
+		case 6001: // 首页血压页：当前用户的血压记录
+			CASE = 101;
+			return LorreroApi.PWNetWork(context, params, "BloodQueryData");
+		case 6002: // 首页血糖页
+			CASE = 101;
+			return LorreroApi.SWNetWork(context, params, "GlucoseQueryData");
+		case 6003: // 首页体重页
+			CASE = 101;
+			return LorreroApi.weightNetWork(context, params, "WeightQueryData");
+		case 6004: // 首页处方页
+			CASE = 101;
+			return LorreroApi.jbqNetWork(context, params, "RecipeQueryData");
 		default:
 			CASE = -1;
 			return null;

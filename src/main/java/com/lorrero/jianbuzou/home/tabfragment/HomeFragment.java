@@ -294,21 +294,19 @@ public class HomeFragment extends RootFragment implements View.OnClickListener {
                     if (title.equals("基本血压")) {
                         bloodTypePop.tv_baseBlood.setTextColor(getResources()
                                 .getColor(R.color.yellow));
-                        // setBackgroundColor is passed a resource ID here, not a resolved color
-                        // value.
                         bloodTypePop.tv_baseBlood
-                                .setBackgroundColor(R.color.gray_pop_bg);
+                                .setBackgroundColor(getResources().getColor(R.color.gray_pop_bg));
                     } else if (title.equals("晨起血压")) {
                         bloodTypePop.tv_morningBlood
                                 .setTextColor(getResources().getColor(
                                         R.color.yellow));
                         bloodTypePop.tv_morningBlood
-                                .setBackgroundColor(R.color.gray_pop_bg);
+                                .setBackgroundColor(getResources().getColor(R.color.gray_pop_bg));
                     } else if (title.equals("晚间血压")) {
                         bloodTypePop.tv_nightBlood.setTextColor(getResources()
                                 .getColor(R.color.yellow));
                         bloodTypePop.tv_nightBlood
-                                .setBackgroundColor(R.color.gray_pop_bg);
+                                .setBackgroundColor(getResources().getColor(R.color.gray_pop_bg));
                     }
                     iv_title.setImageResource(R.drawable.icon_arrow_top);
                 } else {
@@ -345,42 +343,42 @@ public class HomeFragment extends RootFragment implements View.OnClickListener {
                         glucoseTypePop.tv_base.setTextColor(getResources()
                                 .getColor(R.color.yellow));
                         glucoseTypePop.tv_base
-                                .setBackgroundColor(R.color.gray_pop_bg);
+                                .setBackgroundColor(getResources().getColor(R.color.gray_pop_bg));
                     } else if (title.equals("空腹")) {
                         glucoseTypePop.tv_emptystomach.setTextColor(getResources()
                                 .getColor(R.color.yellow));
                         glucoseTypePop.tv_emptystomach
-                                .setBackgroundColor(R.color.gray_pop_bg);
+                                .setBackgroundColor(getResources().getColor(R.color.gray_pop_bg));
                     } else if (title.equals("早餐后")) {
                         glucoseTypePop.tv_afterbreakfast.setTextColor(getResources()
                                 .getColor(R.color.yellow));
                         glucoseTypePop.tv_afterbreakfast
-                                .setBackgroundColor(R.color.gray_pop_bg);
+                                .setBackgroundColor(getResources().getColor(R.color.gray_pop_bg));
                     } else if (title.equals("午餐前")) {
                         glucoseTypePop.tv_beforelunch.setTextColor(getResources()
                                 .getColor(R.color.yellow));
                         glucoseTypePop.tv_beforelunch
-                                .setBackgroundColor(R.color.gray_pop_bg);
+                                .setBackgroundColor(getResources().getColor(R.color.gray_pop_bg));
                     } else if (title.equals("午餐后")) {
                         glucoseTypePop.tv_afterlunch.setTextColor(getResources()
                                 .getColor(R.color.yellow));
                         glucoseTypePop.tv_afterlunch
-                                .setBackgroundColor(R.color.gray_pop_bg);
+                                .setBackgroundColor(getResources().getColor(R.color.gray_pop_bg));
                     } else if (title.equals("晚餐前")) {
                         glucoseTypePop.tv_beforedinner.setTextColor(getResources()
                                 .getColor(R.color.yellow));
                         glucoseTypePop.tv_beforedinner
-                                .setBackgroundColor(R.color.gray_pop_bg);
+                                .setBackgroundColor(getResources().getColor(R.color.gray_pop_bg));
                     } else if (title.equals("晚餐后")) {
                         glucoseTypePop.tv_afterdinner.setTextColor(getResources()
                                 .getColor(R.color.yellow));
                         glucoseTypePop.tv_afterdinner
-                                .setBackgroundColor(R.color.gray_pop_bg);
+                                .setBackgroundColor(getResources().getColor(R.color.gray_pop_bg));
                     } else if (title.equals("夜间")) {
                         glucoseTypePop.tv_night.setTextColor(getResources()
                                 .getColor(R.color.yellow));
                         glucoseTypePop.tv_night
-                                .setBackgroundColor(R.color.gray_pop_bg);
+                                .setBackgroundColor(getResources().getColor(R.color.gray_pop_bg));
                     }
                     iv_title.setImageResource(R.drawable.icon_arrow_top);
                 } else {
@@ -627,6 +625,9 @@ public class HomeFragment extends RootFragment implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.iv_left: // 数据图菜单
+                menuWindow.showAsDropDown(view_line);
+                break;
             case R.id.iv_right:
                 // Already created in initView; this covers the field being null for any other
                 // reason.

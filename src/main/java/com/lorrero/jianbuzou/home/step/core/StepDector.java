@@ -420,7 +420,7 @@ public class StepDector implements SensorEventListener {
                 } else {
                     period = "" + year + (month);
                 }
-                if (Day < 10) {
+                if (Day - i < 10) {
                     period = period + "0" + (Day - i);
                 } else {
                     period = period + (Day - i);
@@ -430,7 +430,7 @@ public class StepDector implements SensorEventListener {
                 int MaximumDay = c.getActualMaximum(Calendar.DAY_OF_MONTH);
                 Log.v(TAG, MaximumDay + "");
                 if (i == Day) {
-                    if (month < 10) {
+                    if ((month - 1) < 10) {
                         period = year + "0" + (month - 1) + MaximumDay;
                     } else {
                         period = "" + year + (month - 1) + MaximumDay;
@@ -464,7 +464,7 @@ public class StepDector implements SensorEventListener {
             int MaximumDay = c.getActualMaximum(Calendar.DAY_OF_MONTH);
             if (i < Day) {
                 period = year + "0" + (month);
-                if (Day < 10) {
+                if (Day - i < 10) {
                     period = period + "0" + (Day - i);
                 } else {
                     period = period + (Day - i);
@@ -493,7 +493,7 @@ public class StepDector implements SensorEventListener {
             } else {
                 period = "" + year + (month);
             }
-            if (Day < 10) {
+            if (Day - i < 10) {
                 period = period + "0" + (Day - i);
             } else {
                 period = period + (Day - i);
@@ -520,12 +520,12 @@ public class StepDector implements SensorEventListener {
 
         // 根据本地时间去读数据库
         StepModel stepInfo = (StepModel) stepdb.queryLoginUserSegment(period, period, "lorrero_user_stepdata", "" + UserUtils.getUserId()).get(0);
-        // 小时
+        // 小时（前几天的份额存入第8段）
         int hors = Integer.parseInt(stepInfo.hour26[8]);
         // 日
         int daystep = Integer.parseInt(stepInfo.daystep);
         // The current day (i == 0) gets half the share before 12:00 and the full share after. It
-        // goes into the folded hour slot. Earlier days always put their share into slot 8.
+        // is added to the folded hour slot. Earlier days always add their share to slot 8.
         if (i == 0) {
             int averages2 = 0;
             if (oldhours2 < 12) {
@@ -544,6 +544,7 @@ public class StepDector implements SensorEventListener {
                 oldhours2 = 21;// 23-1
             }
             int j = oldhours2;
+            hors = Integer.parseInt(stepInfo.hour26[j]);
             stepdb.updateDayData(period, "" + j, averages2 + hors, averages2 + daystep, "" + UserUtils.getUserId());
             Log.v(TAG, period);
         } else {
@@ -683,6 +684,10 @@ public class StepDector implements SensorEventListener {
             }
         }
     };
+
+    public void unRegisterBoradcastReceiver() {
+        context.unregisterReceiver(mReceiver);
+    }
 
     public void registerBoradcastReceiver() {
         IntentFilter myIntentFilter = new IntentFilter();

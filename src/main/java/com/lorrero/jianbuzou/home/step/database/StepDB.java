@@ -854,15 +854,12 @@ public class StepDB {
         }
     }
 
-    /**
-     * Both boottime and gettime are filled from the map's "gettime" entry.
-     */
     public synchronized void Coprocessorsave(Map<String, String> map) {
         try {
             SQLiteDatabase db = dbhelper.getWritableDatabase();
             ContentValues cv = new ContentValues();
             cv.put("stepcount",map.get("stepcount"));
-            cv.put("boottime",map.get("gettime"));
+            cv.put("boottime",map.get("boottime"));
             cv.put("gettime", map.get("gettime"));
             db.insert("lorrero_data", null, cv);
         } catch (Exception e) {

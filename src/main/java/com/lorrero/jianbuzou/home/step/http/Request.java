@@ -21,7 +21,6 @@ import com.lorrero.jianbuzou.home.step.model.BindQuery;
 import com.lorrero.jianbuzou.home.step.model.DayData;
 import com.lorrero.jianbuzou.home.step.model.HourData;
 import com.lorrero.jianbuzou.home.step.model.PedStepData;
-import com.lorrero.jianbuzou.home.step.model.ReqMessageHead;
 import com.lorrero.jianbuzou.home.step.model.RespMessageHead;
 import com.lorrero.jianbuzou.home.step.model.StepModel;
 import com.lorrero.jianbuzou.home.step.model.UploadData;
@@ -30,6 +29,7 @@ import com.lorrero.jianbuzou.home.step.model.ZhaoSan;
 import com.lorrero.jianbuzou.home.step.model.ZhaoSanResponse;
 import com.lorrero.jianbuzou.home.step.utils.DataUtils;
 import com.lorrero.jianbuzou.home.step.utils.UserUtils;
+import com.lorrero.jianbuzou.util.ReqMessageHead;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -73,6 +73,7 @@ public class Request {
 	
 	
 	public static void getRequestContext(Context context){
+		mcontext = context;
 	}
  
 	/**

@@ -20,7 +20,7 @@ import android.util.Log;
 
 import com.lorrero.jianbuzou.R;
 import com.lorrero.jianbuzou.LorreroApplication;
-import com.lorrero.jianbuzou.home.fragment.SportFragment;
+import com.lorrero.jianbuzou.home.HomeActivity;
 import com.lorrero.jianbuzou.home.step.common.ConfigS;
 import com.lorrero.jianbuzou.home.step.core.DataNotifier;
 import com.lorrero.jianbuzou.home.step.core.StepDector;
@@ -153,7 +153,7 @@ public class StepService extends Service {
                 .getSystemService(SENSOR_SERVICE);//得到传感器管理实例
         mAcceleSensor = mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);//得到加速度传感器
         mDetectorSensor = mSensorManager
-                .getDefaultSensor(Sensor.TYPE_STEP_DETECTOR);//检测步行的传感器
+                .getDefaultSensor(Sensor.TYPE_STEP_COUNTER);//计步传感器（StepDector按累计步数处理）
         mStepDector = new StepDector(StepService.this);//这个类处理传感器得到的数据
         mDataNotifier = new DataNotifier(mListener);//这个类主要计算 hour  step
         mStepDector.setDataListener(mDataNotifier);
@@ -191,6 +191,7 @@ public class StepService extends Service {
         // fields are left unchanged.
         if (mSensorManager != null) {
             mSensorManager.unregisterListener(mStepDector);
+            mStepDector.unRegisterBoradcastReceiver();
             mSensorManager = null;
             mStepDector = null;
             mDataNotifier = null;
@@ -289,7 +290,7 @@ public class StepService extends Service {
             mSensorManager = (SensorManager) getApplicationContext()
                     .getSystemService(SENSOR_SERVICE);
             mDetectorSensor = mSensorManager
-                    .getDefaultSensor(Sensor.TYPE_STEP_DETECTOR);
+                    .getDefaultSensor(Sensor.TYPE_STEP_COUNTER);
             mSensorManager.registerListener(mStepDector, mDetectorSensor,
                     SensorManager.SENSOR_DELAY_FASTEST);
             UserUtils.saveDataFrom(2);
@@ -366,14 +367,12 @@ public class StepService extends Service {
     @SuppressLint("NewApi")
     private void showNotification2() {
         try {
-            Intent intent = new Intent(this, SportFragment.class);//点击通知的跳转
+            Intent intent = new Intent(this, HomeActivity.class);//点击通知的跳转：首页（今天步数页在其中）
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                     | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            // Flags 0 give a mutable PendingIntent; from Android 12 getActivity requires
-            // FLAG_IMMUTABLE or FLAG_MUTABLE and throws, which the catch below swallows, so the
-            // service is not made foreground.
+            // From Android 12 getActivity requires FLAG_IMMUTABLE or FLAG_MUTABLE.
             PendingIntent pendIntent = PendingIntent.getActivity(this, 0,
-                    intent, 0);
+                    intent, PendingIntent.FLAG_IMMUTABLE);
             android.app.Notification.Builder building = new android.app.Notification.Builder(
                     getBaseContext());
             building.setContentIntent(pendIntent)

@@ -250,12 +250,11 @@ public class DataUtils {
 			}
 		}
 		int sum = 0;
-		// After a fold, fields 0 and 2 are both added for every hour, so each folded hour is
-		// counted twice (120 adds 240); slots 0 and 1 are never counted.
+		// After a fold, fields 0 and 2 hold the same total, so field 0 alone is the hour's count;
+		// slots 0 and 1 are never counted.
 		if(flag){
 			for (int i = 2; i < 26; i++) {
-				sum += Integer.valueOf(model.hour26[i].split(",")[0]).intValue()
-						+ Integer.valueOf(model.hour26[i].split(",")[2]).intValue();
+				sum += Integer.valueOf(model.hour26[i].split(",")[0]).intValue();
 		}
 		}else{
 			for (int i = 2; i < 26; i++) {

@@ -1,0 +1,357 @@
+package com.lorrero.jianbuzou.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.view.View;
+import org.robolectric.shadows.ShadowDialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.database.Cursor;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.os.Looper;
+import android.provider.Settings;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.wechat.friends.Wechat;
+import cn.sharesdk.wechat.moments.WechatMoments;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import com.lorrero.jianbuzou.AppTestBase;
+import com.lorrero.jianbuzou.R;
+import com.lorrero.jianbuzou.home.customview.BloodTpyePop;
+import com.lorrero.jianbuzou.home.customview.CircleView;
+import com.lorrero.jianbuzou.home.customview.DatagramMenuPop;
+import com.lorrero.jianbuzou.home.customview.GlucoseTypePop;
+import com.lorrero.jianbuzou.home.customview.ShareMenuPop;
+import com.lorrero.jianbuzou.home.tabfragment.HomeFragment;
+import com.lorrero.jianbuzou.util.Config;
+import com.lorrero.jianbuzou.home.step.service.StepService;
+import com.lorrero.jianbuzou.home.step.utils.UserUtils;
+import com.lorrero.jianbuzou.util.DatabaseHelperUtil;
+
+import stubserver.StepPart;
+
+/** The home tab: step counting, the step source, step sync, the data pages and sharing. */
+public class HomeStepsTest extends AppTestBase {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final SensorManager sensors = app.getSystemService(SensorManager.class);
+    private ServiceController<StepService> stepService;
+
+    /** Plays the system's part for the step service: answers the app's bind with this service's binder. */
+    private void hostStepService() {
+        stepService = Robolectric.buildService(StepService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, StepService.class),
+                stepService.get().onBind(null));
+    }
+
+    /** Runs the step service the app started, as the system would. */
+    private void runStartedStepService() {
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(StepService.class.getName(), started.getComponent().getClassName());
+        stepService.startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @After
+    public void stopStepService() {
+        if (stepService != null) {
+            stepService.destroy();
+        }
+    }
+
+    /** The sensor events of a walk: the three axes swing between 0 and 10 every interval. */
+    private void walk(Sensor sensor, int events, long interval) throws InterruptedException {
+        for (int i = 0; i < events; i++) {
+            Thread.sleep(interval); // the detector times steps by the wall clock
+            float v = i % 2 == 0 ? 0 : 10;
+            shadowOf(sensors).sendSensorEventToListeners(
+                    SensorEventBuilder.newBuilder().setSensor(sensor).setValues(new float[] { v, v, v }).build());
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** The stored steps of the step day and hour slot of now: {day total, hour}. */
+    private int[] stored(int userid) {
+        long now = System.currentTimeMillis();
+        int hour = Integer.parseInt(new SimpleDateFormat("HH").format(new Date(now)));
+        String day = new SimpleDateFormat("yyMMdd").format(new Date(hour < 2 ? now - 86400000L : now));
+        Cursor c = DatabaseHelperUtil.getInstance(app).getReadableDatabase().rawQuery(
+                "select step, hour" + (hour < 2 ? hour + 24 : hour) + " from lorrero_user_stepdata where stepdate=? and userid=?",
+                new String[] { day, "" + userid });
+        int[] steps = c.moveToFirst() ? new int[] { c.getInt(0), c.getInt(1) } : null;
+        c.close();
+        return steps;
+    }
+
+    private int shown(HomeActivity home) {
+        return ((CircleView) home.findViewById(R.id.circleView)).getStepValue();
+    }
+
+    @Test
+    public void accelerometerWalkCountsStepsAfterSixSecondsShowsAndStoresThem() throws Exception {
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors).addSensor(accelerometer);
+        UserUtils.saveDataFrom(1);
+        hostStepService();
+        HomeActivity home = startLoggedIn("walker", "secret1");
+        runStartedStepService();
+        int userid = server.account("walker").userid;
+
+        walk(accelerometer, 20, 50); // shaking, quicker than steps
+        walk(accelerometer, 16, 230); // under 6 seconds of walking
+        assertEquals(0, shown(home));
+        assertEquals(0, stored(userid)[0]);
+
+        walk(accelerometer, 16, 230); // the same walk goes on past 6 seconds
+        int steps = shown(home);
+        assertTrue("steps " + steps, steps >= 10 && steps < 32);
+        waitFor(() -> stored(userid)[0] == steps);
+        assertEquals(steps, stored(userid)[1]);
+    }
+
+    @Test
+    public void chosenStepSourceSwitchesTheSensorAndIsKept() throws Exception {
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        Sensor counter = ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER);
+        shadowOf(sensors).addSensor(accelerometer);
+        shadowOf(sensors).addSensor(counter);
+        UserUtils.saveDataFrom(1);
+        hostStepService();
+        HomeActivity home = startLoggedIn("walker", "secret1");
+        runStartedStepService();
+        int userid = server.account("walker").userid;
+
+        home.findViewById(R.id.tv_data_source).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.id_part_s).performClick();
+        assertEquals(2, UserUtils.getDataFrom());
+        assertTrue(texts(home.getWindow().getDecorView()).contains("计步方式 S"));
+
+        count(counter, 1000, 1004, 1011); // steps since boot: the first value is the baseline
+        assertEquals(11, shown(home));
+        waitFor(() -> stored(userid)[0] == 11);
+
+        // a restarted service listens to the kept choice
+        stepService.destroy();
+        hostStepService();
+        stepService.startCommand(0, 2);
+        home.findViewById(R.id.tv_data_source).performClick();
+        assertEquals(View.VISIBLE, ShadowDialog.getLatestDialog().findViewById(R.id.iv_s_choice).getVisibility());
+        assertEquals(View.INVISIBLE, ShadowDialog.getLatestDialog().findViewById(R.id.iv_a_choice).getVisibility());
+        count(counter, 2000, 2005);
+        assertEquals(16, shown(home));
+    }
+
+    private void count(Sensor counter, float... sinceBoot) {
+        for (float since : sinceBoot) {
+            shadowOf(sensors).sendSensorEventToListeners(
+                    SensorEventBuilder.newBuilder().setSensor(counter).setValues(new float[] { since }).build());
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String day(int daysAgo, String pattern) {
+        long now = System.currentTimeMillis();
+        boolean early = Integer.parseInt(new SimpleDateFormat("HH").format(new Date(now))) < 2;
+        return new SimpleDateFormat(pattern).format(new Date(now - (daysAgo + (early ? 1 : 0)) * 86400000L));
+    }
+
+    /** An UploadData body as a device sends it: one day with all its steps in hour 10. */
+    private static JsonObject upload(String serial, String walkdate, int steps) {
+        JsonObject day = new JsonObject();
+        day.addProperty("walkdate", walkdate);
+        day.addProperty("stepNumber", steps);
+        day.addProperty("zmrule", "6,7,8#3000;18,19,20,21,22,23#4000");
+        day.addProperty("zmstatus", "0,0");
+        JsonObject hour = new JsonObject();
+        hour.addProperty("walkdate", walkdate);
+        for (int i = 0; i < 26; i++) {
+            int n = i == 10 ? steps : 0;
+            hour.addProperty("hour" + i, n + "," + n * 70 + "," + n + "," + n * 70 + ",0,0");
+        }
+        JsonObject body = new JsonObject();
+        body.addProperty("deviceserial", serial);
+        body.add("listday", new JsonArray());
+        body.getAsJsonArray("listday").add(day);
+        body.add("listhour", new JsonArray());
+        body.getAsJsonArray("listhour").add(hour);
+        return body;
+    }
+
+    /** A day stored on the phone, counted while it was offline. */
+    private void storeOnPhone(int userid, String stepdate, int steps) {
+        android.content.ContentValues row = new android.content.ContentValues();
+        row.put("stepdate", stepdate);
+        row.put("step", "" + steps);
+        for (int i = 0; i < 26; i++) {
+            row.put("hour" + i, i == 9 ? "" + steps : "0");
+        }
+        row.put("userid", "" + userid);
+        DatabaseHelperUtil.getInstance(app).getWritableDatabase().insert("lorrero_user_stepdata", null, row);
+    }
+
+    private int storedSteps(int userid, String stepdate) {
+        Cursor c = DatabaseHelperUtil.getInstance(app).getReadableDatabase().rawQuery(
+                "select step from lorrero_user_stepdata where stepdate=? and userid=?", new String[] { stepdate, "" + userid });
+        int steps = c.moveToFirst() ? c.getInt(0) : -1;
+        c.close();
+        return steps;
+    }
+
+    @Test
+    public void storedStepsUploadAndServerDaysComeBackToTheStepPage() throws Exception {
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "phone-1");
+        int userid = server.addAccount("walker", "secret1", "13800001111").userid;
+        server.account("walker").city = "北京";
+        StepPart steps = server.part(StepPart.class);
+        steps.bind("phone-1", userid);
+        // today and yesterday went up from this phone before the app's data was cleared
+        steps.upload(upload("phone-1", day(0, "yyyyMMdd"), 4200));
+        steps.upload(upload("phone-1", day(1, "yyyyMMdd"), 3000));
+        storeOnPhone(userid, day(3, "yyMMdd"), 1500);
+
+        HomeActivity home = startLoggedIn("walker", "secret1");
+        waitFor(() -> shown(home) == 4200);
+        assertEquals(1500, steps.day(userid, "phone-1", day(3, "yyyyMMdd")).get("stepnumber").getAsInt());
+        assertEquals("1500", steps.day(userid, "phone-1", day(3, "yyyyMMdd")).get("hour9").getAsString());
+        assertEquals(4200, storedSteps(userid, day(0, "yyMMdd")));
+        assertEquals(3000, storedSteps(userid, day(1, "yyMMdd")));
+    }
+
+    @Test
+    public void failedUploadLeavesThePhoneDaysAsTheyWere() throws Exception {
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "phone-2");
+        int userid = server.addAccount("walker", "secret1", "13800001111").userid;
+        server.account("walker").city = "北京";
+        StepPart steps = server.part(StepPart.class);
+        steps.bind("band-7", userid); // this phone is not bound: its upload is refused
+        steps.upload(upload("band-7", day(0, "yyyyMMdd"), 800));
+        storeOnPhone(userid, day(0, "yyMMdd"), 2500);
+
+        HomeActivity home = startLoggedIn("walker", "secret1");
+        home.findViewById(R.id.circleView).performClick(); // sync again
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2500, shown(home));
+        assertEquals(2500, storedSteps(userid, day(0, "yyMMdd")));
+        assertEquals(null, steps.day(userid, "phone-2", day(0, "yyyyMMdd")));
+    }
+
+    private static JsonObject record(String... fieldsAndValues) {
+        JsonObject o = new JsonObject();
+        for (int i = 0; i < fieldsAndValues.length; i += 2) {
+            o.addProperty(fieldsAndValues[i], fieldsAndValues[i + 1]);
+        }
+        return o;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T field(Object owner, String name) throws Exception {
+        java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return (T) f.get(owner);
+    }
+
+    private static String pageText(HomeFragment tab, int page) {
+        View view = tab.fragmentList.get(page).getView();
+        return ((TextView) view.findViewById(R.id.tv_data_list)).getText().toString();
+    }
+
+    @Test
+    public void dataPagesShowTheirRecordsByTypeAndAnUploadOpensItsPage() throws Exception {
+        int userid = server.addAccount("walker", "secret1", "13800001111").userid;
+        server.account("walker").city = "北京";
+        StepPart part = server.part(StepPart.class);
+        part.addRecord("blood", userid, record("recordtime", "20261201 07:30:00", "highblood", "128", "lowblood", "82", "pulserate", "70", "type", "2"));
+        part.addRecord("blood", userid, record("recordtime", "20261201 20:10:00", "highblood", "121", "lowblood", "79", "pulserate", "66", "type", "3"));
+        part.addRecord("glucose", userid, record("recordetime", "20261201 06:50:00", "glucosedata", "5.40", "glucosetype", "1"));
+        part.addRecord("glucose", userid, record("recordetime", "20261201 19:00:00", "glucosedata", "7.10", "glucosetype", "5"));
+        part.addRecord("weight", userid, record("recordtime", "20261201 07:00:00", "weight", "61.5", "usernum", "1"));
+        HomeActivity home = startLoggedIn("walker", "secret1");
+        HomeFragment tab = (HomeFragment) home.getSupportFragmentManager().findFragmentById(R.id.home_content);
+        TextView title = (TextView) home.findViewById(R.id.tv_title);
+        assertEquals(6, tab.main_viewPager.getAdapter().getCount());
+        assertEquals("今天", title.getText().toString());
+
+        // the data-type menu moves the pager
+        home.findViewById(R.id.iv_left).performClick();
+        DatagramMenuPop menu = field(tab, "menuWindow");
+        assertTrue(menu.isShowing());
+        GridView grid = (GridView) menu.getContentView().findViewById(R.id.gridView);
+        grid.performItemClick(grid, 2, 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, tab.main_viewPager.getCurrentItem());
+        assertEquals("基本血压", title.getText().toString());
+        waitFor(() -> pageText(tab, 2).contains("128/82") && pageText(tab, 2).contains("121/79"));
+
+        home.findViewById(R.id.ll_title).performClick();
+        BloodTpyePop bloodTypes = field(tab, "bloodTypePop");
+        bloodTypes.tv_morningBlood.performClick();
+        assertEquals("晨起血压", title.getText().toString());
+        assertEquals("20261201 07:30:00  128/82 mmHg  脉搏70", pageText(tab, 2));
+
+        home.findViewById(R.id.iv_left).performClick();
+        grid.performItemClick(grid, 3, 3);
+        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> pageText(tab, 3).contains("5.40") && pageText(tab, 3).contains("7.10"));
+        home.findViewById(R.id.ll_title).performClick();
+        GlucoseTypePop glucoseTypes = field(tab, "glucoseTypePop");
+        glucoseTypes.tv_beforedinner.performClick();
+        assertEquals("晚餐前", title.getText().toString());
+        assertEquals("20261201 19:00:00  7.10 mmol/L", pageText(tab, 3));
+
+        // an upload screen (here the scale's) sets the page and opens the main screen
+        Config.FORWARD = 4;
+        HomeActivity again = follow(new Intent(app, HomeActivity.class));
+        HomeFragment tab2 = (HomeFragment) again.getSupportFragmentManager().findFragmentById(R.id.home_content);
+        assertEquals(4, tab2.main_viewPager.getCurrentItem());
+        assertEquals("体重", ((TextView) again.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(-1, Config.FORWARD);
+        waitFor(() -> pageText(tab2, 4).equals("20261201 07:00:00  61.5 kg"));
+    }
+
+    @Test
+    public void shareShootsTheDataPageHandsItToWeChatAndRemovesTheFile() throws Exception {
+        HomeActivity home = startLoggedIn("walker", "secret1");
+        Platform.sent.clear();
+
+        home.findViewById(R.id.iv_right).performClick();
+        Dialog share = ShadowDialog.getLatestDialog();
+        assertTrue(share.isShowing());
+        share.findViewById(R.id.id_iv_wechat).performClick();
+        assertEquals(1, Platform.sent.size());
+        assertEquals(Wechat.NAME, Platform.sent.get(0)[0]);
+        Platform.ShareParams params = (Platform.ShareParams) Platform.sent.get(0)[1];
+        assertEquals(Platform.SHARE_IMAGE, params.getShareType());
+        assertEquals("我的数据图分享", params.getTitle());
+        assertTrue(params.getImageData() != null);
+        assertTrue(!new java.io.File(ShareMenuPop.pngpath).exists());
+        assertTrue(dialogTexts().contains("分享成功"));
+
+        home.findViewById(R.id.iv_right).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.id_iv_WechatFriends).performClick();
+        assertEquals(WechatMoments.NAME, Platform.sent.get(1)[0]);
+        assertTrue(!new java.io.File(ShareMenuPop.pngpath).exists());
+    }
+}
