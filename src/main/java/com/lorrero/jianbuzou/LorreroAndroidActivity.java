@@ -5,6 +5,7 @@ import java.util.Map;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.igexin.sdk.PushManager;
 import com.lorrero.jianbuzou.db.Logindb;
 import com.lorrero.jianbuzou.db.SaveLogin;
 import com.lorrero.jianbuzou.discovery.talk.ILorreroActivity;
@@ -24,6 +25,8 @@ public class LorreroAndroidActivity extends RootActivity implements ILorreroActi
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.lorrero_start);
+		// 启动个推服务，clientid 由 PushDemoReceiver 收到
+		PushManager.getInstance().initialize(getApplicationContext());
 		init();
 	}
 

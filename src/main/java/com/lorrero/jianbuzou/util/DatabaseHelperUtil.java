@@ -75,6 +75,21 @@ public class DatabaseHelperUtil extends SQLiteOpenHelper {
 				+ "password TEXT,nickname TEXT,headpicurl TEXT,logintime INTEGER,seq INTEGER)");
 		// 环信联系人(easemob UserDao)
 		db.execSQL("CREATE TABLE IF NOT EXISTS easemob_contacts(username TEXT PRIMARY KEY,nick TEXT,header TEXT)");
+		// 环信好友申请记录(InviteMessgeDao)
+		db.execSQL("CREATE TABLE IF NOT EXISTS easemob_invite_message(username TEXT,reason TEXT,time INTEGER)");
+		// 好友(FriendDB): userid 为登录用户
+		db.execSQL("CREATE TABLE IF NOT EXISTS lorrero_friend(userid TEXT,friendid TEXT,nickName TEXT,headPic TEXT,"
+				+ "friend_hx_id TEXT,remark TEXT)");
+		// 应用消息(Messagedb)
+		db.execSQL("CREATE TABLE IF NOT EXISTS lorrero_message(_id INTEGER PRIMARY KEY AUTOINCREMENT,pmid INTEGER,"
+				+ "parentid INTEGER,pmtype TEXT,subject TEXT,message TEXT,dateline TEXT,status INTEGER,oper1 TEXT,"
+				+ "fromuserid INTEGER,fromusername TEXT,fromuserheadpicurl TEXT,touserid INTEGER,tousername TEXT,"
+				+ "touserheadpicurl TEXT,direction TEXT,syncstatus INTEGER,validatestatus INTEGER DEFAULT 0)");
+		// 好友推荐(RecommendFriendDB)、资讯(InfoShowDB)、群组动态(WeiboListdb)、我参加的活动(MyActivesDB)
+		db.execSQL("CREATE TABLE IF NOT EXISTS lorrero_recommendfriend(myuserid INTEGER,pmtype TEXT,status INTEGER)");
+		db.execSQL("CREATE TABLE IF NOT EXISTS lorrero_infoshow(userid INTEGER,pmtype TEXT,status INTEGER)");
+		db.execSQL("CREATE TABLE IF NOT EXISTS lorrero_weibolist(qunid TEXT)");
+		db.execSQL("CREATE TABLE IF NOT EXISTS lorrero_myactives(userid TEXT,activeid TEXT)");
 	}
 
 	@Override

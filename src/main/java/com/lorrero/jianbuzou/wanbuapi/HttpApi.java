@@ -1,6 +1,7 @@
 package com.lorrero.jianbuzou.wanbuapi;
 
 import java.util.Hashtable;
+import java.util.List;
 import java.util.Map;
 
 import android.content.Context;
@@ -11,6 +12,12 @@ import android.os.Message;
 
 import com.dtbl.json.JsonUtil;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.lorrero.jianbuzou.db.FriendDB;
+import com.lorrero.jianbuzou.db.Messagedb;
+import com.lorrero.jianbuzou.entity.req.ClientIdTaskReq;
+import com.lorrero.jianbuzou.entity.req.MyFriendListReq;
+import com.lorrero.jianbuzou.entity.resp.MessageResp;
 import com.lorrero.jianbuzou.R;
 import com.lorrero.jianbuzou.entity.UserLogin;
 import com.lorrero.jianbuzou.entity.UserRegister;
@@ -53,6 +60,9 @@ public class HttpApi extends Thread {
 		} else {
 			msg.obj = doTask(context, task);
 			msg.arg1 = msg.obj != null ? 1 : -1;
+			if (task.getTaskID() == 71) { // 绑定clientid：110成功，-110失败
+				msg.arg1 = 110 * msg.arg1;
+			}
 		}
 		return msg;
 	}
@@ -110,6 +120,38 @@ public class HttpApi extends Thread {
 			String mapping = PHPPostURl.sendPost(context.getString(R.string.lorrero_php) + "Member/hxUser/", who);
 			CASE = mapping != null ? 1 : 101;
 			return mapping;
+		case 12: // 好友列表：保存到好友表
+			CASE = 101;
+			MyFriendListReq friendReq = (MyFriendListReq) params.get("friendListReq");
+			String friends = LorreroApi.getMyFriendList(context, friendReq);
+			if (friends == null || friends.length() == 0) {
+				return null;
+			}
+			List<Map<String, Object>> friendList = new Gson().fromJson(friends,
+					new TypeToken<List<Map<String, Object>>>() {
+					}.getType());
+			new FriendDB(context).saveFriendList(friendReq.getUserid(), friendList);
+			return friendList;
+		case 71: // 绑定推送clientid，成功时返回clientid
+			ClientIdTaskReq clientIdReq = (ClientIdTaskReq) params.get("clientIdTaskReq");
+			String bound = LorreroNewApi.AddBindClientIdTask(context, clientIdReq.getUserid(),
+					clientIdReq.getClientid(), clientIdReq.getPushtype(), clientIdReq.getIconbadge());
+			CASE = bound.length() > 0 ? 1 : 101;
+			return bound.length() > 0 ? bound : null;
+		case 1300: // 消息同步：取新消息存入消息表，返回新消息数
+			CASE = 101;
+			Messagedb mdb = new Messagedb(context);
+			String news = LorreroNewApi.getMessageList(context, (Integer) params.get("userid"), mdb.queryMaxid());
+			if (news == null) {
+				return null;
+			}
+			List<MessageResp> messages = new Gson().fromJson(news, new TypeToken<List<MessageResp>>() {
+			}.getType());
+			for (MessageResp m : messages) {
+				mdb.save(m, "IN", 0);
+			}
+			CASE = 1;
+			return messages.size();
 		default:
 			CASE = -1;
 			return null;

@@ -4,23 +4,40 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.util.Log;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.EditText;
 
+import com.easemob.EMCallBack;
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMGroupManager;
 import com.lorrero.jianbuzou.R;
 import com.lorrero.jianbuzou.RootActivity;
 import com.lorrero.jianbuzou.city.SetCityActivity;
 import com.lorrero.jianbuzou.db.Logindb;
 import com.lorrero.jianbuzou.db.SaveLogin;
 import com.lorrero.jianbuzou.discovery.talk.ILorreroActivity;
+import com.lorrero.jianbuzou.easemob.applib.controller.HXSDKHelper;
+import com.lorrero.jianbuzou.easemob.chatuidemo.DemoApplication;
+import com.lorrero.jianbuzou.easemob.chatuidemo.DemoHXSDKHelper;
+import com.lorrero.jianbuzou.easemob.chatuidemo.db.UserDao;
+import com.lorrero.jianbuzou.easemob.chatuidemo.domain.User;
 import com.lorrero.jianbuzou.entity.ErrorCode;
 import com.lorrero.jianbuzou.entity.LoginUser;
 import com.lorrero.jianbuzou.entity.resp.RespUserLogin;
@@ -34,6 +51,7 @@ import com.lorrero.jianbuzou.myself.ble.utils.BLEPedoUtil;
 import com.lorrero.jianbuzou.logic.Task;
 import com.lorrero.jianbuzou.util.Config;
 import com.lorrero.jianbuzou.util.ToastUtil;
+import com.lorrero.jianbuzou.wanbuapi.HttpApi;
 import com.lorrero.jianbuzou.view.customview.MyCustomDialog;
 
 /**
@@ -205,7 +223,68 @@ public class LoginActivity extends RootActivity implements ILorreroActivity, OnC
 				.putString("userState", "1").commit();
 		new SaveLogin().saveSettingStaus(context, 0);
 		Config.alreadyLogined = true;
+		getEaseMobMappedID(context.getApplicationContext(), user.getUserid());
 		return bb;
+	}
+
+	/** 取环信登录映射ID（Task 200），取到后登录环信 */
+	private static void getEaseMobMappedID(final Context context, int userid) {
+		HashMap<String, Object> param = new HashMap<String, Object>();
+		param.put("userid", userid);
+		Handler handler = new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				if (msg.what == 200 && msg.arg1 == 1) {
+					try {
+						JSONObject mapping = new JSONObject((String) msg.obj);
+						EMLogin(context, mapping.optString("hx_id"), mapping.optString("hx_password"));
+					} catch (JSONException e) {
+						Log.d("easemob", "返回的登录映射ID数据有误");
+					}
+				}
+			}
+		};
+		new HttpApi(context, handler, new Task(200, param)).start();
+	}
+
+	/** 环信登录：保存用户名密码，加载群组与会话，初始化联系人，通知消息列表刷新 */
+	private static void EMLogin(final Context context, final String hx_id, final String hx_password) {
+		if (hx_id.length() == 0 || hx_password.length() == 0) {
+			return;
+		}
+		EMChatManager.getInstance().login(hx_id, hx_password, new EMCallBack() {
+			@Override
+			public void onSuccess() {
+				DemoApplication.getInstance().setUserName(hx_id);
+				DemoApplication.getInstance().setPassword(hx_password);
+				EMGroupManager.getInstance().loadAllGroups();
+				EMChatManager.getInstance().loadAllConversations();
+				Map<String, User> userlist = new HashMap<String, User>();
+				String[][] items = { { "item_new_friends", context.getString(R.string.Application_and_notify) },
+						{ "item_groups", context.getString(R.string.group_chat) },
+						{ "item_robots", context.getString(R.string.robot_chat) } };
+				for (String[] item : items) {
+					User u = new User();
+					u.setUsername(item[0]);
+					u.setNick(item[1]);
+					u.setHeader("");
+					userlist.put(item[0], u);
+				}
+				((DemoHXSDKHelper) HXSDKHelper.getInstance()).setContactList(userlist);
+				new UserDao(context).saveContactList(new ArrayList<User>(userlist.values()));
+				EMChatManager.getInstance().updateCurrentUserNick(DemoApplication.currentUserNick.trim());
+				context.sendBroadcast(new Intent(HomeActivity.ACTION_UPDATE_MESSAGE).setPackage(context.getPackageName()));
+			}
+
+			@Override
+			public void onProgress(int progress, String status) {
+			}
+
+			@Override
+			public void onError(int code, String message) {
+				Log.d("easemob", context.getString(R.string.Login_failed) + message);
+			}
+		});
 	}
 
 	private void show(int message) {

@@ -594,7 +594,7 @@ public class LorreroAdapter extends BaseAdapter {
 										"concert")) {
 									Intent intent = new Intent();
 									intent.setClass(context,
-											LorreroConcertActivity.class);
+											LorreroConcernMainActivity.class);
 									context.startActivity(intent);
 								} else if (WEBINFO.equals(wbMap.get("pmtype"))) {
 									// The "jzzs" subtype opens health knowledge and resets the
@@ -624,8 +624,8 @@ public class LorreroAdapter extends BaseAdapter {
 
 			convertView.setOnLongClickListener(new View.OnLongClickListener() {
 
-				// Long press asks for confirmation before deleting. Returning false leaves the
-				// long press unconsumed.
+				// Long press asks for confirmation before deleting; returning true consumes the
+				// long press, so the row's click does not fire as well.
 				@Override
 				public boolean onLongClick(View v) {
 					Log.d("yao", "" + position);
@@ -715,7 +715,7 @@ public class LorreroAdapter extends BaseAdapter {
 						}
 					});
 					mydialog.show();
-					return false;
+					return true;
 				}
 			});
 		}

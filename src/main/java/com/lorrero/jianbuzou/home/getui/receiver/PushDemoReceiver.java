@@ -106,9 +106,9 @@ public class PushDemoReceiver extends BroadcastReceiver {
 				if (SystemUtils.isAppAlive(context, context.getPackageName())) {
 					if (SystemUtils.isAPPisBackground(context, context.getPackageName())) {
 						if (type.equals("jzzs")) {
-							notificationManager.notify(0, builder.build());
+							notificationManager.notify(0, builder.getNotification());
 						}else if (type.equals("jskb")) {
-							notificationManager.notify(1, builder.build());
+							notificationManager.notify(1, builder.getNotification());
 						}else if (type.equals("removefriend")) {//删除好友
 							Map<String, Object> friendInfoMap = friendDB.queryFriendInfoByfriendid(Integer.valueOf(subject));
 							String friend_hx_id = (String) friendInfoMap.get("friend_hx_id");
@@ -122,16 +122,16 @@ public class PushDemoReceiver extends BroadcastReceiver {
 						        dao.deleteMessage(friend_hx_id);
 						    }
 						}else if (type.equals("validate")) {
-							notificationManager.notify(3, builder.build());
+							notificationManager.notify(3, builder.getNotification());
 						}else if (type.equals("validate_chum")) {
-							notificationManager.notify(4, builder.build());
+							notificationManager.notify(4, builder.getNotification());
 						}else if (type.equals("friend")) {
-							notificationManager.notify(5, builder.build());
+							notificationManager.notify(5, builder.getNotification());
 							getFriendList();
 						}else if (type.equals("friend_chum")) {
-							notificationManager.notify(6, builder.build());
+							notificationManager.notify(6, builder.getNotification());
 						}else if (type.equals("upload_remind")) {
-							notificationManager.notify(7, builder.build());
+							notificationManager.notify(7, builder.getNotification());
 						}
 					}else{//不进行通知栏提醒
 						if (type.equals("removefriend")) {
@@ -153,9 +153,9 @@ public class PushDemoReceiver extends BroadcastReceiver {
 					}					
 				}else{
 					if (type.equals("jzzs")) {
-						notificationManager.notify(0, builder.build());
+						notificationManager.notify(0, builder.getNotification());
 					}else if (type.equals("jskb")) {
-						notificationManager.notify(1, builder.build());
+						notificationManager.notify(1, builder.getNotification());
 					}else if (type.equals("removefriend")) {
 						Map<String, Object> friendInfoMap = friendDB.queryFriendInfoByfriendid(Integer.valueOf(subject));
 						String friend_hx_id = (String) friendInfoMap.get("friend_hx_id");
@@ -170,16 +170,16 @@ public class PushDemoReceiver extends BroadcastReceiver {
 					    }
 
 					}else if (type.equals("validate")) {
-						notificationManager.notify(3, builder.build());
+						notificationManager.notify(3, builder.getNotification());
 					}else if (type.equals("validate_chum")) {
-						notificationManager.notify(4, builder.build());
+						notificationManager.notify(4, builder.getNotification());
 					}else if (type.equals("friend")) {
-						notificationManager.notify(5, builder.build());
+						notificationManager.notify(5, builder.getNotification());
 						getFriendList();
 					}else if (type.equals("friend_chum")) {
-						notificationManager.notify(6, builder.build());
+						notificationManager.notify(6, builder.getNotification());
 					}else if (type.equals("upload_remind")) {
-						notificationManager.notify(7, builder.build());
+						notificationManager.notify(7, builder.getNotification());
 					}
 				}
 				
