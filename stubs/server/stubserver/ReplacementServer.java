@@ -69,6 +69,7 @@ public class ReplacementServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         http.createContext("/", ex -> reply(ex, dispatch(ex)));
         // the parts of the server, one per area of the app, each registering its commands
+        new MorePart(this);
         http.start();
     }
 
@@ -201,7 +202,7 @@ public class ReplacementServer {
             if (a == null) {
                 return head("3011");
             }
-            if (!a.password.equals(str(body, "password"))) {
+            if (!a.password.equals(str(body, "password")) && !a.password.equals(MorePart.md5(str(body, "password")))) { // a changed password is its MD5
                 return head("3012");
             }
             JsonObject user = gson.toJsonTree(a).getAsJsonObject();
