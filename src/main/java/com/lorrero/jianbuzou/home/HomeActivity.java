@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.lorrero.jianbuzou.LorreroApplication;
 import com.lorrero.jianbuzou.R;
+import com.lorrero.jianbuzou.home.tabfragment.MyselfFragment;
 
 /**
  * 首页：底部标签切换首页、比赛、发现、我的、专区各页
@@ -29,7 +30,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 				null, // 首页
 				null, // 比赛
 				null, // 发现
-				null, // 我的
+				new MyselfFragment(), // 我的
 				null, // 专区
 		};
 		for (int i = 0; i < TAB_IDS.length; i++) {

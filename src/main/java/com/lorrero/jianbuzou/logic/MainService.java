@@ -98,6 +98,9 @@ public class MainService extends Service {
 		case 8: // 找回密码：(1, 是否成功, 返回码)
 			target.refresh(1, result, status);
 			break;
+		case 10: // 上传头像：(2, "200"成功 / "-1"失败)
+			target.refresh(2, result != null ? result : "-1");
+			break;
 		}
 	}
 

@@ -12,6 +12,8 @@ import android.os.Message;
 import com.dtbl.json.JsonUtil;
 import com.google.gson.Gson;
 import com.lorrero.jianbuzou.R;
+import com.lorrero.jianbuzou.entity.UserExit;
+import com.lorrero.jianbuzou.entity.UserInfo;
 import com.lorrero.jianbuzou.entity.UserLogin;
 import com.lorrero.jianbuzou.entity.UserRegister;
 import com.lorrero.jianbuzou.entity.resp.RespUserLogin;
@@ -104,6 +106,22 @@ public class HttpApi extends Thread {
 			boolean found = LorreroApi.forgetPassword(context, (UserRegister) params.get("userRegister"));
 			CASE = MainService.CASE;
 			return found;
+		case 10: // 上传头像：返回"200"或"-1"
+			CASE = 1;
+			return LorreroApi.upLoadUserHeadPic(context, (String) params.get("picpath"), (Integer) params.get("userid"));
+		case 45: // 退出登录
+			CASE = 101;
+			return LorreroApi.loginExit(toBean(params, UserExit.class), context);
+		case 54: // 修改昵称：返回码
+			CASE = 101;
+			String nickCode = LorreroApi.modifyPersonalInfo(context, toBean(params, UserInfo.class));
+			return "".equals(nickCode) ? null : nickCode;
+		case 55: // 修改性别、身高、体重、城市：返回码，成功为"0000"
+			CASE = 101;
+			@SuppressWarnings("unchecked")
+			Hashtable<String, String> request = (Hashtable<String, String>) params.get("request");
+			String infoCode = LorreroApi.setGetMyseldInfo(context, request);
+			return infoCode == null || "".equals(infoCode) ? null : infoCode.trim();
 		case 200: // 环信账号映射：{wb_userid, wb_username, hx_id, hx_password}
 			Hashtable<String, String> who = new Hashtable<String, String>();
 			who.put("userid", String.valueOf(params.get("userid")));

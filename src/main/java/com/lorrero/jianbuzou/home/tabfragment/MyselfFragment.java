@@ -53,7 +53,7 @@ import com.lorrero.jianbuzou.home.customview.BottomMenuDialog;
 import com.lorrero.jianbuzou.home.fragment.SportFragment;
 import com.lorrero.jianbuzou.home.step.common.ConfigS;
 import com.lorrero.jianbuzou.home.step.database.StepDB;
-import com.lorrero.jianbuzou.home.step.http.Request;
+// [待编入] import com.lorrero.jianbuzou.home.step.http.Request;
 import com.lorrero.jianbuzou.home.step.model.BindQuery;
 import com.lorrero.jianbuzou.home.step.model.BindQueryResponse;
 import com.lorrero.jianbuzou.home.step.model.StepModel;
@@ -72,13 +72,13 @@ import com.lorrero.jianbuzou.logic.DayDataService;
 import com.lorrero.jianbuzou.logic.MainService;
 import com.lorrero.jianbuzou.logic.Service_Message;
 import com.lorrero.jianbuzou.logic.Task;
-import com.lorrero.jianbuzou.loopj.android.http.AsyncHttpClient;
-import com.lorrero.jianbuzou.loopj.android.http.AsyncHttpResponseHandler;
-import com.lorrero.jianbuzou.loopj.android.http.RequestParams;
-import com.lorrero.jianbuzou.myself.activity.AboutActivity;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+// [待编入] import com.lorrero.jianbuzou.myself.activity.AboutActivity;
 import com.lorrero.jianbuzou.myself.activity.FlowerActivity;
 import com.lorrero.jianbuzou.myself.activity.HonorActivity;
-import com.lorrero.jianbuzou.myself.activity.MoreActivity;
+// [待编入] import com.lorrero.jianbuzou.myself.activity.MoreActivity;
 import com.lorrero.jianbuzou.myself.activity.WeekRankingActivity;
 import com.lorrero.jianbuzou.myself.alarm.AlertManagerActivity;
 import com.lorrero.jianbuzou.myself.ble.BLEUploadActivity;
@@ -490,7 +490,8 @@ public class MyselfFragment extends RootFragment  implements View.OnClickListene
 
 		case R.id.rl_more:		
 
-			intent = new Intent(getActivity(),MoreActivity.class);
+			// [待编入] intent = new Intent(getActivity(),MoreActivity.class);
+			intent = new Intent().setClassName(getActivity(), "com.lorrero.jianbuzou.myself.activity.MoreActivity");
 			startActivity(intent);
 
 			break;
@@ -510,7 +511,8 @@ public class MyselfFragment extends RootFragment  implements View.OnClickListene
 
 
 		case R.id.rl_about:
-			intent = new Intent(getActivity(),AboutActivity.class);
+			// [待编入] intent = new Intent(getActivity(),AboutActivity.class);
+			intent = new Intent().setClassName(getActivity(), "com.lorrero.jianbuzou.myself.activity.AboutActivity");
 			startActivity(intent);
 			break;
 			/** 解绑定对话框中的取消 */
@@ -1287,7 +1289,7 @@ public class MyselfFragment extends RootFragment  implements View.OnClickListene
 			currentDate = formatDay.format(new Date());
 			BindQuery bind = new BindQuery(mobile_serial,""+
 					Config.getVerName(mContext));
-			Request.doUploadBindQuery(bind,UPLOAD_URL, handler);
+			// [待编入] Request.doUploadBindQuery(bind,UPLOAD_URL, handler);
 		}else{
 			SimpleHUD.showInfoMessage(mContext, NET_STATE);
 		}
@@ -1504,9 +1506,9 @@ public class MyselfFragment extends RootFragment  implements View.OnClickListene
                          if (list != null && list.size() > 0) {
                              Log.i("WW"," list2 size：" + list.size());
                              Log.i("MM","uploadDataList");
-                             Request.uploadDataList(list,
-                            		 mobile_serial, handler,
-                                     UPLOAD_URL,mContext);
+                             // [待编入] Request.uploadDataList(list,
+                            		 // [待编入] mobile_serial, handler,
+                                     // [待编入] UPLOAD_URL,mContext);
                          }
                      }
                  }
