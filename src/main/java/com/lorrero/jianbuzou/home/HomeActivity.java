@@ -35,6 +35,7 @@ import com.lorrero.jianbuzou.home.listener.OnNotificationListener;
 import com.lorrero.jianbuzou.logic.Task;
 import com.lorrero.jianbuzou.view.lorrero.LorreroAdapter;
 import com.lorrero.jianbuzou.wanbuapi.HttpApi;
+import com.lorrero.jianbuzou.home.tabfragment.MyselfFragment;
 
 /**
  * 首页：底部标签切换首页、比赛、发现、我的、专区各页，以及消息列表（聊天会话与应用消息，标签上为未读数）
@@ -82,7 +83,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 				null, // 首页
 				null, // 比赛
 				null, // 发现
-				null, // 我的
+				new MyselfFragment(), // 我的
 				null, // 专区
 		};
 		for (int i = 0; i < TAB_IDS.length; i++) {
