@@ -356,7 +356,6 @@ public class MyCompeteTaskDB extends Rootdb{
 				Cursor cursor = null;
 				try {
 					db = dbhelper.getReadableDatabase();
-					db.beginTransaction();			
 					String sql = "select * from lorrero_competetasks where belongid=? and taskid=?";
 					String[] selectionArgs = new String[]{blongid,tskid};
 					cursor = db.rawQuery(sql, selectionArgs);

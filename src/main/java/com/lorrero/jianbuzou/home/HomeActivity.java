@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.lorrero.jianbuzou.LorreroApplication;
 import com.lorrero.jianbuzou.R;
+import com.lorrero.jianbuzou.home.tabfragment.CompeteFragmentM;
 
 /**
  * 首页：底部标签切换首页、比赛、发现、我的、专区各页
@@ -27,7 +28,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 		LorreroApplication.LorreroApplicationgetInstance().addActivity(this);
 		fragments = new Fragment[] {
 				null, // 首页
-				null, // 比赛
+				new CompeteFragmentM(), // 比赛
 				null, // 发现
 				null, // 我的
 				null, // 专区

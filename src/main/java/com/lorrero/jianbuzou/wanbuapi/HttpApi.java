@@ -1,6 +1,9 @@
 package com.lorrero.jianbuzou.wanbuapi;
 
+import java.lang.reflect.Type;
+import java.util.ArrayList;
 import java.util.Hashtable;
+import java.util.List;
 import java.util.Map;
 
 import android.content.Context;
@@ -11,9 +14,14 @@ import android.os.Message;
 
 import com.dtbl.json.JsonUtil;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.lorrero.jianbuzou.R;
 import com.lorrero.jianbuzou.entity.UserLogin;
 import com.lorrero.jianbuzou.entity.UserRegister;
+import com.lorrero.jianbuzou.entity.req.MyActiveReq;
+import com.lorrero.jianbuzou.entity.resp.CompeteTaskListBaikeResp;
+import com.lorrero.jianbuzou.entity.resp.CompeteTaskListResp;
+import com.lorrero.jianbuzou.entity.resp.MyActivesListResp;
 import com.lorrero.jianbuzou.entity.resp.RespUserLogin;
 import com.lorrero.jianbuzou.logic.MainService;
 import com.lorrero.jianbuzou.logic.Task;
@@ -110,8 +118,53 @@ public class HttpApi extends Thread {
 			String mapping = PHPPostURl.sendPost(context.getString(R.string.lorrero_php) + "Member/hxUser/", who);
 			CASE = mapping != null ? 1 : 101;
 			return mapping;
+		case 26: // 我的赛事列表（一页）
+			return parseList(LorreroApi.getMyAcitveList(context, (MyActiveReq) params.get("request")),
+					new TypeToken<ArrayList<MyActivesListResp>>() {}.getType());
+		case 110: // 竞赛任务列表
+			return parseList(competeTask(context, "taskList", params),
+					new TypeToken<ArrayList<CompeteTaskListResp>>() {}.getType());
+		case 111: // 领取百科任务，返回答题时限（秒，1000为不限时）
+			return competeTask(context, "takeExam", params);
+		case 112: // 百科任务的题目
+			return parseList(competeTask(context, "examList", params),
+					new TypeToken<ArrayList<CompeteTaskListBaikeResp>>() {}.getType());
+		case 113: // 提交百科答案："1"奖励，"2"失败，"0"未完成，"3"已完成过，"4"已失败过
+			return competeTask(context, "examAnswer", params);
+		case 116: // 分享任务完成，"1"得到奖励
+			return competeTask(context, "shareDone", params);
+		case 117: // 问卷题目 {jilijuli, question:[...]}
+			return competeTask(context, "questionnaire", params);
+		case 118: // 领取问卷任务
+			return competeTask(context, "takeQuestionnaire", params);
+		case 119: // 提交问卷答案："yes"/"no"
+			return competeTask(context, "questionnaireAnswer", params);
 		default:
 			CASE = -1;
+			return null;
+		}
+	}
+
+	/** 竞赛任务接口：参数以表单提交到 lorrero_php 的 CompetitionTask/<action>/，非数字、字符串的参数以JSON提交 */
+	private static String competeTask(Context context, String action, Map<String, Object> params) {
+		Hashtable<String, String> form = new Hashtable<String, String>();
+		for (Map.Entry<String, Object> e : params.entrySet()) {
+			Object v = e.getValue();
+			if (v != null) {
+				form.put(e.getKey(), v instanceof String || v instanceof Number ? String.valueOf(v) : new Gson().toJson(v));
+			}
+		}
+		String resp = PHPPostURl.sendPost(context.getString(R.string.lorrero_php) + "CompetitionTask/" + action + "/", form);
+		CASE = resp != null ? 1 : 101;
+		return resp;
+	}
+
+	/** JSON数组转成列表；空或无法解析时返回null */
+	private static <T> List<T> parseList(String json, Type type) {
+		try {
+			return json == null || json.trim().length() == 0 ? null : new Gson().<List<T>>fromJson(json, type);
+		} catch (RuntimeException e) {
+			CASE = -2;
 			return null;
 		}
 	}

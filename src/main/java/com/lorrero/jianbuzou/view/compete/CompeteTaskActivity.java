@@ -27,6 +27,7 @@ import android.widget.Toast;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
+import com.google.gson.Gson;
 import com.lorrero.jianbuzou.R;
 import com.lorrero.jianbuzou.RootActivity;
 import com.lorrero.jianbuzou.db.MyCompeteTaskDB;
@@ -278,6 +279,12 @@ public class CompeteTaskActivity extends RootActivity implements
 		if (taskList == null || taskList.size() <= 0) {
 			ToastUtil.showToastCentre(this, "竞赛任务数据库获取为空");
 		} else {
+			// 弹窗与完成按钮读取noReadList，离线时由数据库中的任务填充
+			Gson gson = new Gson();
+			noReadList = new ArrayList<CompeteTaskListResp>();
+			for (Map<String, Object> row : taskList) {
+				noReadList.add(gson.fromJson(gson.toJsonTree(row), CompeteTaskListResp.class));
+			}
 			mAdatper = new MyAdapter(this, taskList);
 			listView_task.setAdapter(mAdatper);
 		}
@@ -302,8 +309,8 @@ public class CompeteTaskActivity extends RootActivity implements
 
 	/**
 	 * Builds a new popup for the clicked item each time. position is the raw list position, so the
-	 * data index is position - 1. The popup's text always comes from noReadList, whichever source
-	 * filled the list.
+	 * data index is position - 1. The popup's text always comes from noReadList, which initDBData
+	 * also fills from the stored rows when the list is offline.
 	 */
 	protected void initMenu(final int position) {
 
@@ -421,7 +428,9 @@ public class CompeteTaskActivity extends RootActivity implements
 					map.put("gettime", noReadList.get(position - 1).getGettime()
 							.toString());
 					// Request 111 reports an encyclopedia task as done, with user id, task id as
-					// an Integer, and the time the task was taken.
+					// an Integer, and the time the task was taken. Its reply opens the quiz for them.
+					taskid = noReadList.get(position - 1).getTaskid().toString();
+					gettime = noReadList.get(position - 1).getGettime().toString();
 					Task task = new Task(111, map);
 					HttpApi item = new HttpApi(CompeteTaskActivity.this,
 							handler, task);
@@ -436,7 +445,9 @@ public class CompeteTaskActivity extends RootActivity implements
 					map.put("gettime", noReadList.get(position - 1).getGettime()
 							.toString());
 					// Request 118 reports a questionnaire task, with the same three fields as
-					// request 111.
+					// request 111. Its reply opens the questionnaire.
+					taskid = noReadList.get(position - 1).getTaskid().toString();
+					gettime = noReadList.get(position - 1).getGettime().toString();
 					Task task = new Task(118, map);
 					HttpApi item = new HttpApi(CompeteTaskActivity.this,
 							handler, task);
@@ -779,10 +790,11 @@ public class CompeteTaskActivity extends RootActivity implements
 	@Override
 	public void hasShared() {
 		taskDB = new MyCompeteTaskDB(getApplicationContext());
-		taskDB.deleteCertainTask(position_id);
+		taskDB.deleteAndUpdataTask(String.valueOf(userid), taskid);
 
 		Intent intent = new Intent(CompeteTaskActivity.this,
 				CompeteTaskActivity.class);
+		intent.putExtras(getIntent());
 		startActivity(intent);
 		finish();
 		overridePendingTransition(R.anim.in_from_left_second,
@@ -865,12 +877,34 @@ public class CompeteTaskActivity extends RootActivity implements
 				}
 				break;
 
+			case 111: // 领取百科任务：按返回的答题时限（秒）打开答题
+			case 118: // 领取问卷任务：打开问卷
+				if (msg.obj != null) {
+					Intent exam = new Intent(CompeteTaskActivity.this,
+							msg.what == 111 ? CompeteTaskBaikeActivity.class : QuestionnaireTaskActivity.class);
+					if (msg.what == 111) {
+						CompeteTaskBaikeActivity.second = Integer.parseInt(msg.obj.toString().trim());
+					}
+					exam.putExtra("userid", userid);
+					exam.putExtra("taskid", Integer.parseInt(taskid));
+					exam.putExtra("gettime", gettime);
+					startActivity(exam);
+				}
+				break;
+
 			// 接受任务列表数据处理
 			case 110:
 				noReadList.clear();
 				// The list is replaced by the reply object, not filled with it. Later lookups by
 				// position read this new list.
 				noReadList = (List<CompeteTaskListResp>) msg.obj;
+				// 存入数据库，离线时显示
+				taskDB = new MyCompeteTaskDB(getApplicationContext());
+				for (CompeteTaskListResp item : noReadList) {
+					if (!taskDB.isHasCompeteTask(belongid, item.getTaskid())) {
+						taskDB.saveTasks(item);
+					}
+				}
 
 				RemoteAdapter remoteAdapter = new RemoteAdapter(
 						CompeteTaskActivity.this, noReadList);

@@ -85,6 +85,7 @@ public class CompeteTaskBaikeActivity extends RootActivity {
 		
 		initView();
 		initData();
+		getAnswerNum();
 	}
 	/**
 	 * Message codes 110, 112 and 113 match the Task ids sent through HttpApi, and 0x72 is the
