@@ -17,6 +17,14 @@ import com.lorrero.jianbuzou.entity.UserRegister;
 import com.lorrero.jianbuzou.entity.resp.RespUserLogin;
 import com.lorrero.jianbuzou.logic.MainService;
 import com.lorrero.jianbuzou.logic.Task;
+import com.lorrero.jianbuzou.myself.ble.entity.R_PedDataSync;
+import com.lorrero.jianbuzou.myself.ble.entity.R_WeightBindQuery;
+import com.lorrero.jianbuzou.myself.ble.entity.R_WeightUploadData;
+import com.lorrero.jianbuzou.myself.ble.entity.RecipeLOEntity;
+import com.lorrero.jianbuzou.myself.ble.entity.RecipeSyncResult;
+import com.lorrero.jianbuzou.myself.otg.entity.R_BindQuer;
+import com.lorrero.jianbuzou.myself.otg.entity.R_TimeSet;
+import com.lorrero.jianbuzou.myself.otg.entity.TimeSet;
 import com.lorrero.jianbuzou.util.MsgUtil;
 import com.lorrero.jianbuzou.util.BOM.PHPPostURl;
 
@@ -110,9 +118,42 @@ public class HttpApi extends Thread {
 			String mapping = PHPPostURl.sendPost(context.getString(R.string.lorrero_php) + "Member/hxUser/", who);
 			CASE = mapping != null ? 1 : 101;
 			return mapping;
+		case 1101: // 计步器绑定查询
+			return device(LorreroApi.jbqNetWork(context, params.get("bindquery"), "BindQuery"), R_BindQuer.class);
+		case 1102: // 计步器数据上传
+			return device(LorreroApi.jbqNetWork(context, params.get("UploadData"), "UploadData"), R_BindQuer.class);
+		case 1106: // 处方下载
+			return device(LorreroApi.jbqNetWork(context, params.get("recipeDownLoad"), "recipeDownLoad"), RecipeLOEntity.class);
+		case 1107: // 处方同步
+			return device(LorreroApi.jbqNetWork(context, params.get("RecipeSync"), "RecipeSync"), RecipeSyncResult.class);
+		case 1108: // 朝三暮四参数同步
+			return device(LorreroApi.jbqNetWork(context, params.get("pebDataSync"), "PebDataSync"), R_PedDataSync.class);
+		case 1109: // 体重秤绑定查询
+			return device(LorreroApi.weightNetWork(context, params.get("bindquery"), "WeightQuery"), R_WeightBindQuery.class);
+		case 1114: // 体重数据上传
+			return device(LorreroApi.weightNetWork(context, params.get("WeightUploadData"), "WeightUploadData"), R_WeightUploadData.class);
+		case 1117: // 服务器时间与时区，按设备种类发往各自的服务器
+			TimeSet timeSet = (TimeSet) params.get("TimeSet");
+			String machine = timeSet.getMachinetype();
+			String time = "weight".equals(machine) ? LorreroApi.weightNetWork(context, timeSet, "timeSet")
+					: "sphy".equals(machine) ? LorreroApi.PWNetWork(context, timeSet, "timeSet")
+					: "gluc".equals(machine) ? LorreroApi.SWNetWork(context, timeSet, "timeSet")
+					: LorreroApi.jbqNetWork(context, timeSet, "timeSet");
+			return device(time, R_TimeSet.class);
+		case 1156: // 处方完成情况上传
+			return device(LorreroApi.jbqNetWork(context, params.get("recipedata"), "recipeDataUpload"), R_BindQuer.class);
+		case 1157: // 处方开关状态上传
+			return device(LorreroApi.jbqNetWork(context, params.get("recipedata"), "setRecipeFunStatus"), R_BindQuer.class);
 		default:
 			CASE = -1;
 			return null;
 		}
+	}
+
+	/** 设备服务器的应答为结果实体的JSON */
+	private static <T> T device(String result, Class<T> cls) {
+		T answer = JsonUtil.deserialize(result, cls, null);
+		CASE = answer != null ? 1 : result == null ? 101 : -2;
+		return answer;
 	}
 }

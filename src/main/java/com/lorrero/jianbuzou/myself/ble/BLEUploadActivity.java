@@ -180,7 +180,11 @@ public class BLEUploadActivity extends RootActivity implements OnClickListener, 
 		shakeUtil.initContext(BLEUploadActivity.this, mHandler, BLEUploadActivity.class.getSimpleName());
 		shakeUtil.registerSensor();
 
-		registerReceiver(mGattUpdateReceiver, BLEPedoUtil.makeGattUpdateIntentFilter());
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(mGattUpdateReceiver, BLEPedoUtil.makeGattUpdateIntentFilter(), Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(mGattUpdateReceiver, BLEPedoUtil.makeGattUpdateIntentFilter());
+		}
 		initView();
 
 		if (SensorShakeUtil.mConnected) {
@@ -335,7 +339,7 @@ public class BLEUploadActivity extends RootActivity implements OnClickListener, 
 
 		@Override
 		public void onServiceConnected(ComponentName name, IBinder binder) {
-			LorreroApplication.mBluetoothLeService = ((BluetoothLeService.LocalBinder) binder).getService();
+			((LorreroApplication) getApplication()).setBleGattService(((BluetoothLeService.LocalBinder) binder).getService());
 			Log.v("lorrero", "serviceConnected进来了......." + LorreroApplication.mBluetoothLeService);
 			isBindService = true;
 			isUploadSuccess = false;

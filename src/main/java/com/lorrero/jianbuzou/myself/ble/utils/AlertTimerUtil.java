@@ -37,7 +37,7 @@ public class AlertTimerUtil {
         intent.setAction(ConstantUtil.INTENT_ACTION_NO_RESPONSE_CMD);
         // Request code, intent action and target must match cancelAlert exactly, or cancel will
         // not find this alarm.
-        PendingIntent pIntent = PendingIntent.getBroadcast(context, 1073741824, intent, 0x65);
+        PendingIntent pIntent = PendingIntent.getBroadcast(context, 0x65, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
         // 设定响应时间为10秒
         alarmManager.set(AlarmManager.RTC_WAKEUP, (System.currentTimeMillis() + 10000), pIntent);
     }
@@ -53,7 +53,7 @@ public class AlertTimerUtil {
         alerted = true;
         Intent intent = new Intent(context, BLEUploadActivity.AlertReceiver.class);
         intent.setAction(ConstantUtil.INTENT_ACTION_NO_RESPONSE_CMD);
-        PendingIntent pIntent = PendingIntent.getBroadcast(context, 1073741824, intent, 0x65);
+        PendingIntent pIntent = PendingIntent.getBroadcast(context, 0x65, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
         alarmManager.set(AlarmManager.RTC_WAKEUP, (System.currentTimeMillis() + delayMills), pIntent);
     }
 
@@ -64,7 +64,7 @@ public class AlertTimerUtil {
         alerted = false;
         Intent intent = new Intent(context, BLEUploadActivity.AlertReceiver.class);
         intent.setAction(ConstantUtil.INTENT_ACTION_NO_RESPONSE_CMD);
-        PendingIntent pIntent = PendingIntent.getBroadcast(context, 1073741824, intent, 0x65);
+        PendingIntent pIntent = PendingIntent.getBroadcast(context, 0x65, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
         alarmManager.cancel(pIntent);
     }
 

@@ -390,8 +390,8 @@ public class BLETWWorker extends BLEWorker implements OnUploadEventListener{
 					// to 255; for example bytes 0x01 0x02 0x03 give 66051.
 					int stepCount = charData[5] * 0x10000 + charData[6] * 0x100
 							+ charData[7];
-					// The perfect-step high byte is taken from byte 19, not 24, while its low
-					// bytes come from 25 and 26.
+					// The perfect-step count spans the frame boundary: byte 19 ends the first
+					// frame and bytes 25 and 26 start the second frame's data (20-24 is its head).
 					int perfectStepCount = charData[19] * 0x10000
 							+ charData[25] * 0x100 + charData[26];
 					int effectStep = charData[27] * 0x10000 + charData[28]
