@@ -72,6 +72,7 @@ public class ReplacementServer {
         new MessagePart(this);
         new MorePart(this);
         new CompetePart(this);
+        new BleDevicePart(this);
         http.start();
     }
 
