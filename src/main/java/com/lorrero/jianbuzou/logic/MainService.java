@@ -104,6 +104,8 @@ public class MainService extends Service {
 		case 6004:
 			target.refresh(task.getTaskID(), result);
 			break;
+		case 10: // 上传头像：(2, "200"成功 / "-1"失败)
+			target.refresh(2, result != null ? result : "-1");
 		}
 	}
 

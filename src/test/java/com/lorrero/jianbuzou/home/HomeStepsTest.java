@@ -30,6 +30,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
@@ -49,6 +50,8 @@ import com.lorrero.jianbuzou.home.step.service.StepService;
 import com.lorrero.jianbuzou.home.step.utils.UserUtils;
 import com.lorrero.jianbuzou.util.DatabaseHelperUtil;
 
+import stubserver.BleDevicePart;
+import stubserver.ReplacementServer;
 import stubserver.StepPart;
 
 /** The home tab: step counting, the step source, step sync, the data pages and sharing. */
@@ -219,22 +222,32 @@ public class HomeStepsTest extends AppTestBase {
         return steps;
     }
 
+    /** What a bound device sends to the server (uploadjbq), as the app's requests do. */
+    private static String post(String command, JsonObject body) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
+                "http://127.0.0.1:" + ReplacementServer.PORT + "/pedometer").openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(("commond=" + command + "&ReqMessageBody="
+                + java.net.URLEncoder.encode(body.toString(), "UTF-8")).getBytes("UTF-8"));
+        return new String(c.getInputStream().readAllBytes(), "UTF-8");
+    }
+
     @Test
     public void storedStepsUploadAndServerDaysComeBackToTheStepPage() throws Exception {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "phone-1");
         int userid = server.addAccount("walker", "secret1", "13800001111").userid;
         server.account("walker").city = "北京";
-        StepPart steps = server.part(StepPart.class);
-        steps.bind("phone-1", userid);
+        BleDevicePart devices = server.part(BleDevicePart.class);
+        devices.bindPedometer("phone-1", "walker");
         // today and yesterday went up from this phone before the app's data was cleared
-        steps.upload(upload("phone-1", day(0, "yyyyMMdd"), 4200));
-        steps.upload(upload("phone-1", day(1, "yyyyMMdd"), 3000));
+        post("UploadData", upload("phone-1", day(0, "yyyyMMdd"), 4200));
+        post("UploadData", upload("phone-1", day(1, "yyyyMMdd"), 3000));
         storeOnPhone(userid, day(3, "yyMMdd"), 1500);
 
         HomeActivity home = startLoggedIn("walker", "secret1");
         waitFor(() -> shown(home) == 4200);
-        assertEquals(1500, steps.day(userid, "phone-1", day(3, "yyyyMMdd")).get("stepnumber").getAsInt());
-        assertEquals("1500", steps.day(userid, "phone-1", day(3, "yyyyMMdd")).get("hour9").getAsString());
+        assertEquals(1500, devices.days("walker").get(day(3, "yyyyMMdd")).get("stepNumber").getAsInt());
+        assertEquals("1500", devices.hours("walker").get(day(3, "yyyyMMdd")).get("hour9").getAsString().split(",")[0]);
         assertEquals(4200, storedSteps(userid, day(0, "yyMMdd")));
         assertEquals(3000, storedSteps(userid, day(1, "yyMMdd")));
     }
@@ -244,9 +257,9 @@ public class HomeStepsTest extends AppTestBase {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "phone-2");
         int userid = server.addAccount("walker", "secret1", "13800001111").userid;
         server.account("walker").city = "北京";
-        StepPart steps = server.part(StepPart.class);
-        steps.bind("band-7", userid); // this phone is not bound: its upload is refused
-        steps.upload(upload("band-7", day(0, "yyyyMMdd"), 800));
+        BleDevicePart devices = server.part(BleDevicePart.class);
+        devices.bindPedometer("band-7", "walker"); // this phone is not bound: its upload is refused
+        post("UploadData", upload("band-7", day(0, "yyyyMMdd"), 800));
         storeOnPhone(userid, day(0, "yyMMdd"), 2500);
 
         HomeActivity home = startLoggedIn("walker", "secret1");
@@ -255,7 +268,7 @@ public class HomeStepsTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2500, shown(home));
         assertEquals(2500, storedSteps(userid, day(0, "yyMMdd")));
-        assertEquals(null, steps.day(userid, "phone-2", day(0, "yyyyMMdd")));
+        assertEquals(800, devices.days("walker").get(day(0, "yyyyMMdd")).get("stepNumber").getAsInt());
     }
 
     private static JsonObject record(String... fieldsAndValues) {
@@ -283,11 +296,16 @@ public class HomeStepsTest extends AppTestBase {
         int userid = server.addAccount("walker", "secret1", "13800001111").userid;
         server.account("walker").city = "北京";
         StepPart part = server.part(StepPart.class);
+        server.part(BleDevicePart.class).bindScaleUser("scale-1", 1, "walker");
         part.addRecord("blood", userid, record("recordtime", "20261201 07:30:00", "highblood", "128", "lowblood", "82", "pulserate", "70", "type", "2"));
         part.addRecord("blood", userid, record("recordtime", "20261201 20:10:00", "highblood", "121", "lowblood", "79", "pulserate", "66", "type", "3"));
         part.addRecord("glucose", userid, record("recordetime", "20261201 06:50:00", "glucosedata", "5.40", "glucosetype", "1"));
         part.addRecord("glucose", userid, record("recordetime", "20261201 19:00:00", "glucosedata", "7.10", "glucosetype", "5"));
-        part.addRecord("weight", userid, record("recordtime", "20261201 07:00:00", "weight", "61.5", "usernum", "1"));
+        JsonObject weights = new JsonObject();
+        weights.addProperty("deviceserial", "scale-1");
+        weights.add("listWeightData", new JsonArray());
+        weights.getAsJsonArray("listWeightData").add(record("recordtime", "20261201 07:00:00", "weight", "61.5", "usernum", "1"));
+        post("WeightUploadData", weights);
         HomeActivity home = startLoggedIn("walker", "secret1");
         HomeFragment tab = (HomeFragment) home.getSupportFragmentManager().findFragmentById(R.id.home_content);
         TextView title = (TextView) home.findViewById(R.id.tv_title);
@@ -334,24 +352,24 @@ public class HomeStepsTest extends AppTestBase {
     @Test
     public void shareShootsTheDataPageHandsItToWeChatAndRemovesTheFile() throws Exception {
         HomeActivity home = startLoggedIn("walker", "secret1");
-        Platform.sent.clear();
+        ShareSDK.shared.clear();
 
         home.findViewById(R.id.iv_right).performClick();
         Dialog share = ShadowDialog.getLatestDialog();
         assertTrue(share.isShowing());
         share.findViewById(R.id.id_iv_wechat).performClick();
-        assertEquals(1, Platform.sent.size());
-        assertEquals(Wechat.NAME, Platform.sent.get(0)[0]);
-        Platform.ShareParams params = (Platform.ShareParams) Platform.sent.get(0)[1];
-        assertEquals(Platform.SHARE_IMAGE, params.getShareType());
-        assertEquals("我的数据图分享", params.getTitle());
-        assertTrue(params.getImageData() != null);
+        assertEquals(1, ShareSDK.shared.size());
+        Platform.ShareParams params = ShareSDK.shared.get(0);
+        assertEquals(Wechat.NAME, params.platform);
+        assertEquals(Platform.SHARE_IMAGE, params.shareType);
+        assertEquals("我的数据图分享", params.title);
+        assertTrue(params.imageData != null);
         assertTrue(!new java.io.File(ShareMenuPop.pngpath).exists());
         assertTrue(dialogTexts().contains("分享成功"));
 
         home.findViewById(R.id.iv_right).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.id_iv_WechatFriends).performClick();
-        assertEquals(WechatMoments.NAME, Platform.sent.get(1)[0]);
+        assertEquals(WechatMoments.NAME, ShareSDK.shared.get(1).platform);
         assertTrue(!new java.io.File(ShareMenuPop.pngpath).exists());
     }
 }

@@ -21,6 +21,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.lorrero.jianbuzou.LorreroApplication;
 import com.lorrero.jianbuzou.R;
 import com.lorrero.jianbuzou.home.customview.CircleView;
 import com.lorrero.jianbuzou.home.customview.StepDataSourceDialog;
@@ -256,6 +257,12 @@ public class SportFragment extends Fragment implements StepService.ICallback,
 	@Override
 	public void stepByS() {
 		showDataSource(2);
+	}
+
+	/** 停止计步服务（退出登录时，页面不必已显示） */
+	public void doOnDestory() {
+		Context context = LorreroApplication.getContext();
+		context.stopService(new Intent(context, StepService.class));
 	}
 
 	private void showDataSource(int dataFrom) {
