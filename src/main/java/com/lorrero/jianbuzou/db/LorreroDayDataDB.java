@@ -20,9 +20,7 @@ public class LorreroDayDataDB extends Rootdb {
 			try {
 				db = dbhelper.getReadableDatabase();
 				db.execSQL(sql, new String[] { startdate, enddate,String.valueOf(userid) });
-				// Returns false on success as well as on failure, so the result cannot tell
-				// whether rows were deleted.
-				return false;
+				return true;
 			} catch (Exception e) {
 				e.printStackTrace();
 				return false;

@@ -95,9 +95,7 @@ public class LorreroDayStepDB extends Rootdb {
 			String insertSql = "insert into lorrero_date_step(userid,stepDate,step) values(?,?,?)";
 			try {
 				db = dbhelper.getReadableDatabase();
-				// The row's userid comes from daydate.getUserid(), not from the userid parameter,
-				// which is ignored.
-				db.execSQL(insertSql, new String[] { String.valueOf(daydate.getUserid()), daydate.getStepDate(), daydate.getStep()});
+				db.execSQL(insertSql, new String[] { String.valueOf(userid), daydate.getStepDate(), daydate.getStep()});
 
 			} catch (Exception e) {
 				e.printStackTrace();
