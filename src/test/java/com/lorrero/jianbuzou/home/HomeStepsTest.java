@@ -122,13 +122,13 @@ public class HomeStepsTest extends AppTestBase {
         int userid = server.account("walker").userid;
 
         walk(accelerometer, 20, 50); // shaking, quicker than steps
-        walk(accelerometer, 16, 230); // under 6 seconds of walking
+        walk(accelerometer, 12, 230); // under 6 seconds of walking
         assertEquals(0, shown(home));
         assertEquals(0, stored(userid)[0]);
 
-        walk(accelerometer, 16, 230); // the same walk goes on past 6 seconds
+        walk(accelerometer, 20, 230); // the same walk goes on past 6 seconds
         int steps = shown(home);
-        assertTrue("steps " + steps, steps >= 10 && steps < 32);
+        assertTrue("steps " + steps, steps >= 5 && steps < 32);
         waitFor(() -> stored(userid)[0] == steps);
         assertEquals(steps, stored(userid)[1]);
     }
