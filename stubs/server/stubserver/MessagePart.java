@@ -103,9 +103,9 @@ public class MessagePart {
             m.addProperty("touserheadpicurl", to.headpicurl);
             messages.add(m);
         }
-        // the push types the app's receiver tells apart: friend requests by their own name,
-        // a competition invitation as competition news
-        String type = pmtype.startsWith("validate") ? pmtype : "jskb";
+        // the push types the app's receiver tells apart: friend requests and acceptances by
+        // their own name, a competition invitation as competition news
+        String type = pmtype.startsWith("validate") || pmtype.startsWith("friend") ? pmtype : "jskb";
         push(to, type, subject, from.nickname + ":" + subject);
     }
 
@@ -114,10 +114,13 @@ public class MessagePart {
         send(from, to, "otherinvite", activename, from.nickname + " 邀请您参加了" + activename, String.valueOf(activeid));
     }
 
-    /** Makes two users friends. */
-    public synchronized void befriend(Account a, Account b) {
-        friendships.add(a.userid + "-" + b.userid);
-        friendships.add(b.userid + "-" + a.userid);
+    /** b accepts a's friend request: they become friends, and a is told ("friend"). */
+    public void befriend(Account a, Account b) {
+        synchronized (this) {
+            friendships.add(a.userid + "-" + b.userid);
+            friendships.add(b.userid + "-" + a.userid);
+        }
+        send(b, a, "friend", "好友", "", "");
     }
 
     /** Ends a friendship from a's side and pushes the removal to b. */

@@ -21,7 +21,8 @@ import com.lorrero.jianbuzou.entity.LoginUser;
 
 /**
  * 聊天界面：chatType 1 单聊（friend_hx_id），2 群聊（groupId）。
- * 发出的消息带上自己的昵称与头像（nickName、headPic），群聊另带群组的图片、名称与活动名，对方的消息列表据此显示。
+ * 发出的消息带上自己的昵称与头像（nickName、headPic）及是否表情（expression_text），群聊另带群组的图片、名称与活动名，
+ * 对方的消息列表据此显示。
  */
 public class ChatActivity extends Activity implements View.OnClickListener {
 
@@ -83,6 +84,7 @@ public class ChatActivity extends Activity implements View.OnClickListener {
 		LoginUser me = LoginUser.getInstance(this);
 		message.setAttribute("nickName", me.getNickname());
 		message.setAttribute("headPic", me.getHeadpicurl());
+		message.setAttribute("expression_text", false); // 文字消息，不是表情
 		if (chatType == CHATTYPE_GROUP) {
 			message.setChatType(EMMessage.ChatType.GroupChat);
 			Intent intent = getIntent();

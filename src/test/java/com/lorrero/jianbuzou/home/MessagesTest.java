@@ -1,0 +1,168 @@
+package com.lorrero.jianbuzou.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lorrero.jianbuzou.AppTestBase;
+import com.lorrero.jianbuzou.LorreroAndroidActivity;
+import com.lorrero.jianbuzou.R;
+import com.lorrero.jianbuzou.db.FriendDB;
+import com.lorrero.jianbuzou.easemob.chatuidemo.DemoApplication;
+import com.lorrero.jianbuzou.easemob.chatuidemo.activity.ChatActivity;
+import com.lorrero.jianbuzou.entity.LoginUser;
+import com.lorrero.jianbuzou.entity.req.AddFriendReq;
+import com.lorrero.jianbuzou.view.login.LoginActivity;
+import com.lorrero.jianbuzou.wanbuapi.LorreroApi;
+
+import stubserver.MessagePart;
+import stubserver.ReplacementServer.Account;
+
+/** Push client id, pushed messages with their notifications, chat and the main screen's message list. */
+public class MessagesTest extends AppTestBase {
+
+    private Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    private String storedClientid() {
+        return app().getSharedPreferences("userstate.pre", Context.MODE_PRIVATE).getString("clientid", "");
+    }
+
+    /** The user opens the app again: the launcher logs the saved user in and the main screen comes up. */
+    private HomeActivity openAgain() throws Exception {
+        Activity start = Robolectric.buildActivity(LorreroAndroidActivity.class).setup().get();
+        return (HomeActivity) follow(waitForNextStarted(start));
+    }
+
+    /** Logs a user in and opens the app again, so the push client id is bound to that user. */
+    private HomeActivity loggedInWithPush(String username) throws Exception {
+        startLoggedIn(username, "secret1");
+        HomeActivity home = openAgain();
+        int userid = server.account(username).userid;
+        waitFor(() -> storedClientid().equals(server.part(MessagePart.class).clientid(userid)));
+        return home;
+    }
+
+    private static List<String> rowTexts(ListView list, int row) {
+        shadowOf(list).populateItems();
+        return texts(list.getChildAt(row));
+    }
+
+    @Test
+    public void clientIdIsStoredAtStartAndBoundForTheLoggedInUser() throws Exception {
+        startLoggedIn("walker", "secret1");
+        assertFalse(storedClientid().isEmpty());
+        // a client id that comes before any login is only stored
+        assertEquals(null, server.part(MessagePart.class).clientid(server.account("walker").userid));
+        openAgain();
+        waitFor(() -> storedClientid().equals(server.part(MessagePart.class).clientid(server.account("walker").userid)));
+    }
+
+    @Test
+    public void pushedRequestsNotifyInTheBackgroundAndOpenTheMessages() throws Exception {
+        Account amy = server.addAccount("amy", "secret1", "13800001001");
+        Account carl = server.addAccount("carl", "secret1", "13800001002");
+        loggedInWithPush("bob");
+        Account bob = server.account("bob");
+        NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+
+        // amy's acceptance of an earlier request: bob's friend list is fetched into the friend table
+        server.part(MessagePart.class).befriend(bob, amy);
+        waitFor(() -> amy.userid == (Integer) new FriendDB(app()).queryFriendInfoByfriendid(amy.userid).getOrDefault("friendid", 0));
+
+        // the app goes to the background; two friend requests come in
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
+                app().getPackageName(), 1, null);
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND;
+        shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE))
+                .setProcesses(Collections.singletonList(process));
+        for (Account from : new Account[] { amy, carl }) {
+            AddFriendReq req = new AddFriendReq();
+            req.setUserid(from.userid);
+            req.setFriendid(bob.userid);
+            req.setReqtype(1);
+            req.setReqmsg("一起走");
+            assertTrue(LorreroApi.addFriend(app(), req));
+        }
+        waitFor(() -> shadowOf(nm).getNotification(3) != null
+                && String.valueOf(shadowOf(nm).getNotification(3).extras.getCharSequence(Notification.EXTRA_TEXT)).startsWith("[2条]"));
+
+        // tapping it opens the main screen on the messages, where the requests are one row with their count
+        shadowOf(nm).getNotification(3).contentIntent.send();
+        waitFor(() -> shadowOf(nm).size() == 0);
+        assertEquals(0, shadowOf(nm).size());
+        // the main screen comes up on top of the launcher
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(LorreroAndroidActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        HomeActivity home = follow(next);
+        ListView list = (ListView) home.findViewById(R.id.lv_message);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        waitFor(() -> list.getAdapter().getCount() == 2);
+        List<String> row = rowTexts(list, 0);
+        assertTrue(row.toString(), row.contains("好友请求") && row.contains("carl 请求加您为好友") && row.contains("2"));
+        assertEquals("3", ((TextView) home.findViewById(R.id.tv_unread_label)).getText().toString());
+
+        // amy ends the friendship: the push removes her from bob's friends
+        server.part(MessagePart.class).unfriend(amy, bob);
+        waitFor(() -> new FriendDB(app()).queryFriendInfoByfriendid(amy.userid).isEmpty());
+    }
+
+    @Test
+    public void aChatMessageShowsInTheFriendsListUnreadAndALongPressDeletesIt() throws Exception {
+        Account ben = server.addAccount("ben", "secret1", "13800002001");
+        ben.city = "北京";
+        startLoggedIn("amy", "secret1");
+        waitFor(() -> ("hx" + server.account("amy").userid).equals(DemoApplication.getInstance().getUserName()));
+
+        // from ben's profile amy opens the chat and sends a message
+        Intent toBen = new Intent(app(), ChatActivity.class).putExtra("nickName", "ben")
+                .putExtra("friend_userId", String.valueOf(ben.userid)).putExtra("friend_hx_id", "hx" + ben.userid)
+                .putExtra("chatType", 1);
+        ChatActivity chat = follow(toBen);
+        ((TextView) chat.findViewById(R.id.et_sendmessage)).setText("明早一起走");
+        chat.findViewById(R.id.btn_send).performClick();
+
+        // ben logs in on this phone
+        LoginActivity login = follow(new Intent(app(), LoginActivity.class));
+        ((TextView) login.findViewById(R.id.et_username)).setText("ben");
+        ((TextView) login.findViewById(R.id.et_password)).setText("secret1");
+        login.findViewById(R.id.btn_login).performClick();
+        Activity next = follow(waitForNextStarted(login));
+        next.findViewById(R.id.skiptn).performClick();
+        HomeActivity home = follow(shadowOf(next).getNextStartedActivity());
+        assertEquals(ben.userid, LoginUser.getInstance(home).getUserid());
+        ListView list = (ListView) home.findViewById(R.id.lv_message);
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        List<String> row = rowTexts(list, 0);
+        assertTrue(row.toString(), row.contains("amy") && row.contains("明早一起走") && row.contains("1"));
+        TextView label = (TextView) home.findViewById(R.id.tv_unread_label);
+        assertEquals("1", label.getText().toString());
+
+        list.getChildAt(0).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_mydialog_positive).performClick();
+        assertEquals(0, list.getAdapter().getCount());
+        assertEquals(View.GONE, label.getVisibility());
+    }
+}
