@@ -1,5 +1,7 @@
 package com.lorrero.jianbuzou.wanbuapi;
 
+import java.lang.reflect.Type;
+import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
@@ -19,11 +21,25 @@ import com.lorrero.jianbuzou.entity.req.ClientIdTaskReq;
 import com.lorrero.jianbuzou.entity.req.MyFriendListReq;
 import com.lorrero.jianbuzou.entity.resp.MessageResp;
 import com.lorrero.jianbuzou.R;
+import com.lorrero.jianbuzou.entity.UserExit;
+import com.lorrero.jianbuzou.entity.UserInfo;
 import com.lorrero.jianbuzou.entity.UserLogin;
 import com.lorrero.jianbuzou.entity.UserRegister;
+import com.lorrero.jianbuzou.entity.req.MyActiveReq;
+import com.lorrero.jianbuzou.entity.resp.CompeteTaskListBaikeResp;
+import com.lorrero.jianbuzou.entity.resp.CompeteTaskListResp;
+import com.lorrero.jianbuzou.entity.resp.MyActivesListResp;
 import com.lorrero.jianbuzou.entity.resp.RespUserLogin;
 import com.lorrero.jianbuzou.logic.MainService;
 import com.lorrero.jianbuzou.logic.Task;
+import com.lorrero.jianbuzou.myself.ble.entity.R_PedDataSync;
+import com.lorrero.jianbuzou.myself.ble.entity.R_WeightBindQuery;
+import com.lorrero.jianbuzou.myself.ble.entity.R_WeightUploadData;
+import com.lorrero.jianbuzou.myself.ble.entity.RecipeLOEntity;
+import com.lorrero.jianbuzou.myself.ble.entity.RecipeSyncResult;
+import com.lorrero.jianbuzou.myself.otg.entity.R_BindQuer;
+import com.lorrero.jianbuzou.myself.otg.entity.R_TimeSet;
+import com.lorrero.jianbuzou.myself.otg.entity.TimeSet;
 import com.lorrero.jianbuzou.util.MsgUtil;
 import com.lorrero.jianbuzou.util.BOM.PHPPostURl;
 
@@ -114,6 +130,22 @@ public class HttpApi extends Thread {
 			boolean found = LorreroApi.forgetPassword(context, (UserRegister) params.get("userRegister"));
 			CASE = MainService.CASE;
 			return found;
+		case 10: // 上传头像：返回"200"或"-1"
+			CASE = 1;
+			return LorreroApi.upLoadUserHeadPic(context, (String) params.get("picpath"), (Integer) params.get("userid"));
+		case 45: // 退出登录
+			CASE = 101;
+			return LorreroApi.loginExit(toBean(params, UserExit.class), context);
+		case 54: // 修改昵称：返回码
+			CASE = 101;
+			String nickCode = LorreroApi.modifyPersonalInfo(context, toBean(params, UserInfo.class));
+			return "".equals(nickCode) ? null : nickCode;
+		case 55: // 修改性别、身高、体重、城市：返回码，成功为"0000"
+			CASE = 101;
+			@SuppressWarnings("unchecked")
+			Hashtable<String, String> request = (Hashtable<String, String>) params.get("request");
+			String infoCode = LorreroApi.setGetMyseldInfo(context, request);
+			return infoCode == null || "".equals(infoCode) ? null : infoCode.trim();
 		case 200: // 环信账号映射：{wb_userid, wb_username, hx_id, hx_password}
 			Hashtable<String, String> who = new Hashtable<String, String>();
 			who.put("userid", String.valueOf(params.get("userid")));
@@ -152,9 +184,87 @@ public class HttpApi extends Thread {
 			}
 			CASE = 1;
 			return messages.size();
+		case 26: // 我的赛事列表（一页）
+			return parseList(LorreroApi.getMyAcitveList(context, (MyActiveReq) params.get("request")),
+					new TypeToken<ArrayList<MyActivesListResp>>() {}.getType());
+		case 110: // 竞赛任务列表
+			return parseList(competeTask(context, "taskList", params),
+					new TypeToken<ArrayList<CompeteTaskListResp>>() {}.getType());
+		case 111: // 领取百科任务，返回答题时限（秒，1000为不限时）
+			return competeTask(context, "takeExam", params);
+		case 112: // 百科任务的题目
+			return parseList(competeTask(context, "examList", params),
+					new TypeToken<ArrayList<CompeteTaskListBaikeResp>>() {}.getType());
+		case 113: // 提交百科答案："1"奖励，"2"失败，"0"未完成，"3"已完成过，"4"已失败过
+			return competeTask(context, "examAnswer", params);
+		case 116: // 分享任务完成，"1"得到奖励
+			return competeTask(context, "shareDone", params);
+		case 117: // 问卷题目 {jilijuli, question:[...]}
+			return competeTask(context, "questionnaire", params);
+		case 118: // 领取问卷任务
+			return competeTask(context, "takeQuestionnaire", params);
+		case 119: // 提交问卷答案："yes"/"no"
+			return competeTask(context, "questionnaireAnswer", params);
+		case 1101: // 计步器绑定查询
+			return device(LorreroApi.jbqNetWork(context, params.get("bindquery"), "BindQuery"), R_BindQuer.class);
+		case 1102: // 计步器数据上传
+			return device(LorreroApi.jbqNetWork(context, params.get("UploadData"), "UploadData"), R_BindQuer.class);
+		case 1106: // 处方下载
+			return device(LorreroApi.jbqNetWork(context, params.get("recipeDownLoad"), "recipeDownLoad"), RecipeLOEntity.class);
+		case 1107: // 处方同步
+			return device(LorreroApi.jbqNetWork(context, params.get("RecipeSync"), "RecipeSync"), RecipeSyncResult.class);
+		case 1108: // 朝三暮四参数同步
+			return device(LorreroApi.jbqNetWork(context, params.get("pebDataSync"), "PebDataSync"), R_PedDataSync.class);
+		case 1109: // 体重秤绑定查询
+			return device(LorreroApi.weightNetWork(context, params.get("bindquery"), "WeightQuery"), R_WeightBindQuery.class);
+		case 1114: // 体重数据上传
+			return device(LorreroApi.weightNetWork(context, params.get("WeightUploadData"), "WeightUploadData"), R_WeightUploadData.class);
+		case 1117: // 服务器时间与时区，按设备种类发往各自的服务器
+			TimeSet timeSet = (TimeSet) params.get("TimeSet");
+			String machine = timeSet.getMachinetype();
+			String time = "weight".equals(machine) ? LorreroApi.weightNetWork(context, timeSet, "timeSet")
+					: "sphy".equals(machine) ? LorreroApi.PWNetWork(context, timeSet, "timeSet")
+					: "gluc".equals(machine) ? LorreroApi.SWNetWork(context, timeSet, "timeSet")
+					: LorreroApi.jbqNetWork(context, timeSet, "timeSet");
+			return device(time, R_TimeSet.class);
+		case 1156: // 处方完成情况上传
+			return device(LorreroApi.jbqNetWork(context, params.get("recipedata"), "recipeDataUpload"), R_BindQuer.class);
+		case 1157: // 处方开关状态上传
+			return device(LorreroApi.jbqNetWork(context, params.get("recipedata"), "setRecipeFunStatus"), R_BindQuer.class);
 		default:
 			CASE = -1;
 			return null;
 		}
+	}
+
+	/** 竞赛任务接口：参数以表单提交到 lorrero_php 的 CompetitionTask/<action>/，非数字、字符串的参数以JSON提交 */
+	private static String competeTask(Context context, String action, Map<String, Object> params) {
+		Hashtable<String, String> form = new Hashtable<String, String>();
+		for (Map.Entry<String, Object> e : params.entrySet()) {
+			Object v = e.getValue();
+			if (v != null) {
+				form.put(e.getKey(), v instanceof String || v instanceof Number ? String.valueOf(v) : new Gson().toJson(v));
+			}
+		}
+		String resp = PHPPostURl.sendPost(context.getString(R.string.lorrero_php) + "CompetitionTask/" + action + "/", form);
+		CASE = resp != null ? 1 : 101;
+		return resp;
+	}
+
+	/** JSON数组转成列表；空或无法解析时返回null */
+	private static <T> List<T> parseList(String json, Type type) {
+		try {
+			return json == null || json.trim().length() == 0 ? null : new Gson().<List<T>>fromJson(json, type);
+		} catch (RuntimeException e) {
+			CASE = -2;
+			return null;
+		}
+	}
+
+	/** 设备服务器的应答为结果实体的JSON */
+	private static <T> T device(String result, Class<T> cls) {
+		T answer = JsonUtil.deserialize(result, cls, null);
+		CASE = answer != null ? 1 : result == null ? 101 : -2;
+		return answer;
 	}
 }
