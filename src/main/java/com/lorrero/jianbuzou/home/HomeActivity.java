@@ -128,6 +128,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 	public void onClick(View v) {
 		if (v.getId() == R.id.tab_message) {
 			showMessages();
+			syncMessages();
 			return;
 		}
 		for (int i = 0; i < TAB_IDS.length; i++) {

@@ -130,17 +130,20 @@ public class MessagesTest extends AppTestBase {
     }
 
     @Test
-    public void aChatMessageShowsInTheFriendsListUnreadAndALongPressDeletesIt() throws Exception {
+    public void aChatFromTheMessageListShowsUnreadInTheFriendsListAndALongPressDeletesIt() throws Exception {
         Account ben = server.addAccount("ben", "secret1", "13800002001");
         ben.city = "北京";
-        startLoggedIn("amy", "secret1");
+        HomeActivity amyHome = loggedInWithPush("amy");
         waitFor(() -> ("hx" + server.account("amy").userid).equals(DemoApplication.getInstance().getUserName()));
-
-        // from ben's profile amy opens the chat and sends a message
-        Intent toBen = new Intent(app(), ChatActivity.class).putExtra("nickName", "ben")
-                .putExtra("friend_userId", String.valueOf(ben.userid)).putExtra("friend_hx_id", "hx" + ben.userid)
-                .putExtra("chatType", 1);
-        ChatActivity chat = follow(toBen);
+        // ben accepts amy's request; amy opens her messages and ben's row opens the chat with him
+        server.part(MessagePart.class).befriend(server.account("amy"), ben);
+        amyHome.findViewById(R.id.tab_message).performClick();
+        ListView amyList = (ListView) amyHome.findViewById(R.id.lv_message);
+        waitFor(() -> amyList.getAdapter().getCount() == 1 && !new FriendDB(app()).queryFriendInfoByfriendid(ben.userid).isEmpty());
+        assertTrue(rowTexts(amyList, 0).contains("我通过了你的好友验证请求，现在我们可以开始对话啦"));
+        amyList.getChildAt(0).performClick();
+        ChatActivity chat = follow(shadowOf(amyHome).getNextStartedActivity());
+        assertEquals("ben", ((TextView) chat.findViewById(R.id.tv_chat_title)).getText().toString());
         ((TextView) chat.findViewById(R.id.et_sendmessage)).setText("明早一起走");
         chat.findViewById(R.id.btn_send).performClick();
 

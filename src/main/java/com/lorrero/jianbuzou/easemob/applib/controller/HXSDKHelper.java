@@ -1,6 +1,7 @@
 package com.lorrero.jianbuzou.easemob.applib.controller;
 
 import com.easemob.EMCallBack;
+import com.easemob.chat.EMChatManager;
 import com.lorrero.jianbuzou.easemob.chatuidemo.DemoApplication;
 import com.lorrero.jianbuzou.easemob.chatuidemo.DemoHXSDKHelper;
 
@@ -23,11 +24,12 @@ public abstract class HXSDKHelper {
 	}
 
 	/**
-	 * 退出环信：清除保存的用户名、密码及联系人
+	 * 退出环信：退出聊天服务，清除保存的用户名、密码及联系人
 	 * @param unbindDeviceToken 是否解绑推送
 	 * @param callback 可为 null
 	 */
 	public void logout(boolean unbindDeviceToken, EMCallBack callback) {
+		EMChatManager.getInstance().logout();
 		DemoApplication.getInstance().setUserName(null);
 		DemoApplication.getInstance().setPassword(null);
 		onLogout();
