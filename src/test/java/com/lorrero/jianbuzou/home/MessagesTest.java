@@ -168,4 +168,35 @@ public class MessagesTest extends AppTestBase {
         assertEquals(0, list.getAdapter().getCount());
         assertEquals(View.GONE, label.getVisibility());
     }
+
+    @Test
+    public void invitationsToOneCompetitionAreOneRowThatOpensTheInvitationAndStaysDeleted() throws Exception {
+        Account amy = server.addAccount("amy", "secret1", "13800003001");
+        HomeActivity home = loggedInWithPush("bob");
+        Account bob = server.account("bob");
+        server.part(MessagePart.class).invite(amy, bob, 7, "秋季健步赛");
+        server.part(MessagePart.class).invite(amy, bob, 7, "秋季健步赛");
+        home.findViewById(R.id.tab_message).performClick();
+        ListView list = (ListView) home.findViewById(R.id.lv_message);
+        TextView label = (TextView) home.findViewById(R.id.tv_unread_label);
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        List<String> row = rowTexts(list, 0);
+        assertTrue(row.toString(), row.contains("秋季健步赛") && row.contains("amy 参加了秋季健步赛") && row.contains("2"));
+
+        list.getChildAt(0).performClick();
+        Intent open = shadowOf(home).getNextStartedActivity();
+        assertEquals(7, open.getIntExtra("activeid", 0));
+        assertTrue(texts(follow(open).getWindow().getDecorView()).contains("您有2条比赛邀请"));
+        home.findViewById(R.id.tab_message).performClick();
+        waitFor(() -> label.getVisibility() == View.GONE);
+
+        list.getChildAt(0).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_mydialog_positive).performClick();
+        assertEquals(0, list.getAdapter().getCount());
+        // fetching a newer invitation does not bring the deleted one back
+        server.part(MessagePart.class).invite(amy, bob, 8, "冬季健步赛");
+        home.findViewById(R.id.tab_message).performClick();
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        assertTrue(rowTexts(list, 0).contains("冬季健步赛"));
+    }
 }
