@@ -69,6 +69,7 @@ public class ReplacementServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         http.createContext("/", ex -> reply(ex, dispatch(ex)));
         // the parts of the server, one per area of the app, each registering its commands
+        new DiscoveryPart(this);
         http.start();
     }
 
@@ -335,9 +336,18 @@ public class ReplacementServer {
         return out.toByteArray();
     }
 
+    /** A reply of bytes (a picture), for a handler to return as its text. */
+    public static String binary(byte[] data) {
+        return BINARY + java.util.Base64.getEncoder().encodeToString(data);
+    }
+
+    private static final String BINARY = "binary:base64,";
+
     private static void reply(HttpExchange ex, String text) throws IOException {
-        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "text/plain; charset=UTF-8");
+        boolean binary = text.startsWith(BINARY);
+        byte[] bytes = binary ? java.util.Base64.getDecoder().decode(text.substring(BINARY.length()))
+                : text.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", binary ? "application/octet-stream" : "text/plain; charset=UTF-8");
         ex.sendResponseHeaders(200, bytes.length);
         OutputStream out = ex.getResponseBody();
         out.write(bytes);

@@ -28,6 +28,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.utils.StorageUtils;
+import com.lorrero.jianbuzou.discovery.nearbyroad.Location;
 import com.lorrero.jianbuzou.easemob.multiimage.core.PreferencesUtils;
 import com.lorrero.jianbuzou.entity.resp.CompeteUserRankResp;
 import com.lorrero.jianbuzou.home.step.service.StepService;
@@ -52,7 +53,7 @@ import java.util.List;
 
 import net.tsz.afinal.FinalBitmap;
 
-public class LorreroApplication extends Application {
+public class LorreroApplication extends Location {
 	
 	public static final String TAG = LorreroApplication.class.getSimpleName();
     private static Context sContext;

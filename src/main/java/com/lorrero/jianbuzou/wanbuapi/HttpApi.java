@@ -1,6 +1,8 @@
 package com.lorrero.jianbuzou.wanbuapi;
 
+import java.util.ArrayList;
 import java.util.Hashtable;
+import java.util.List;
 import java.util.Map;
 
 import android.content.Context;
@@ -11,14 +13,17 @@ import android.os.Message;
 
 import com.dtbl.json.JsonUtil;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.lorrero.jianbuzou.R;
 import com.lorrero.jianbuzou.entity.UserLogin;
 import com.lorrero.jianbuzou.entity.UserRegister;
+import com.lorrero.jianbuzou.entity.resp.NearbyRoadListResp;
 import com.lorrero.jianbuzou.entity.resp.RespUserLogin;
 import com.lorrero.jianbuzou.logic.MainService;
 import com.lorrero.jianbuzou.logic.Task;
 import com.lorrero.jianbuzou.util.MsgUtil;
 import com.lorrero.jianbuzou.util.BOM.PHPPostURl;
+import com.lorrero.jianbuzou.view.prefecture.pojo.Active;
 
 /**
  * 在线程中执行一个任务，结果以Message发回：what为任务号，arg1为1成功、-1失败、-100无网络，obj为结果。
@@ -52,7 +57,8 @@ public class HttpApi extends Thread {
 			msg.arg1 = -100;
 		} else {
 			msg.obj = doTask(context, task);
-			msg.arg1 = msg.obj != null ? 1 : -1;
+			// 成功的应答也可能是null（如附近没有线路）
+			msg.arg1 = msg.obj != null || CASE == 1 ? 1 : -1;
 		}
 		return msg;
 	}
@@ -110,9 +116,46 @@ public class HttpApi extends Thread {
 			String mapping = PHPPostURl.sendPost(context.getString(R.string.lorrero_php) + "Member/hxUser/", who);
 			CASE = mapping != null ? 1 : 101;
 			return mapping;
+		case 0x45: // 发现页封面：{namepre, userid}，应答为JSON数组文本
+			return php(context, "Cover/getCover/", params);
+		case 57: // 附近线路：{userid, lat, lng, page, version}，附近没有线路时应答为null
+			String roads = php(context, "Map/getNearbyRoute/", params);
+			if (roads == null) {
+				return null;
+			}
+			List<NearbyRoadListResp> roadList = new Gson().fromJson(roads, new TypeToken<ArrayList<NearbyRoadListResp>>() {
+			}.getType());
+			return roadList;
+		case 58: // 一条线路：{routeid}
+			return php(context, "Map/getRoute/", params);
+		case 9527: // 投票活动列表：{url}
+			String actives = LorreroApi.GetActive(context, (String) params.get("url"));
+			if (actives == null || "".equals(actives)) {
+				CASE = 101;
+				return null;
+			}
+			CASE = 1;
+			List<Active> activeList = new Gson().fromJson(actives, new TypeToken<ArrayList<Active>>() {
+			}.getType());
+			return activeList;
+		case 4402: // 投稿：{userid, vid}，应答为{type, status, message, messageid}
+			return php(context, "Vote/contribute/", params);
 		default:
 			CASE = -1;
 			return null;
 		}
+	}
+
+	/** 以参数表为表单请求PHP接口，返回应答文本；CASE为1成功、101连接失败 */
+	private static String php(Context context, String path, Map<String, Object> params) {
+		Hashtable<String, String> form = new Hashtable<String, String>();
+		for (Map.Entry<String, Object> e : params.entrySet()) {
+			if (e.getValue() != null) {
+				form.put(e.getKey(), String.valueOf(e.getValue()));
+			}
+		}
+		String resp = PHPPostURl.sendPost(context.getString(R.string.lorrero_php) + path, form);
+		CASE = resp != null ? 1 : 101;
+		return resp;
 	}
 }

@@ -327,8 +327,12 @@ public class NineStairsActivity extends Activity implements
 			
 			if (currTime - lastTime > minintervalTime) // 大于防抖时间阈值
 			{
-				ParserUtil.getMapForJson(data);
-				new Intent();
+				Map<String, Object> map = ParserUtil.getMapForJson(data);
+				Intent i = new Intent(NineStairsActivity.this, NineStairsActivity.class);
+				i.putExtra("name", map.get("name").toString());
+				i.putExtra("url", map.get("url").toString() + "/gversion/1");
+				startActivity(i);
+				lastTime = currTime;
 			}
 			
 		}

@@ -292,7 +292,7 @@ public class ContributeActivity extends Activity implements OnClickListener {
 
         }
 
-
+        @JavascriptInterface
         public void votedetail(String message) {
             Log.v(TAG, "votedetail:" + message);
             parseVoteContent(message);

@@ -347,6 +347,19 @@ public class NearbyRoadActivity extends RootActivity implements
 								R.string.lorrero_server_error);
 					}
 					break;
+				// 线路详情
+				case 58:
+					if (msg.arg1 == 1)
+					{
+						Intent intent = new Intent(NearbyRoadActivity.this, NearbyRoadItemActivity.class);
+						intent.putExtra("routeid", routeid);
+						startActivity(intent);
+					} else
+					{
+						ToastUtil.showToastCentre(NearbyRoadActivity.this, msg.arg1 == -100
+								? R.string.lorrero_network_error : R.string.lorrero_server_error);
+					}
+					break;
 			}
 		}
 	};

@@ -1,0 +1,45 @@
+package com.lorrero.jianbuzou.home.activity;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.TextView;
+
+import com.lorrero.jianbuzou.R;
+import com.lorrero.jianbuzou.RootActivity;
+
+/**
+ * 兑换积分页面：extras url、title
+ */
+public class IntegralActivity extends RootActivity {
+
+	private WebView webView;
+
+	@SuppressLint("SetJavaScriptEnabled")
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.layout_head_and_webview);
+		Intent intent = getIntent();
+		((TextView) findViewById(R.id.title)).setText(intent.getStringExtra("title"));
+		findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+		webView = (WebView) findViewById(R.id.wv_webView);
+		webView.getSettings().setJavaScriptEnabled(true);
+		webView.setWebViewClient(new WebViewClient());
+		webView.loadUrl(intent.getStringExtra("url"));
+	}
+
+	@Override
+	protected void onDestroy() {
+		webView.destroy();
+		super.onDestroy();
+	}
+}
