@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 /**
- * 圆形图片：按控件内切圆裁剪后绘制
+ * 圆形头像：图片裁成内切圆显示
  */
 public class CircleImageView extends ImageView {
 
