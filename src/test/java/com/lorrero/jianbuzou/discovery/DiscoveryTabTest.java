@@ -26,6 +26,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -52,6 +53,7 @@ public class DiscoveryTabTest extends AppTestBase {
         waitFor(() -> cover.getString("AD", "").startsWith("img_"));
         assertTrue(new File(DownLoadImage.getPath(), cover.getString("AD", "")).isFile());
         assertTrue(cover.getString("url", "").endsWith("/index.php/Cover/detail/id/1"));
+        assertEquals("春季健步走", ((TextView) home.findViewById(R.id.tv_ad)).getText().toString());
 
         home.findViewById(R.id.rl_ad).performClick();
         ADActivity ad = follow(shadowOf(home).getNextStartedActivity());

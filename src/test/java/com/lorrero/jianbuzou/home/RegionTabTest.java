@@ -10,6 +10,7 @@ import java.lang.reflect.Method;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -29,7 +30,19 @@ import android.widget.TextView;
 
 import com.lorrero.jianbuzou.AppTestBase;
 import com.lorrero.jianbuzou.R;
-import com.lorrero.jianbuzou.home.activity.*;
+import com.lorrero.jianbuzou.home.activity.DiscussActivity;
+import com.lorrero.jianbuzou.home.activity.EightStairsActivity;
+import com.lorrero.jianbuzou.home.activity.FiveStairsActivity;
+import com.lorrero.jianbuzou.home.activity.FourStairsActivity;
+import com.lorrero.jianbuzou.home.activity.IntegralActivity;
+import com.lorrero.jianbuzou.home.activity.ManuscriptActivity;
+import com.lorrero.jianbuzou.home.activity.NineStairsActivity;
+import com.lorrero.jianbuzou.home.activity.OneStairsActivity;
+import com.lorrero.jianbuzou.home.activity.RegionDetailActivity;
+import com.lorrero.jianbuzou.home.activity.SevenStairsActivity;
+import com.lorrero.jianbuzou.home.activity.SixStairsActivity;
+import com.lorrero.jianbuzou.home.activity.ThreeStairsActivity;
+import com.lorrero.jianbuzou.home.activity.TwoStairsActivity;
 import com.lorrero.jianbuzou.view.prefecture.ArticleDetailActivity;
 import com.lorrero.jianbuzou.view.prefecture.ContributeActivity;
 import com.lorrero.jianbuzou.view.prefecture.PublishedActivity;
@@ -142,6 +155,16 @@ public class RegionTabTest extends AppTestBase {
         }
     }
 
+    @Test
+    public void userInNoRegionSeesTheNoRegionView() throws Exception {
+        HomeActivity home = startLoggedIn("walker", "secret1");
+        home.findViewById(R.id.tab_region).performClick();
+        View none = home.findViewById(R.id.ibeacon_default_background_gray);
+        waitFor(() -> none.getVisibility() == View.VISIBLE);
+        assertTrue(texts(none).contains("您还没有加入任何专区"));
+        assertEquals(View.GONE, home.findViewById(R.id.fragment_region_webView).getVisibility());
+    }
+
     /** Opens the vote menu and picks one activity. */
     private static void pickVote(ContributeActivity contribute, int position) throws Exception {
         View menu = contribute.findViewById(R.id.image_menu);
@@ -184,7 +207,7 @@ public class RegionTabTest extends AppTestBase {
         assertOpens(PublishedActivity.class, publish);
         assertEquals("2", publish.getStringExtra("type"));
         assertEquals("11", publish.getStringExtra("activeId"));
-        assertEquals(java.util.Arrays.asList(String.valueOf(walker.userid)),
+        assertEquals(Arrays.asList(String.valueOf(walker.userid)),
                 server.part(DiscoveryPart.class).contributors("11"));
     }
 }

@@ -116,6 +116,9 @@ public class DiscoveryFragment extends RootFragment implements View.OnClickListe
 					comName="万步封面";
 				}
 				comname=comName;
+				if (tv_ad != null) {
+					tv_ad.setText(comname);
+				}
 				if (null != address && !"".equals(address) && !"null".equals(address)) {
 					String temp="img_" + timestamp + ".jpg";
 					if(!temp.equals(beforeADName)){
