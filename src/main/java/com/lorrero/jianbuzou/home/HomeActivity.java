@@ -38,6 +38,7 @@ import com.lorrero.jianbuzou.logic.Task;
 import com.lorrero.jianbuzou.view.lorrero.LorreroAdapter;
 import com.lorrero.jianbuzou.wanbuapi.HttpApi;
 import com.lorrero.jianbuzou.home.tabfragment.MyselfFragment;
+import com.lorrero.jianbuzou.home.tabfragment.CompeteFragmentM;
 import com.lorrero.jianbuzou.home.entity.RegionInfo;
 import com.lorrero.jianbuzou.home.tabfragment.DiscoveryFragment;
 import com.lorrero.jianbuzou.home.tabfragment.RegionFragment;
@@ -88,7 +89,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 		LorreroApplication.LorreroApplicationgetInstance().addActivity(this);
 		fragments = new Fragment[] {
 				null, // 首页
-				null, // 比赛
+				new CompeteFragmentM(), // 比赛
 				new DiscoveryFragment(), // 发现
 				new MyselfFragment(), // 我的
 				new RegionFragment(), // 专区

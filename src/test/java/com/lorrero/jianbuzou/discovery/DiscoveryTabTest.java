@@ -22,6 +22,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.HeaderViewListAdapter;
@@ -49,6 +50,7 @@ public class DiscoveryTabTest extends AppTestBase {
     public void coverIsFetchedStoredAndShownAndOpensItsDetail() throws Exception {
         HomeActivity home = startLoggedIn("walker", "secret1");
         home.findViewById(R.id.tab_discovery).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         SharedPreferences cover = home.getSharedPreferences("AdName.pre", Context.MODE_PRIVATE);
         waitFor(() -> cover.getString("AD", "").startsWith("img_"));
         assertTrue(new File(DownLoadImage.getPath(), cover.getString("AD", "")).isFile());
@@ -77,6 +79,7 @@ public class DiscoveryTabTest extends AppTestBase {
                 .setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
         HomeActivity home = startLoggedIn("walker", "secret1");
         home.findViewById(R.id.tab_discovery).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         home.findViewById(R.id.rl_nearbyroad).performClick();
         return follow(shadowOf(home).getNextStartedActivity());
     }
@@ -137,6 +140,7 @@ public class DiscoveryTabTest extends AppTestBase {
     public void scannedDeviceCodeOpensBindingAndOtherCodesAreRefused() throws Exception {
         HomeActivity home = startLoggedIn("walker", "secret1");
         home.findViewById(R.id.tab_discovery).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         home.findViewById(R.id.rl_scan).performClick();
         Intent scan = shadowOf(home).getNextStartedActivity();
         CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, scan).setup().get();

@@ -9,7 +9,7 @@ import com.lorrero.jianbuzou.wanbuapi.HttpApi;
  */
 public class NetUtils {
 
-	/** 有可用网络时为true */
+	/** 当前是否有可用网络 */
 	public static boolean checkNetWorkStatu(Context context) {
 		return HttpApi.isNetworkAvailable(context);
 	}
