@@ -21,6 +21,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
 import com.lorrero.jianbuzou.LorreroApplication;
@@ -37,6 +39,11 @@ import com.lorrero.jianbuzou.view.lorrero.LorreroAdapter;
 import com.lorrero.jianbuzou.wanbuapi.HttpApi;
 import com.lorrero.jianbuzou.home.tabfragment.MyselfFragment;
 import com.lorrero.jianbuzou.home.tabfragment.CompeteFragmentM;
+import com.lorrero.jianbuzou.home.entity.RegionInfo;
+import com.lorrero.jianbuzou.home.tabfragment.DiscoveryFragment;
+import com.lorrero.jianbuzou.home.tabfragment.RegionFragment;
+import com.lorrero.jianbuzou.wanbuapi.LorreroApi;
+
 
 /**
  * 首页：底部标签切换首页、比赛、发现、我的、专区各页，以及消息列表（聊天会话与应用消息，标签上为未读数）
@@ -83,9 +90,9 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 		fragments = new Fragment[] {
 				null, // 首页
 				new CompeteFragmentM(), // 比赛
-				null, // 发现
+				new DiscoveryFragment(), // 发现
 				new MyselfFragment(), // 我的
-				null, // 专区
+				new RegionFragment(), // 专区
 		};
 		for (int i = 0; i < TAB_IDS.length; i++) {
 			TextView tab = (TextView) findViewById(TAB_IDS[i]);
@@ -146,11 +153,37 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 		lvMessage.setVisibility(View.GONE);
 		findViewById(R.id.home_content).setVisibility(View.VISIBLE);
 		getSupportFragmentManager().beginTransaction().replace(R.id.home_content, fragments[index]).commit();
+		if (fragments[index] instanceof RegionFragment) {
+			getSupportFragmentManager().executePendingTransactions();
+			loadRegion((RegionFragment) fragments[index]);
+		}
 		for (int i = 0; i < TAB_IDS.length; i++) {
 			findViewById(TAB_IDS[i]).setSelected(i == index);
 		}
 		findViewById(R.id.tab_message).setSelected(false);
 		currentTab = index;
+	}
+
+	/** 专区页：取我的专区，第一个专区的页面交给专区标签页；没有专区时显示提示 */
+	private void loadRegion(final RegionFragment region) {
+		final String userid = String.valueOf(LoginUser.getInstance(this).getUserid());
+		new Thread() {
+			@Override
+			public void run() {
+				String resp = LorreroApi.GetmyCircle(HomeActivity.this, userid);
+				if (resp == null) {
+					return;
+				}
+				final List<RegionInfo> regions = new Gson().fromJson(resp, new TypeToken<List<RegionInfo>>() {
+				}.getType());
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						region.updateWebContent(regions == null || regions.isEmpty() ? "" : regions.get(0).getGroupurl());
+					}
+				});
+			}
+		}.start();
 	}
 
 	/** 显示消息列表 */
