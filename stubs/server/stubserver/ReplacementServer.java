@@ -74,6 +74,7 @@ public class ReplacementServer {
         new MorePart(this);
         new CompetePart(this);
         new BleDevicePart(this);
+        new DiscoveryPart(this);
         http.start();
     }
 
@@ -340,9 +341,18 @@ public class ReplacementServer {
         return out.toByteArray();
     }
 
+    /** A reply of bytes (a picture), for a handler to return as its text. */
+    public static String binary(byte[] data) {
+        return BINARY + java.util.Base64.getEncoder().encodeToString(data);
+    }
+
+    private static final String BINARY = "binary:base64,";
+
     private static void reply(HttpExchange ex, String text) throws IOException {
-        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "text/plain; charset=UTF-8");
+        boolean binary = text.startsWith(BINARY);
+        byte[] bytes = binary ? java.util.Base64.getDecoder().decode(text.substring(BINARY.length()))
+                : text.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", binary ? "application/octet-stream" : "text/plain; charset=UTF-8");
         ex.sendResponseHeaders(200, bytes.length);
         OutputStream out = ex.getResponseBody();
         out.write(bytes);

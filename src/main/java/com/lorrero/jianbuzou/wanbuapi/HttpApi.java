@@ -29,6 +29,7 @@ import com.lorrero.jianbuzou.entity.req.MyActiveReq;
 import com.lorrero.jianbuzou.entity.resp.CompeteTaskListBaikeResp;
 import com.lorrero.jianbuzou.entity.resp.CompeteTaskListResp;
 import com.lorrero.jianbuzou.entity.resp.MyActivesListResp;
+import com.lorrero.jianbuzou.entity.resp.NearbyRoadListResp;
 import com.lorrero.jianbuzou.entity.resp.RespUserLogin;
 import com.lorrero.jianbuzou.logic.MainService;
 import com.lorrero.jianbuzou.logic.Task;
@@ -42,6 +43,7 @@ import com.lorrero.jianbuzou.myself.otg.entity.R_TimeSet;
 import com.lorrero.jianbuzou.myself.otg.entity.TimeSet;
 import com.lorrero.jianbuzou.util.MsgUtil;
 import com.lorrero.jianbuzou.util.BOM.PHPPostURl;
+import com.lorrero.jianbuzou.view.prefecture.pojo.Active;
 
 /**
  * 在线程中执行一个任务，结果以Message发回：what为任务号，arg1为1成功、-1失败、-100无网络，obj为结果。
@@ -75,7 +77,8 @@ public class HttpApi extends Thread {
 			msg.arg1 = -100;
 		} else {
 			msg.obj = doTask(context, task);
-			msg.arg1 = msg.obj != null ? 1 : -1;
+			// 成功的应答也可能是null（如附近没有线路）
+			msg.arg1 = msg.obj != null || CASE == 1 ? 1 : -1;
 			if (task.getTaskID() == 71) { // 绑定clientid：110成功，-110失败
 				msg.arg1 = 110 * msg.arg1;
 			}
@@ -152,19 +155,32 @@ public class HttpApi extends Thread {
 			String mapping = PHPPostURl.sendPost(context.getString(R.string.lorrero_php) + "Member/hxUser/", who);
 			CASE = mapping != null ? 1 : 101;
 			return mapping;
-		case 6001: // 首页血压页：当前用户的血压记录
-			CASE = 101;
-			return LorreroApi.PWNetWork(context, params, "BloodQueryData");
-		case 6002: // 首页血糖页
-			CASE = 101;
-			return LorreroApi.SWNetWork(context, params, "GlucoseQueryData");
-		case 6003: // 首页体重页
-			CASE = 101;
-			return LorreroApi.weightNetWork(context, params, "WeightQueryData");
-		case 6004: // 首页处方页
-			CASE = 101;
-			return LorreroApi.jbqNetWork(context, params, "RecipeQueryData");
+		case 0x45: // 发现页封面：{namepre, userid}，应答为JSON数组文本
+			return php(context, "Cover/getCover/", params);
+		case 57: // 附近线路：{userid, lat, lng, page, version}，附近没有线路时应答为null
+			String roads = php(context, "Map/getNearbyRoute/", params);
+			if (roads == null) {
+				return null;
+			}
+			List<NearbyRoadListResp> roadList = new Gson().fromJson(roads, new TypeToken<ArrayList<NearbyRoadListResp>>() {
+			}.getType());
+			return roadList;
+		case 58: // 一条线路：{routeid}
+			return php(context, "Map/getRoute/", params);
+		case 9527: // 投票活动列表：{url}
+			String actives = LorreroApi.GetActive(context, (String) params.get("url"));
+			if (actives == null || "".equals(actives)) {
+				CASE = 101;
+				return null;
+			}
+			CASE = 1;
+			List<Active> activeList = new Gson().fromJson(actives, new TypeToken<ArrayList<Active>>() {
+			}.getType());
+			return activeList;
+		case 4402: // 投稿：{userid, vid}，应答为{type, status, message, messageid}
+			return php(context, "Vote/contribute/", params);
 		case 12: // 好友列表：保存到好友表
+			CASE = 101;
 			MyFriendListReq friendReq = (MyFriendListReq) params.get("friendListReq");
 			String friends = LorreroApi.getMyFriendList(context, friendReq);
 			if (friends == null || friends.length() == 0) {
@@ -182,6 +198,7 @@ public class HttpApi extends Thread {
 			CASE = bound.length() > 0 ? 1 : 101;
 			return bound.length() > 0 ? bound : null;
 		case 1300: // 消息同步：取新消息存入消息表，返回新消息数
+			CASE = 101;
 			Messagedb mdb = new Messagedb(context);
 			String news = LorreroNewApi.getMessageList(context, (Integer) params.get("userid"), mdb.queryMaxid());
 			if (news == null) {
@@ -241,10 +258,35 @@ public class HttpApi extends Thread {
 			return device(LorreroApi.jbqNetWork(context, params.get("recipedata"), "recipeDataUpload"), R_BindQuer.class);
 		case 1157: // 处方开关状态上传
 			return device(LorreroApi.jbqNetWork(context, params.get("recipedata"), "setRecipeFunStatus"), R_BindQuer.class);
+		case 6001: // 首页血压页：当前用户的血压记录
+			CASE = 101;
+			return LorreroApi.PWNetWork(context, params, "BloodQueryData");
+		case 6002: // 首页血糖页
+			CASE = 101;
+			return LorreroApi.SWNetWork(context, params, "GlucoseQueryData");
+		case 6003: // 首页体重页
+			CASE = 101;
+			return LorreroApi.weightNetWork(context, params, "WeightQueryData");
+		case 6004: // 首页处方页
+			CASE = 101;
+			return LorreroApi.jbqNetWork(context, params, "RecipeQueryData");
 		default:
 			CASE = -1;
 			return null;
 		}
+	}
+
+	/** 以参数表为表单请求PHP接口，返回应答文本；CASE为1成功、101连接失败 */
+	private static String php(Context context, String path, Map<String, Object> params) {
+		Hashtable<String, String> form = new Hashtable<String, String>();
+		for (Map.Entry<String, Object> e : params.entrySet()) {
+			if (e.getValue() != null) {
+				form.put(e.getKey(), String.valueOf(e.getValue()));
+			}
+		}
+		String resp = PHPPostURl.sendPost(context.getString(R.string.lorrero_php) + path, form);
+		CASE = resp != null ? 1 : 101;
+		return resp;
 	}
 
 	/** 竞赛任务接口：参数以表单提交到 lorrero_php 的 CompetitionTask/<action>/，非数字、字符串的参数以JSON提交 */
