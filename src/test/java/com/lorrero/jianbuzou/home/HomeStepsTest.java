@@ -263,7 +263,9 @@ public class HomeStepsTest extends AppTestBase {
         storeOnPhone(userid, day(0, "yyMMdd"), 2500);
 
         HomeActivity home = startLoggedIn("walker", "secret1");
-        home.findViewById(R.id.circleView).performClick(); // sync again
+        View circle = home.findViewById(R.id.circleView); // a tap on the ring syncs again
+        circle.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+        circle.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2500, shown(home));
