@@ -1,6 +1,7 @@
 /*
- * Replacement server, the part for the Myself tab's "More" screens: change password. Registers
- * its paths with ReplacementServer and works on the accounts it keeps.
+ * Replacement server, the part for the Myself tab's "More" screens: change password, the service
+ * phone number and the newest app version (seeded from more.json beside this file). Registers its
+ * commands and paths with ReplacementServer and works on the accounts it keeps.
  */
 package stubserver;
 
@@ -10,17 +11,60 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Map;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 public class MorePart {
 
+    private static final String SEED = "stubs/server/stubserver/more.json";
+
     private final ReplacementServer server;
+    private String serviceTel;
+    /** the newest release: versioncode, versionname, appurl, updatelog */
+    private JsonObject version;
 
     public MorePart(ReplacementServer server) {
         this.server = server;
         server.onPath("/index.php/Member/changePassword/", this::changePassword);
+        server.onCommand("GetserviceTel", (path, form, raw) -> ReplacementServer.head("0000") + "," + serviceTel());
+        server.onCommand("CheckVersionInfo", (path, form, raw) -> ReplacementServer.head("0000") + "," + version());
         server.addPart(this, this::clear);
+        clear();
     }
 
     private synchronized void clear() {
+        try {
+            JsonObject seed = JsonParser.parseString(new String(java.nio.file.Files.readAllBytes(
+                    java.nio.file.Paths.get(SEED)), StandardCharsets.UTF_8)).getAsJsonObject();
+            serviceTel = seed.get("serviceTel").getAsString();
+            version = seed.getAsJsonObject("version");
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private synchronized String serviceTel() {
+        JsonObject o = new JsonObject();
+        o.addProperty("serviceTel", serviceTel);
+        return o.toString();
+    }
+
+    private synchronized String version() {
+        return version.toString();
+    }
+
+    /** Sets the service phone number the server gives out. */
+    public synchronized void setServiceTel(String tel) {
+        serviceTel = tel;
+    }
+
+    /** Publishes a release as the newest version. */
+    public synchronized void publish(int versioncode, String versionname, String appurl, String updatelog) {
+        version = new JsonObject();
+        version.addProperty("versioncode", versioncode);
+        version.addProperty("versionname", versionname);
+        version.addProperty("appurl", appurl);
+        version.addProperty("updatelog", updatelog);
     }
 
     /** MD5 as the app sends passwords: 32 lower-case hex digits of the UTF-8 bytes. */

@@ -95,6 +95,7 @@ public class MainService extends Service {
 				target.refresh(status);
 			}
 			break;
+		case 3: // 客服电话：(1, RespPhoneService, 返回码；101为连接失败)
 		case 8: // 找回密码：(1, 是否成功, 返回码)
 			target.refresh(1, result, status);
 			break;

@@ -12,6 +12,7 @@ import android.os.Message;
 import com.dtbl.json.JsonUtil;
 import com.google.gson.Gson;
 import com.lorrero.jianbuzou.R;
+import com.lorrero.jianbuzou.entity.RespPhoneService;
 import com.lorrero.jianbuzou.entity.UserLogin;
 import com.lorrero.jianbuzou.entity.UserRegister;
 import com.lorrero.jianbuzou.entity.resp.RespUserLogin;
@@ -94,6 +95,10 @@ public class HttpApi extends Thread {
 			RespUserLogin user = JsonUtil.deserialize(MsgUtil.checkRespHead(result), RespUserLogin.class, null);
 			CASE = user != null ? 1 : -2;
 			return user;
+		case 3: // 客服电话
+			String tel = LorreroApi.getPhoneService(context);
+			CASE = tel != null ? 1 : 101;
+			return tel == null ? null : JsonUtil.deserialize(tel, RespPhoneService.class, null);
 		case 6: // 注册：获取验证码
 			CASE = 101;
 			return LorreroApi.registerAccount(context, (UserRegister) params.get("userRegister"));

@@ -7,7 +7,11 @@ import org.junit.Test;
 import static org.junit.Assert.assertTrue;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -21,9 +25,12 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.lorrero.jianbuzou.AppTestBase;
+import stubserver.MorePart;
 import com.lorrero.jianbuzou.R;
 import com.lorrero.jianbuzou.home.HomeActivity;
 import com.lorrero.jianbuzou.LorreroAndroidActivity;
+import com.lorrero.jianbuzou.logic.MainService;
+import com.lorrero.jianbuzou.myself.activity.AboutActivity;
 import com.lorrero.jianbuzou.myself.activity.ChangePasswordActivity;
 import com.lorrero.jianbuzou.myself.activity.MyEwmActivity;
 
@@ -76,5 +83,23 @@ public class MoreScreensTest extends AppTestBase {
         type(login, R.id.et_password, "newpass2");
         login.findViewById(R.id.btn_login).performClick();
         assertTrue(follow(waitForNextStarted(login)) instanceof HomeActivity);
+    }
+
+    @Test
+    public void aboutGivesTheServersPhoneAndOffersANewerVersion() throws Exception {
+        server.part(MorePart.class).setServiceTel("010-88886666");
+        server.part(MorePart.class).publish(2, "2.0", "http://127.0.0.1:18765/download/jianbuzou-2.0.apk", "修复计步");
+        HomeActivity home = startLoggedIn("walker", "secret1");
+        AboutActivity about = follow(new Intent(home, AboutActivity.class));
+        waitFor(() -> !MainService.appActivities.contains(about));
+        about.findViewById(R.id.iv_phone).performClick();
+        Intent call = org.robolectric.Shadows.shadowOf(about).getNextStartedActivity();
+        assertEquals("tel:010-88886666", call.getDataString());
+        about.findViewById(R.id.versioncheckcell).performClick();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("发现新版本 2.0", org.robolectric.Shadows.shadowOf(offer).getTitle().toString());
+        offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("http://127.0.0.1:18765/download/jianbuzou-2.0.apk", waitForNextStarted(about).getDataString());
     }
 }

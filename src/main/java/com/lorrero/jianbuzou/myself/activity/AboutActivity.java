@@ -18,7 +18,7 @@ import com.lorrero.jianbuzou.R;
 import com.lorrero.jianbuzou.RootActivity;
 import com.lorrero.jianbuzou.discovery.talk.ILorreroActivity;
 import com.lorrero.jianbuzou.entity.RespPhoneService;
-import com.lorrero.jianbuzou.entity.req.ReqNewestVersion;
+import com.lorrero.jianbuzou.home.step.model.ReqNewestVersion;
 import com.lorrero.jianbuzou.entity.resp.RespNewestVersion;
 import com.lorrero.jianbuzou.logic.MainService;
 import com.lorrero.jianbuzou.logic.Task;
