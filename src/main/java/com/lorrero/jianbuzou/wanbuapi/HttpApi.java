@@ -1,6 +1,7 @@
 package com.lorrero.jianbuzou.wanbuapi;
 
 import java.util.Hashtable;
+import java.util.List;
 import java.util.Map;
 
 import android.content.Context;
@@ -11,8 +12,16 @@ import android.os.Message;
 
 import com.dtbl.json.JsonUtil;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.lorrero.jianbuzou.db.FriendDB;
+import com.lorrero.jianbuzou.db.Messagedb;
+import com.lorrero.jianbuzou.entity.req.ClientIdTaskReq;
+import com.lorrero.jianbuzou.entity.req.MyFriendListReq;
+import com.lorrero.jianbuzou.entity.resp.MessageResp;
 import com.lorrero.jianbuzou.R;
 import com.lorrero.jianbuzou.entity.RespPhoneService;
+import com.lorrero.jianbuzou.entity.UserExit;
+import com.lorrero.jianbuzou.entity.UserInfo;
 import com.lorrero.jianbuzou.entity.UserLogin;
 import com.lorrero.jianbuzou.entity.UserRegister;
 import com.lorrero.jianbuzou.entity.resp.RespUserLogin;
@@ -54,6 +63,9 @@ public class HttpApi extends Thread {
 		} else {
 			msg.obj = doTask(context, task);
 			msg.arg1 = msg.obj != null ? 1 : -1;
+			if (task.getTaskID() == 71) { // 绑定clientid：110成功，-110失败
+				msg.arg1 = 110 * msg.arg1;
+			}
 		}
 		return msg;
 	}
@@ -109,12 +121,60 @@ public class HttpApi extends Thread {
 			boolean found = LorreroApi.forgetPassword(context, (UserRegister) params.get("userRegister"));
 			CASE = MainService.CASE;
 			return found;
+		case 10: // 上传头像：返回"200"或"-1"
+			CASE = 1;
+			return LorreroApi.upLoadUserHeadPic(context, (String) params.get("picpath"), (Integer) params.get("userid"));
+		case 45: // 退出登录
+			CASE = 101;
+			return LorreroApi.loginExit(toBean(params, UserExit.class), context);
+		case 54: // 修改昵称：返回码
+			CASE = 101;
+			String nickCode = LorreroApi.modifyPersonalInfo(context, toBean(params, UserInfo.class));
+			return "".equals(nickCode) ? null : nickCode;
+		case 55: // 修改性别、身高、体重、城市：返回码，成功为"0000"
+			CASE = 101;
+			@SuppressWarnings("unchecked")
+			Hashtable<String, String> request = (Hashtable<String, String>) params.get("request");
+			String infoCode = LorreroApi.setGetMyseldInfo(context, request);
+			return infoCode == null || "".equals(infoCode) ? null : infoCode.trim();
 		case 200: // 环信账号映射：{wb_userid, wb_username, hx_id, hx_password}
 			Hashtable<String, String> who = new Hashtable<String, String>();
 			who.put("userid", String.valueOf(params.get("userid")));
 			String mapping = PHPPostURl.sendPost(context.getString(R.string.lorrero_php) + "Member/hxUser/", who);
 			CASE = mapping != null ? 1 : 101;
 			return mapping;
+		case 12: // 好友列表：保存到好友表
+			CASE = 101;
+			MyFriendListReq friendReq = (MyFriendListReq) params.get("friendListReq");
+			String friends = LorreroApi.getMyFriendList(context, friendReq);
+			if (friends == null || friends.length() == 0) {
+				return null;
+			}
+			List<Map<String, Object>> friendList = new Gson().fromJson(friends,
+					new TypeToken<List<Map<String, Object>>>() {
+					}.getType());
+			new FriendDB(context).saveFriendList(friendReq.getUserid(), friendList);
+			return friendList;
+		case 71: // 绑定推送clientid，成功时返回clientid
+			ClientIdTaskReq clientIdReq = (ClientIdTaskReq) params.get("clientIdTaskReq");
+			String bound = LorreroNewApi.AddBindClientIdTask(context, clientIdReq.getUserid(),
+					clientIdReq.getClientid(), clientIdReq.getPushtype(), clientIdReq.getIconbadge());
+			CASE = bound.length() > 0 ? 1 : 101;
+			return bound.length() > 0 ? bound : null;
+		case 1300: // 消息同步：取新消息存入消息表，返回新消息数
+			CASE = 101;
+			Messagedb mdb = new Messagedb(context);
+			String news = LorreroNewApi.getMessageList(context, (Integer) params.get("userid"), mdb.queryMaxid());
+			if (news == null) {
+				return null;
+			}
+			List<MessageResp> messages = new Gson().fromJson(news, new TypeToken<List<MessageResp>>() {
+			}.getType());
+			for (MessageResp m : messages) {
+				mdb.save(m, "IN", 0);
+			}
+			CASE = 1;
+			return messages.size();
 		default:
 			CASE = -1;
 			return null;
