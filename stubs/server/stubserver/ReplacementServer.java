@@ -71,6 +71,8 @@ public class ReplacementServer {
         // the parts of the server, one per area of the app, each registering its commands
         new MessagePart(this);
         new MorePart(this);
+        new CompetePart(this);
+        new BleDevicePart(this);
         http.start();
     }
 
