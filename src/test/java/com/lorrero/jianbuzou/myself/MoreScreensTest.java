@@ -29,6 +29,7 @@ import stubserver.MorePart;
 import com.lorrero.jianbuzou.R;
 import com.lorrero.jianbuzou.home.HomeActivity;
 import com.lorrero.jianbuzou.LorreroAndroidActivity;
+import com.lorrero.jianbuzou.home.tabfragment.MyselfFragment;
 import com.lorrero.jianbuzou.logic.MainService;
 import com.lorrero.jianbuzou.myself.activity.AboutActivity;
 import com.lorrero.jianbuzou.myself.activity.ChangePasswordActivity;
@@ -36,6 +37,14 @@ import com.lorrero.jianbuzou.myself.activity.MyEwmActivity;
 
 /** The More screen's jobs, from the Myself tab. */
 public class MoreScreensTest extends AppTestBase {
+
+    /** Opens the 我的 tab and taps one of its rows; returns the screen the row opens. */
+    private <T extends Activity> T fromMyselfTab(HomeActivity home, int row) throws Exception {
+        home.findViewById(R.id.tab_myself).performClick();
+        waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.home_content) instanceof MyselfFragment);
+        home.getSupportFragmentManager().findFragmentById(R.id.home_content).getView().findViewById(row).performClick();
+        return follow(waitForNextStarted(home));
+    }
 
     /** What a scanner reads from an image view. */
     private static String scan(ImageView v) throws Exception {
@@ -90,7 +99,7 @@ public class MoreScreensTest extends AppTestBase {
         server.part(MorePart.class).setServiceTel("010-88886666");
         server.part(MorePart.class).publish(2, "2.0", "http://127.0.0.1:18765/download/jianbuzou-2.0.apk", "修复计步");
         HomeActivity home = startLoggedIn("walker", "secret1");
-        AboutActivity about = follow(new Intent(home, AboutActivity.class));
+        AboutActivity about = fromMyselfTab(home, R.id.rl_about);
         waitFor(() -> !MainService.appActivities.contains(about));
         about.findViewById(R.id.iv_phone).performClick();
         Intent call = org.robolectric.Shadows.shadowOf(about).getNextStartedActivity();

@@ -75,7 +75,7 @@ import com.lorrero.jianbuzou.logic.Task;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
-// [待编入] import com.lorrero.jianbuzou.myself.activity.AboutActivity;
+import com.lorrero.jianbuzou.myself.activity.AboutActivity;
 import com.lorrero.jianbuzou.myself.activity.FlowerActivity;
 import com.lorrero.jianbuzou.myself.activity.HonorActivity;
 // [待编入] import com.lorrero.jianbuzou.myself.activity.MoreActivity;
@@ -511,8 +511,7 @@ public class MyselfFragment extends RootFragment  implements View.OnClickListene
 
 
 		case R.id.rl_about:
-			// [待编入] intent = new Intent(getActivity(),AboutActivity.class);
-			intent = new Intent().setClassName(getActivity(), "com.lorrero.jianbuzou.myself.activity.AboutActivity");
+			intent = new Intent(getActivity(),AboutActivity.class);
 			startActivity(intent);
 			break;
 			/** 解绑定对话框中的取消 */
