@@ -56,10 +56,11 @@ public class MoreScreensTest extends AppTestBase {
     }
 
     @Test
-    public void clientShareShowsTheUsersCode() throws Exception {
+    public void theCardShowsTheUsersCode() throws Exception {
         HomeActivity home = startLoggedIn("walker", "secret1");
-        Intent share = new Intent(home, MyEwmActivity.class).putExtra("fromActivity", "shareSMSActivity");
-        MyEwmActivity card = follow(share);
+        Activity info = fromMyselfTab(home, R.id.iv_head);
+        info.findViewById(R.id.rl_card).performClick();
+        MyEwmActivity card = follow(waitForNextStarted(info));
         int userid = server.account("walker").userid;
         assertEquals(card.getString(R.string.lorrero_php) + "PersonalInfoShow/GetPersonalInfo/" + userid,
                 scan((ImageView) card.findViewById(R.id.ewm_image)));
