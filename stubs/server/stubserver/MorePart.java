@@ -1,7 +1,10 @@
 /*
- * Replacement server, the part for the Myself tab's "More" screens: change password, the service
- * phone number and the newest app version (seeded from more.json beside this file). Registers its
- * commands and paths with ReplacementServer and works on the accounts it keeps.
+ * Replacement server, the part for the Myself tab's "More" screens and another user's profile:
+ * change password, the service phone number and the newest app version (seeded from more.json
+ * beside this file), a user's profile (GetUserInfo), accepting a friend request (AddFriend, made
+ * a friendship in MessagePart), an invitation message (SendMessage, stored by MessagePart) and
+ * friends' remark names (UpdateModRemark). Registers its commands and paths with
+ * ReplacementServer and works on the accounts it keeps.
  */
 package stubserver;
 
@@ -28,11 +31,19 @@ public class MorePart {
         server.onPath("/index.php/Member/changePassword/", this::changePassword);
         server.onCommand("GetserviceTel", (path, form, raw) -> ReplacementServer.head("0000") + "," + serviceTel());
         server.onCommand("CheckVersionInfo", (path, form, raw) -> ReplacementServer.head("0000") + "," + version());
+        server.onCommand("GetUserInfo", (path, form, raw) -> userInfo(ReplacementServer.body(form)));
+        server.onCommand("AddFriend", (path, form, raw) -> acceptFriend(ReplacementServer.body(form)));
+        server.onCommand("SendMessage", (path, form, raw) -> sendMessage(ReplacementServer.body(form)));
+        server.onCommand("UpdateModRemark", (path, form, raw) -> remark(ReplacementServer.body(form)));
         server.addPart(this, this::clear);
         clear();
     }
 
+    /** "userid-friendid" -> remark name */
+    private final Map<String, String> remarks = new java.util.HashMap<String, String>();
+
     private synchronized void clear() {
+        remarks.clear();
         try {
             JsonObject seed = JsonParser.parseString(new String(java.nio.file.Files.readAllBytes(
                     java.nio.file.Paths.get(SEED)), StandardCharsets.UTF_8)).getAsJsonObject();
@@ -91,5 +102,53 @@ public class MorePart {
             a.password = form.get("newpassword"); // kept as the digest that arrived; login takes its MD5
             return "0";
         }
+    }
+
+    private ReplacementServer.Account account(JsonObject body, String key) {
+        return server.byUserid(ReplacementServer.str(body, key));
+    }
+
+    /** {"userid":n} -> the user's city, gender and nickname */
+    private String userInfo(JsonObject body) {
+        ReplacementServer.Account a = account(body, "userid");
+        if (a == null) {
+            return ReplacementServer.head("3011");
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("city", a.city);
+        o.addProperty("gender", a.gender);
+        o.addProperty("nickname", a.nickname);
+        return ReplacementServer.head("0000") + "," + o;
+    }
+
+    /** AddFriend{userid (who accepts), friendid (who asked), msgid, reply, friendtype}: reply 1 makes them friends. */
+    private String acceptFriend(JsonObject body) {
+        ReplacementServer.Account me = account(body, "userid");
+        ReplacementServer.Account other = account(body, "friendid");
+        if (me == null || other == null) {
+            return ReplacementServer.head("3011");
+        }
+        if ("1".equals(ReplacementServer.str(body, "reply"))) {
+            server.part(MessagePart.class).befriend(me, other);
+        }
+        return ReplacementServer.head("0000");
+    }
+
+    /** SendMsgReq{fromuserid, touserid, parentid, pmtype, message}: stored for the receiver. */
+    private String sendMessage(JsonObject body) {
+        ReplacementServer.Account from = account(body, "fromuserid");
+        ReplacementServer.Account to = account(body, "touserid");
+        if (from == null || to == null) {
+            return ReplacementServer.head("3011");
+        }
+        String message = ReplacementServer.str(body, "message");
+        server.part(MessagePart.class).send(from, to, ReplacementServer.str(body, "pmtype"), "招呼", message, "");
+        return ReplacementServer.head("0000");
+    }
+
+    private synchronized String remark(JsonObject body) {
+        remarks.put(ReplacementServer.str(body, "userid") + "-" + ReplacementServer.str(body, "friendid"),
+                ReplacementServer.str(body, "remark"));
+        return ReplacementServer.head("0000");
     }
 }

@@ -102,6 +102,15 @@ public class MainService extends Service {
 		case 10: // 上传头像：(2, "200"成功 / "-1"失败)
 			target.refresh(2, result != null ? result : "-1");
 			break;
+		case 13: // 加好友请求：(1, 是否发出)
+			target.refresh(1, result);
+			break;
+		case 30: // 邀请（招呼消息）：(6, 是否发出)
+			target.refresh(6, result);
+			break;
+		case 38: // 用户资料：(5, UserInfoResp，失败为null)
+			target.refresh(5, result);
+			break;
 		}
 	}
 

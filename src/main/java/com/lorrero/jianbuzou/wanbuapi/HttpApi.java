@@ -21,7 +21,11 @@ import com.lorrero.jianbuzou.entity.req.ClientIdTaskReq;
 import com.lorrero.jianbuzou.entity.req.MyFriendListReq;
 import com.lorrero.jianbuzou.entity.resp.MessageResp;
 import com.lorrero.jianbuzou.R;
+import com.lorrero.jianbuzou.entity.AddFriend;
 import com.lorrero.jianbuzou.entity.RespPhoneService;
+import com.lorrero.jianbuzou.entity.req.AddFriendReq;
+import com.lorrero.jianbuzou.entity.req.SendMsgReq;
+import com.lorrero.jianbuzou.entity.resp.UserInfoResp;
 import com.lorrero.jianbuzou.entity.UserExit;
 import com.lorrero.jianbuzou.entity.UserInfo;
 import com.lorrero.jianbuzou.entity.UserLogin;
@@ -125,6 +129,22 @@ public class HttpApi extends Thread {
 			String tel = LorreroApi.getPhoneService(context);
 			CASE = tel != null ? 1 : 101;
 			return tel == null ? null : JsonUtil.deserialize(tel, RespPhoneService.class, null);
+		case 13: // 加好友/密友请求
+			CASE = 101;
+			return LorreroApi.addFriend(context, (AddFriendReq) params.get("addFriend"));
+		case 30: // 发招呼消息（邀请）
+			CASE = 101;
+			return LorreroApi.sendhfMsg(context, (SendMsgReq) params.get("sendMsg"));
+		case 31: // 同意加为好友
+			CASE = 101;
+			return LorreroApi.sendFriendRequest(context, (AddFriend) params.get("acceptfriend"));
+		case 3345: // 同意加为密友
+			CASE = 101;
+			return LorreroApi.sendAcceptChumRequest(context, (AddFriend) params.get("acceptChum"));
+		case 38: // 用户资料：{"userid":n} -> UserInfoResp
+			String info = MsgUtil.checkRespHead(LorreroApi.getUserInfo(context, (Integer) params.get("userid")));
+			CASE = info != null ? 1 : 101;
+			return info == null ? null : JsonUtil.deserialize(info, UserInfoResp.class, null);
 		case 6: // 注册：获取验证码
 			CASE = 101;
 			return LorreroApi.registerAccount(context, (UserRegister) params.get("userRegister"));

@@ -139,6 +139,7 @@ public class PersonalMaterialActivity extends RootActivity implements
 					Intent intent = new Intent();
 					intent.setAction("cn.com.lorrero.updatemessage");
 					intent.putExtra("addFriend", true);
+					sendBroadcast(intent);
 				} else {
 					ToastUtil.showToastCentre(mContext,
 							R.string.lorrero_myself_friends_add_chum_failure);
