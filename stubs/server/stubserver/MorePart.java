@@ -3,8 +3,9 @@
  * change password, the service phone number and the newest app version (seeded from more.json
  * beside this file), a user's profile (GetUserInfo), accepting a friend request (AddFriend, made
  * a friendship in MessagePart), an invitation message (SendMessage, stored by MessagePart) and
- * friends' remark names (UpdateModRemark). Registers its commands and paths with
- * ReplacementServer and works on the accounts it keeps.
+ * friends' remark names (UpdateModRemark); the devices bound to each account (BindDing on
+ * uploadjbq, one step counter per account, the phone as DS101) for the device list and unbind.
+ * Registers its commands and paths with ReplacementServer and works on the accounts it keeps.
  */
 package stubserver;
 
@@ -35,6 +36,7 @@ public class MorePart {
         server.onCommand("AddFriend", (path, form, raw) -> acceptFriend(ReplacementServer.body(form)));
         server.onCommand("SendMessage", (path, form, raw) -> sendMessage(ReplacementServer.body(form)));
         server.onCommand("UpdateModRemark", (path, form, raw) -> remark(ReplacementServer.body(form)));
+        server.onCommand("BindDing", (path, form, raw) -> bindDing(ReplacementServer.body(form)));
         server.addPart(this, this::clear);
         clear();
     }
@@ -42,7 +44,23 @@ public class MorePart {
     /** "userid-friendid" -> remark name */
     private final Map<String, String> remarks = new java.util.HashMap<String, String>();
 
+    /** A device bound to an account: devicename is the model the app sends (TW000, DS101, PW…). */
+    public static class Device {
+        public int userid;
+        public String devicename;
+        public String deviceserial;
+        public String usernum = "1";
+
+        /** TW, SW, PW, BW or DS */
+        public String devicetype() {
+            return devicename.substring(0, 2);
+        }
+    }
+
+    private final java.util.List<Device> devices = new java.util.ArrayList<Device>();
+
     private synchronized void clear() {
+        devices.clear();
         remarks.clear();
         try {
             JsonObject seed = JsonParser.parseString(new String(java.nio.file.Files.readAllBytes(
@@ -150,5 +168,59 @@ public class MorePart {
         remarks.put(ReplacementServer.str(body, "userid") + "-" + ReplacementServer.str(body, "friendid"),
                 ReplacementServer.str(body, "remark"));
         return ReplacementServer.head("0000");
+    }
+
+    /** The devices bound to an account. */
+    public synchronized java.util.List<Device> devices(String username) {
+        int userid = server.account(username).userid;
+        java.util.List<Device> out = new java.util.ArrayList<Device>();
+        for (Device d : devices) {
+            if (d.userid == userid) {
+                out.add(d);
+            }
+        }
+        return out;
+    }
+
+    private static String result(String code) {
+        JsonObject o = new JsonObject();
+        o.addProperty("resultCode", code);
+        return o.toString();
+    }
+
+    /**
+     * BindDing{username (Base64 of GB2312), password (the mobile), deviceserial, deviceType,
+     * bindFlag}: binds a step counter to the account, in place of the one it had. A serial bound
+     * to another account answers 3011 unless bindFlag asks to take it over.
+     */
+    private String bindDing(JsonObject body) {
+        String username = new String(java.util.Base64.getMimeDecoder().decode(ReplacementServer.str(body, "username")),
+                java.nio.charset.Charset.forName("GB2312"));
+        ReplacementServer.Account a = server.account(username);
+        if (a == null || !a.mobile.equals(ReplacementServer.str(body, "password"))) {
+            return result("3015");
+        }
+        String serial = ReplacementServer.str(body, "deviceserial");
+        String flag = ReplacementServer.str(body, "bindFlag");
+        synchronized (this) {
+            for (Device d : devices) {
+                if (d.deviceserial.equals(serial) && d.userid == a.userid) {
+                    return result("3012");
+                }
+                if (d.deviceserial.equals(serial) && (flag == null || flag.isEmpty())) {
+                    return result("3011");
+                }
+            }
+            Device bound = new Device();
+            bound.userid = a.userid;
+            bound.devicename = ReplacementServer.str(body, "deviceType");
+            bound.deviceserial = serial;
+            devices.removeIf(d -> d.deviceserial.equals(serial)
+                    || d.userid == a.userid && ("TW".equals(d.devicetype()) || "DS".equals(d.devicetype())));
+            devices.add(bound);
+        }
+        // the pedometer commands (BindQuery …) answer for the step counter bound here
+        server.part(BleDevicePart.class).bindPedometer(serial, username);
+        return result("0000");
     }
 }

@@ -232,6 +232,8 @@ public class HttpApi extends Thread {
 			return competeTask(context, "questionnaireAnswer", params);
 		case 1101: // 计步器绑定查询
 			return device(LorreroApi.jbqNetWork(context, params.get("bindquery"), "BindQuery"), R_BindQuer.class);
+		case 1103: // 绑定计步设备（手机计步为DS101）
+			return device(LorreroApi.jbqNetWork(context, params.get("BindDing"), "BindDing"), R_BindQuer.class);
 		case 1102: // 计步器数据上传
 			return device(LorreroApi.jbqNetWork(context, params.get("UploadData"), "UploadData"), R_BindQuer.class);
 		case 1106: // 处方下载

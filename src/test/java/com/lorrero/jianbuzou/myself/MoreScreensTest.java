@@ -8,9 +8,18 @@ import static org.junit.Assert.assertTrue;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.AlertDialog;
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.view.View;
+import android.widget.TextView;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.SensorEventBuilder;
 import android.content.DialogInterface;
 
 import android.app.Activity;
@@ -29,6 +38,7 @@ import stubserver.MorePart;
 import com.lorrero.jianbuzou.R;
 import com.lorrero.jianbuzou.home.HomeActivity;
 import com.lorrero.jianbuzou.LorreroAndroidActivity;
+import com.lorrero.jianbuzou.home.step.utils.UserUtils;
 import com.lorrero.jianbuzou.home.tabfragment.MyselfFragment;
 import com.lorrero.jianbuzou.logic.MainService;
 import com.lorrero.jianbuzou.myself.activity.AboutActivity;
@@ -37,6 +47,13 @@ import com.lorrero.jianbuzou.myself.activity.MyEwmActivity;
 
 /** The More screen's jobs, from the Myself tab. */
 public class MoreScreensTest extends AppTestBase {
+
+    /** Opens the 我的 tab and returns its view. */
+    private View myselfTab(HomeActivity home) throws Exception {
+        home.findViewById(R.id.tab_myself).performClick();
+        waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.home_content) instanceof MyselfFragment);
+        return home.getSupportFragmentManager().findFragmentById(R.id.home_content).getView();
+    }
 
     /** Opens the 我的 tab and taps one of its rows; returns the screen the row opens. */
     private <T extends Activity> T fromMyselfTab(HomeActivity home, int row) throws Exception {
@@ -111,5 +128,29 @@ public class MoreScreensTest extends AppTestBase {
         assertEquals("发现新版本 2.0", org.robolectric.Shadows.shadowOf(offer).getTitle().toString());
         offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals("http://127.0.0.1:18765/download/jianbuzou-2.0.apk", waitForNextStarted(about).getDataString());
+    }
+
+    private static void screen(String action) throws Exception {
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(action));
+        waitFor(() -> true);
+    }
+
+    @Test
+    public void phoneStepCountingAfterTheShakeTestBindsThePhone() throws Exception {
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        org.robolectric.Shadows.shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        HomeActivity home = startLoggedIn("walker", "secret1");
+        View tab = myselfTab(home);
+        tab.findViewById(R.id.rl_bind_pedo).performClick();
+        waitFor(() -> dialogTexts().contains("【关闭屏幕】-【摇一摇手机】"));
+        screen(Intent.ACTION_SCREEN_OFF);
+        org.robolectric.Shadows.shadowOf(sensors).sendSensorEventToListeners(
+                SensorEventBuilder.newBuilder(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), new float[] { 3f, 9f, 1f }).build());
+        screen(Intent.ACTION_SCREEN_ON);
+        waitFor(() -> dialogTexts().contains("赞，手机支持关屏计步！"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.base_dialog_ok).performClick();
+        waitFor(() -> "换回计步器计步".equals(((TextView) tab.findViewById(R.id.tv_bind_pedo)).getText().toString()));
+        assertEquals(2, UserUtils.getUserPedflag());
+        assertEquals("DS101", server.part(MorePart.class).devices("walker").get(0).devicename);
     }
 }
