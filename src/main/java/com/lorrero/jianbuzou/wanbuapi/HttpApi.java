@@ -21,6 +21,11 @@ import com.lorrero.jianbuzou.entity.req.ClientIdTaskReq;
 import com.lorrero.jianbuzou.entity.req.MyFriendListReq;
 import com.lorrero.jianbuzou.entity.resp.MessageResp;
 import com.lorrero.jianbuzou.R;
+import com.lorrero.jianbuzou.entity.AddFriend;
+import com.lorrero.jianbuzou.entity.RespPhoneService;
+import com.lorrero.jianbuzou.entity.req.AddFriendReq;
+import com.lorrero.jianbuzou.entity.req.SendMsgReq;
+import com.lorrero.jianbuzou.entity.resp.UserInfoResp;
 import com.lorrero.jianbuzou.entity.UserExit;
 import com.lorrero.jianbuzou.entity.UserInfo;
 import com.lorrero.jianbuzou.entity.UserLogin;
@@ -123,6 +128,26 @@ public class HttpApi extends Thread {
 			RespUserLogin user = JsonUtil.deserialize(MsgUtil.checkRespHead(result), RespUserLogin.class, null);
 			CASE = user != null ? 1 : -2;
 			return user;
+		case 3: // 客服电话
+			String tel = LorreroApi.getPhoneService(context);
+			CASE = tel != null ? 1 : 101;
+			return tel == null ? null : JsonUtil.deserialize(tel, RespPhoneService.class, null);
+		case 13: // 加好友/密友请求
+			CASE = 101;
+			return LorreroApi.addFriend(context, (AddFriendReq) params.get("addFriend"));
+		case 30: // 发招呼消息（邀请）
+			CASE = 101;
+			return LorreroApi.sendhfMsg(context, (SendMsgReq) params.get("sendMsg"));
+		case 31: // 同意加为好友
+			CASE = 101;
+			return LorreroApi.sendFriendRequest(context, (AddFriend) params.get("acceptfriend"));
+		case 3345: // 同意加为密友
+			CASE = 101;
+			return LorreroApi.sendAcceptChumRequest(context, (AddFriend) params.get("acceptChum"));
+		case 38: // 用户资料：{"userid":n} -> UserInfoResp
+			String info = MsgUtil.checkRespHead(LorreroApi.getUserInfo(context, (Integer) params.get("userid")));
+			CASE = info != null ? 1 : 101;
+			return info == null ? null : JsonUtil.deserialize(info, UserInfoResp.class, null);
 		case 6: // 注册：获取验证码
 			CASE = 101;
 			return LorreroApi.registerAccount(context, (UserRegister) params.get("userRegister"));
@@ -234,6 +259,8 @@ public class HttpApi extends Thread {
 			return competeTask(context, "questionnaireAnswer", params);
 		case 1101: // 计步器绑定查询
 			return device(LorreroApi.jbqNetWork(context, params.get("bindquery"), "BindQuery"), R_BindQuer.class);
+		case 1103: // 绑定计步设备（手机计步为DS101）
+			return device(LorreroApi.jbqNetWork(context, params.get("BindDing"), "BindDing"), R_BindQuer.class);
 		case 1102: // 计步器数据上传
 			return device(LorreroApi.jbqNetWork(context, params.get("UploadData"), "UploadData"), R_BindQuer.class);
 		case 1106: // 处方下载

@@ -7,7 +7,20 @@ import org.junit.Test;
 import static org.junit.Assert.assertTrue;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.view.View;
+import android.widget.TextView;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.SensorEventBuilder;
+import android.content.DialogInterface;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -21,14 +34,34 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.lorrero.jianbuzou.AppTestBase;
+import stubserver.MorePart;
 import com.lorrero.jianbuzou.R;
 import com.lorrero.jianbuzou.home.HomeActivity;
 import com.lorrero.jianbuzou.LorreroAndroidActivity;
+import com.lorrero.jianbuzou.home.step.utils.UserUtils;
+import com.lorrero.jianbuzou.home.tabfragment.MyselfFragment;
+import com.lorrero.jianbuzou.logic.MainService;
+import com.lorrero.jianbuzou.myself.activity.AboutActivity;
 import com.lorrero.jianbuzou.myself.activity.ChangePasswordActivity;
 import com.lorrero.jianbuzou.myself.activity.MyEwmActivity;
 
 /** The More screen's jobs, from the Myself tab. */
 public class MoreScreensTest extends AppTestBase {
+
+    /** Opens the 我的 tab and returns its view. */
+    private View myselfTab(HomeActivity home) throws Exception {
+        home.findViewById(R.id.tab_myself).performClick();
+        waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.home_content) instanceof MyselfFragment);
+        return home.getSupportFragmentManager().findFragmentById(R.id.home_content).getView();
+    }
+
+    /** Opens the 我的 tab and taps one of its rows; returns the screen the row opens. */
+    private <T extends Activity> T fromMyselfTab(HomeActivity home, int row) throws Exception {
+        home.findViewById(R.id.tab_myself).performClick();
+        waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.home_content) instanceof MyselfFragment);
+        home.getSupportFragmentManager().findFragmentById(R.id.home_content).getView().findViewById(row).performClick();
+        return follow(waitForNextStarted(home));
+    }
 
     /** What a scanner reads from an image view. */
     private static String scan(ImageView v) throws Exception {
@@ -40,10 +73,11 @@ public class MoreScreensTest extends AppTestBase {
     }
 
     @Test
-    public void clientShareShowsTheUsersCode() throws Exception {
+    public void theCardShowsTheUsersCode() throws Exception {
         HomeActivity home = startLoggedIn("walker", "secret1");
-        Intent share = new Intent(home, MyEwmActivity.class).putExtra("fromActivity", "shareSMSActivity");
-        MyEwmActivity card = follow(share);
+        Activity info = fromMyselfTab(home, R.id.iv_head);
+        info.findViewById(R.id.rl_card).performClick();
+        MyEwmActivity card = follow(waitForNextStarted(info));
         int userid = server.account("walker").userid;
         assertEquals(card.getString(R.string.lorrero_php) + "PersonalInfoShow/GetPersonalInfo/" + userid,
                 scan((ImageView) card.findViewById(R.id.ewm_image)));
@@ -76,5 +110,47 @@ public class MoreScreensTest extends AppTestBase {
         type(login, R.id.et_password, "newpass2");
         login.findViewById(R.id.btn_login).performClick();
         assertTrue(follow(waitForNextStarted(login)) instanceof HomeActivity);
+    }
+
+    @Test
+    public void aboutGivesTheServersPhoneAndOffersANewerVersion() throws Exception {
+        server.part(MorePart.class).setServiceTel("010-88886666");
+        server.part(MorePart.class).publish(2, "2.0", "http://127.0.0.1:18765/download/jianbuzou-2.0.apk", "修复计步");
+        HomeActivity home = startLoggedIn("walker", "secret1");
+        AboutActivity about = fromMyselfTab(home, R.id.rl_about);
+        waitFor(() -> !MainService.appActivities.contains(about));
+        about.findViewById(R.id.iv_phone).performClick();
+        Intent call = org.robolectric.Shadows.shadowOf(about).getNextStartedActivity();
+        assertEquals("tel:010-88886666", call.getDataString());
+        about.findViewById(R.id.versioncheckcell).performClick();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("发现新版本 2.0", org.robolectric.Shadows.shadowOf(offer).getTitle().toString());
+        offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("http://127.0.0.1:18765/download/jianbuzou-2.0.apk", waitForNextStarted(about).getDataString());
+    }
+
+    private static void screen(String action) throws Exception {
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(action));
+        waitFor(() -> true);
+    }
+
+    @Test
+    public void phoneStepCountingAfterTheShakeTestBindsThePhone() throws Exception {
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        org.robolectric.Shadows.shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        HomeActivity home = startLoggedIn("walker", "secret1");
+        View tab = myselfTab(home);
+        tab.findViewById(R.id.rl_bind_pedo).performClick();
+        waitFor(() -> dialogTexts().contains("【关闭屏幕】-【摇一摇手机】"));
+        screen(Intent.ACTION_SCREEN_OFF);
+        org.robolectric.Shadows.shadowOf(sensors).sendSensorEventToListeners(
+                SensorEventBuilder.newBuilder(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), new float[] { 3f, 9f, 1f }).build());
+        screen(Intent.ACTION_SCREEN_ON);
+        waitFor(() -> dialogTexts().contains("赞，手机支持关屏计步！"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.base_dialog_ok).performClick();
+        waitFor(() -> "换回计步器计步".equals(((TextView) tab.findViewById(R.id.tv_bind_pedo)).getText().toString()));
+        assertEquals(2, UserUtils.getUserPedflag());
+        assertEquals("DS101", server.part(MorePart.class).devices("walker").get(0).devicename);
     }
 }
