@@ -1,50 +1,359 @@
 package com.lorrero.jianbuzou.myself;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Calendar;
+import java.util.List;
+
+import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import org.robolectric.shadows.ShadowInstrumentation;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lorrero.jianbuzou.AppTestBase;
+import com.lorrero.jianbuzou.LorreroAndroidActivity;
 import com.lorrero.jianbuzou.R;
+import com.lorrero.jianbuzou.city.wheel.WheelView;
+import com.lorrero.jianbuzou.entity.LoginUser;
 import com.lorrero.jianbuzou.home.HomeActivity;
 import com.lorrero.jianbuzou.home.tabfragment.MyselfFragment;
+import com.lorrero.jianbuzou.myself.activity.WeekRankingActivity;
+import com.lorrero.jianbuzou.myself.alarm.AlertManagerActivity;
+import com.lorrero.jianbuzou.myself.info.BasicInfoActivity;
+import com.lorrero.jianbuzou.util.DatabaseHelperUtil;
+import com.lorrero.jianbuzou.view.login.LoginActivity;
+import com.lorrero.jianbuzou.view.wanbumyself.RemarkNicknameActivty;
 
+import stubserver.MyselfPart;
 import stubserver.ReplacementServer;
 
 /** The 我的 tab of the main screen and the screens it opens. */
 public class MyselfTabTest extends AppTestBase {
 
+    private HomeActivity home;
+
+    /** The pictures an earlier test's app cached stay on disk: the app's data starts empty. */
+    @Before
+    public void clearCachedPictures() {
+        for (String dir : new String[] { "cover", "headpic" }) {
+            File[] files = new File(Environment.getDataDirectory(), "data/com.lorrero.jianbuzou/" + dir).listFiles();
+            for (File f : files == null ? new File[0] : files) {
+                f.delete();
+            }
+        }
+    }
+
+    /** The account the tests log in with: 小明, 170 cm, 60 kg, living in 北京. */
+    private ReplacementServer.Account walker() {
+        ReplacementServer.Account a = server.addAccount("walker", "secret1", "13800001111");
+        a.nickname = "小明";
+        a.city = "北京";
+        a.height = 170;
+        a.weight = 60;
+        return a;
+    }
+
     /** Logs in and opens the 我的 tab; returns its view. */
-    private View openMyselfTab(HomeActivity home) throws Exception {
+    private View openMyselfTab() throws Exception {
+        home = startLoggedIn("walker", "secret1");
         home.findViewById(R.id.tab_myself).performClick();
         waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.home_content) instanceof MyselfFragment);
         Fragment tab = home.getSupportFragmentManager().findFragmentById(R.id.home_content);
         return tab.getView();
     }
 
+    /** Clicks a view of the tab and follows the screen it opens. */
+    private <T extends Activity> T open(View tab, int id) throws Exception {
+        tab.findViewById(id).performClick();
+        return follow(shadowOf(home).getNextStartedActivity());
+    }
+
+    /** Comes back to the main screen from another screen. */
+    private void backToHome() {
+        backTo(home);
+    }
+
+    private static void backTo(Activity a) {
+        ShadowInstrumentation.getInstrumentation().callActivityOnPause(a);
+        ShadowInstrumentation.getInstrumentation().callActivityOnResume(a);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    /** The account the tests log in with: 小明, 170 cm, 60 kg, living in 北京. */
-    private void walker() {
-        ReplacementServer.Account a = server.addAccount("walker", "secret1", "13800001111");
-        a.nickname = "小明";
-        a.city = "北京";
-        a.height = 170;
-        a.weight = 60;
+    private static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    /** A photo in the phone's gallery: a JPEG of one colour. */
+    private static File photo(String name, int color) throws Exception {
+        Bitmap b = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        b.eraseColor(color);
+        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            b.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
+        return f;
+    }
+
+    private static int centreColour(ImageView v) {
+        Bitmap b = ((BitmapDrawable) v.getDrawable()).getBitmap();
+        return b.getPixel(b.getWidth() / 2, b.getHeight() / 4);
+    }
+
+    private static boolean near(int a, int b) {
+        return Math.abs(Color.red(a) - Color.red(b)) < 24 && Math.abs(Color.green(a) - Color.green(b)) < 24
+                && Math.abs(Color.blue(a) - Color.blue(b)) < 24;
+    }
+
+    private static File cachedCover(int userid) {
+        return new File(Environment.getDataDirectory(), "data/com.lorrero.jianbuzou/cover/" + userid + "_big.jpg");
+    }
+
+    /** The gallery answers a pick started from the main screen with a photo. */
+    private void pickFromGallery(Activity from, File photo) {
+        ShadowActivity.IntentForResult pick = shadowOf(from).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+        shadowOf(from).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+    }
+
+    private static void turnWheels(Dialog d, int first, int second, int third) {
+        ((WheelView) d.findViewById(R.id.wheelView_year)).setCurrentItem(first);
+        ((WheelView) d.findViewById(R.id.wheelView_month)).setCurrentItem(second);
+        ((WheelView) d.findViewById(R.id.wheelView_day)).setCurrentItem(third);
+        d.findViewById(R.id.tv_ok).performClick();
     }
 
     @Test
-    public void headerShowsNicknameAndBmi() throws Exception {
-        walker();
-        View tab = openMyselfTab(startLoggedIn("walker", "secret1"));
+    public void headerShowsProfileAndNewHeightChangesBmi() throws Exception {
+        ReplacementServer.Account a = walker();
+        View tab = openMyselfTab();
         assertEquals("小明", text(tab, R.id.tv_title));
         assertEquals("20.8", text(tab, R.id.tv_bmi_value));
         assertEquals(" 正常范围", text(tab, R.id.tv_bmi_normal_or_not));
+
+        BasicInfoActivity info = open(tab, R.id.iv_head);
+        info.findViewById(R.id.rl_height).performClick();
+        turnWheels(ShadowDialog.getLatestDialog(), 1, 5, 0);
+        waitFor(() -> "150".equals(LoginUser.getInstance(info).getHeight()));
+        assertEquals(150, a.height);
+        assertEquals("150cm", text(info, R.id.tv_height));
+
+        backToHome();
+        assertEquals("26.7", text(tab, R.id.tv_bmi_value));
+        assertEquals(" 体重过重", text(tab, R.id.tv_bmi_normal_or_not));
+    }
+
+    @Test
+    public void coverAndAvatarFromGalleryAreUploadedAndShown() throws Exception {
+        ReplacementServer.Account a = walker();
+        View tab = openMyselfTab();
+        MyselfPart part = server.part(MyselfPart.class);
+
+        tab.findViewById(R.id.iv_head_bg).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_coverPhoto).performClick();
+        File cover = photo("cover.jpg", Color.BLUE);
+        pickFromGallery(home, cover);
+        waitFor(() -> cachedCover(a.userid).exists());
+        assertArrayEquals(Files.readAllBytes(cover.toPath()), part.covers.get(a.userid));
+        assertTrue(near(Color.BLUE, centreColour((ImageView) tab.findViewById(R.id.iv_head_bg))));
+
+        BasicInfoActivity info = open(tab, R.id.iv_head);
+        info.findViewById(R.id.rl_head_photo).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_photolib).performClick();
+        pickFromGallery(info, photo("head.jpg", Color.GREEN));
+        waitFor(() -> part.heads.containsKey(a.userid));
+        assertTrue(near(Color.GREEN, centreColour((ImageView) info.findViewById(R.id.iv_head))));
+        // the avatar broadcast redraws the tab's head picture
+        waitFor(() -> tab.findViewById(R.id.iv_head).getBackground() instanceof BitmapDrawable);
+    }
+
+    @Test
+    public void coverTheServerRefusesLeavesTheOldCover() throws Exception {
+        ReplacementServer.Account a = walker();
+        File old = cachedCover(a.userid);
+        old.getParentFile().mkdirs();
+        Files.copy(photo("old.jpg", Color.RED).toPath(), old.toPath());
+        View tab = openMyselfTab();
+        ImageView cover = (ImageView) tab.findViewById(R.id.iv_head_bg);
+        assertTrue(near(Color.RED, centreColour(cover)));
+
+        tab.findViewById(R.id.iv_head_bg).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_coverPhoto).performClick();
+        File notAPicture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "notes.jpg");
+        Files.write(notAPicture.toPath(), "not a picture".getBytes(StandardCharsets.UTF_8));
+        pickFromGallery(home, notAPicture);
+        waitFor(() -> "修改失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(server.part(MyselfPart.class).covers.containsKey(a.userid));
+        assertTrue(near(Color.RED, centreColour(cover)));
+    }
+
+    @Test
+    public void personalInfoChangesReachTheServerAndShow() throws Exception {
+        ReplacementServer.Account a = walker();
+        View tab = openMyselfTab();
+        BasicInfoActivity info = open(tab, R.id.iv_head);
+
+        info.findViewById(R.id.rl_nickname).performClick();
+        RemarkNicknameActivty nick = follow(shadowOf(info).getNextStartedActivity());
+        EditText name = (EditText) nick.findViewById(R.id.et_nickname);
+        assertEquals("小明", name.getText().toString());
+        name.setText("  ");
+        nick.findViewById(R.id.btn_save).performClick();
+        assertEquals("昵称不能为空", ShadowToast.getTextOfLatestToast());
+        name.setText("大明");
+        nick.findViewById(R.id.btn_save).performClick();
+        waitFor(nick::isFinishing);
+        assertEquals("大明", a.nickname);
+
+        info.findViewById(R.id.rl_genders).performClick();
+        turnWheels(ShadowDialog.getLatestDialog(), 2, 0, 0);
+        waitFor(() -> a.gender == 2);
+        assertEquals("女", text(info, R.id.tv_gender));
+
+        info.findViewById(R.id.rl_weight).performClick();
+        turnWheels(ShadowDialog.getLatestDialog(), 0, 7, 2);
+        waitFor(() -> a.weight == 72);
+        assertEquals("72kg", text(info, R.id.tv_weight));
+
+        info.findViewById(R.id.rl_city).performClick();
+        Dialog city = ShadowDialog.getLatestDialog();
+        turnWheels(city, 0, 1, 0);
+        waitFor(() -> !"北京".equals(a.city));
+        assertEquals(a.city, LoginUser.getInstance(info).getCity());
+        assertEquals(a.city.length() > 4 ? a.city.substring(0, 4) : a.city, text(info, R.id.tv_city));
+
+        backTo(info);
+        assertEquals("大明", text(info, R.id.tv_nickname));
+        backToHome();
+        assertEquals("大明", text(tab, R.id.tv_title));
+        assertEquals("24.9", text(tab, R.id.tv_bmi_value));
+    }
+
+    @Test
+    public void weeklyRankingLoadsTheUsersPageAndShowsOfflinePicture() throws Exception {
+        ReplacementServer.Account a = walker();
+        ReplacementServer.Account friend = server.addAccount("runner", "secret2", "13800002222");
+        friend.nickname = "跑者";
+        MyselfPart part = server.part(MyselfPart.class);
+        part.befriend(a.userid, friend.userid);
+        String today = new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date());
+        part.recordSteps(a.userid, today, 5000);
+        part.recordSteps(friend.userid, today, 8000);
+        View tab = openMyselfTab();
+
+        WeekRankingActivity ranking = open(tab, R.id.rl_week_ranking);
+        String url = shadowOf((WebView) ranking.findViewById(R.id.rank_WebView)).getLastLoadedUrl();
+        assertEquals(ranking.getString(R.string.lorrero_php) + "FriendRank/index/userid/" + a.userid, url);
+        String page;
+        try (InputStream in = new URL(url).openStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            in.transferTo(out);
+            page = out.toString("UTF-8");
+        }
+        assertTrue(page, page.indexOf("跑者") < page.indexOf("小明") && page.contains("8000") && page.contains("5000"));
+
+        ConnectivityManager cm = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        WeekRankingActivity offline = open(tab, R.id.rl_week_ranking);
+        assertEquals(View.VISIBLE, offline.findViewById(R.id.iv_networkState).getVisibility());
+        assertEquals(View.GONE, offline.findViewById(R.id.rank_WebView).getVisibility());
+    }
+
+    @Test
+    public void alarmIsStoredScheduledAtItsHourFiresAndIsCancelled() throws Exception {
+        ReplacementServer.Account a = walker();
+        View tab = openMyselfTab();
+        AlertManagerActivity alarms = open(tab, R.id.rl_remind);
+        View slot2 = alarms.findViewById(R.id.alert_layout_2);
+        assertEquals("每天", ((TextView) ((android.view.ViewGroup) slot2).getChildAt(0)).getText().toString());
+        assertEquals("08:30", ((TextView) ((android.view.ViewGroup) slot2).getChildAt(1)).getText().toString());
+        assertEquals("21:00", ((TextView) ((android.view.ViewGroup) alarms.findViewById(R.id.alert_layout_3)).getChildAt(1)).getText().toString());
+
+        slot2.performClick();
+        turnWheels(ShadowDialog.getLatestDialog(), 7, 12, 30); // 每天 12:30
+        alarms.findViewById(R.id.alert_toggle_recipe_2).performClick(); // on
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Cursor c = DatabaseHelperUtil.getInstance(alarms).getReadableDatabase().rawQuery(
+                "select repeat, alarmtime, isopen from lorrero_alarm where userid=? and alarmid=?",
+                new String[] { String.valueOf(a.userid), "1" });
+        assertTrue(c.moveToFirst());
+        assertEquals("每天|12:30|true", c.getString(0) + "|" + c.getString(1) + "|" + c.getString(2));
+        c.close();
+
+        ShadowAlarmManager am = shadowOf((AlarmManager) alarms.getSystemService(Context.ALARM_SERVICE));
+        List<ShadowAlarmManager.ScheduledAlarm> scheduled = am.getScheduledAlarms();
+        assertEquals(1, scheduled.size());
+        Calendar at = Calendar.getInstance();
+        at.setTimeInMillis(scheduled.get(0).getTriggerAtMs());
+        assertEquals(12, at.get(Calendar.HOUR_OF_DAY));
+        assertEquals(30, at.get(Calendar.MINUTE));
+        assertEquals(AlarmManager.INTERVAL_DAY, scheduled.get(0).getIntervalMs());
+
+        scheduled.get(0).operation.send();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        NotificationManager nm = (NotificationManager) alarms.getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> shown = shadowOf(nm).getAllNotifications();
+        assertEquals(1, shown.size());
+        assertTrue(shadowOf(shown.get(0)).getContentText().toString().contains("12:30"));
+
+        alarms.findViewById(R.id.alert_toggle_recipe_2).performClick(); // off
+        assertTrue(am.getScheduledAlarms().isEmpty());
+    }
+
+    @Test
+    public void logOffOpensLoginAndTheNextStartShowsLogin() throws Exception {
+        ReplacementServer.Account a = walker();
+        View tab = openMyselfTab();
+        tab.findViewById(R.id.tv_logoff).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_logoff).performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        waitFor(() -> server.part(MyselfPart.class).exits.containsKey(a.userid));
+        assertEquals("0", home.getSharedPreferences("userstate.pre", Context.MODE_PRIVATE).getString("userState", ""));
+
+        Activity start = Robolectric.buildActivity(LorreroAndroidActivity.class).setup().get();
+        assertEquals(LoginActivity.class.getName(), waitForNextStarted(start).getComponent().getClassName());
     }
 }

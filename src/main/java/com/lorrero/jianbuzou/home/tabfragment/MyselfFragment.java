@@ -232,6 +232,7 @@ public class MyselfFragment extends RootFragment  implements View.OnClickListene
 			Log.v("xf", "mobile:" + mobile);
 		}
 		initView(view);
+		regPicRefreshReceiver(iv_head);
 		initData(view);
 		getBMI();
 		setBMI();
@@ -560,16 +561,6 @@ public class MyselfFragment extends RootFragment  implements View.OnClickListene
 						rl_myself_info.setImageDrawable(drawable);
 					else
 						rl_myself_info.setImageDrawable(this.getResources().getDrawable(R.drawable.head));
-					try
-					{
-						// 保存本地
-						if(HttpApi.isNetworkAvailable(getActivity())) {
-							LoginActivity.saveImage(pic,path,LoginUser.getInstance(getActivity()).getUserid() + "_big.jpg");
-						}
-					} catch(IOException e)
-					{
-						e.printStackTrace();
-					}
 
 				} else if (scheme.equalsIgnoreCase("content"))
 				{
@@ -631,29 +622,10 @@ public class MyselfFragment extends RootFragment  implements View.OnClickListene
 					}
 					drawable = new BitmapDrawable(pic);
 					if (drawable != null)
-						iv_head.setImageDrawable(drawable);
+						rl_myself_info.setImageDrawable(drawable);
 					else
-						iv_head.setImageResource(R.drawable.head);
-					try
-					{
-						//保存本地
-						if(HttpApi.isNetworkAvailable(getActivity())) {
-							LoginActivity.saveImage(pic,path,LoginUser.getInstance(getActivity()).getUserid() + "_big.jpg");
-						}
-					} catch(IOException e)
-					{
-						e.printStackTrace();
-					}
+						rl_myself_info.setImageResource(R.drawable.head);
 
-				}
-				try
-				{
-					//保存本地
-					if(HttpApi.isNetworkAvailable(getActivity()))
-						LoginActivity.saveImage(pic,path,userid + "_big.jpg");
-				} catch(IOException e1)
-				{
-					e1.printStackTrace();
 				}
 				// An empty or missing file stops here, before any upload.
 				if (file.length() <= 0)
@@ -824,6 +796,12 @@ public class MyselfFragment extends RootFragment  implements View.OnClickListene
 								renderCoverImageBlur();
 							}else {
 									SimpleHUD.showSuccessMessage(mContext, "修改成功!");
+									// 上传成功后才保存为本地封面，失败时恢复的仍是原封面
+									try {
+										LoginActivity.saveImage(bitmap, path, fileName);
+									} catch (IOException e) {
+										e.printStackTrace();
+									}
 							}
 					}
 				}
@@ -1172,6 +1150,7 @@ public class MyselfFragment extends RootFragment  implements View.OnClickListene
 			bmp.recycle();
 		unregReceiver();
 		DialogDismis();
+		EventBus.getDefault().unregister(this);
 	}
 	
 	

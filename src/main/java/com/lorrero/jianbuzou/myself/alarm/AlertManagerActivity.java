@@ -360,9 +360,7 @@ public class AlertManagerActivity extends RootActivity implements View.OnClickLi
 				int day=cal.get(Calendar.DAY_OF_MONTH);
 				//当前时间
 				String setingtimeStr=year+":"+format(month)+":"+format(day)+":"+format(setHour)+":"+format(setMin)+":00";
-				// "hh" is the 1-12 hour field, so an hour from 13 to 23 is read leniently and
-				// rolls forward; the result still lands on the intended clock time.
-				SimpleDateFormat dd = new   SimpleDateFormat("yyyy:MM:dd:hh:mm:ss");
+				SimpleDateFormat dd = new   SimpleDateFormat("yyyy:MM:dd:HH:mm:ss");
 				try{
 					//设置要触发的时候
 					Date date=dd.parse(setingtimeStr);

@@ -444,7 +444,7 @@ public class BasicInfoActivity extends RootActivity implements OnClickListener, 
 			} else if (resp.equals("-100")) {
 				SimpleHUD.showInfoMessage(BasicInfoActivity.this, R.string.lorrero_network_error);
 			} else if (resp.equals("-1")) {
-				SimpleHUD.showSuccessMessage(BasicInfoActivity.this, R.string.lorrero_server_error);
+				SimpleHUD.showErrorMessage(BasicInfoActivity.this, R.string.lorrero_server_error);
 			}
 			break;
 		default:
