@@ -70,6 +70,10 @@ public class ReplacementServer {
         http.createContext("/", ex -> reply(ex, dispatch(ex)));
         // the parts of the server, one per area of the app, each registering its commands
         new MyselfPart(this);
+        new MessagePart(this);
+        new MorePart(this);
+        new CompetePart(this);
+        new BleDevicePart(this);
         http.start();
     }
 
@@ -202,7 +206,7 @@ public class ReplacementServer {
             if (a == null) {
                 return head("3011");
             }
-            if (!a.password.equals(str(body, "password"))) {
+            if (!a.password.equals(str(body, "password")) && !a.password.equals(MorePart.md5(str(body, "password")))) { // a changed password is its MD5
                 return head("3012");
             }
             JsonObject user = gson.toJsonTree(a).getAsJsonObject();

@@ -1,23 +1,22 @@
 package com.lorrero.jianbuzou.home.widget.basedialog;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.lorrero.jianbuzou.R;
+
 /**
- * 通用提示框：图标、标题、内容、确定与"以后再说"按钮，可选"跳过"文字；按钮结果交给BaseDialogListener。
- * 用bulid*方法链式设置后由调用方加入FragmentManager显示。
+ * 通用提示框：图标、标题、内容、确定/取消按钮和“跳过”文字，按bulid*设置后由调用方add显示。
+ * 按钮不可点击(isClick为false)时确定按钮只作说明，取消按钮隐藏。
  */
-public class BaseDialog extends DialogFragment {
+public class BaseDialog extends DialogFragment implements View.OnClickListener {
 
 	public interface BaseDialogListener {
 		void ok(int type, int resultCode);
@@ -29,19 +28,16 @@ public class BaseDialog extends DialogFragment {
 
 	private int type;
 	private BaseDialogListener listener;
-	private Context context;
-	private int background = Color.WHITE;
+	private int background = -1;
 	private String title, content, okText, cancelText;
-	private int titleColor = Color.BLACK, contentColor = Color.DKGRAY, contentSize = 14;
-	private int icon;
+	private int titleColor = -1, contentColor = -1, contentSize = -1, icon = -1;
+	private boolean okClick, cancelClick, hasTextView;
 	private int okBackground = -1, okTextColor = -1, cancelBackground = -1, cancelTextColor = -1;
-	private boolean hasText;
 
 	public static BaseDialog getInstance(int type, BaseDialogListener listener, Context context) {
 		BaseDialog dialog = new BaseDialog();
 		dialog.type = type;
 		dialog.listener = listener;
-		dialog.context = context;
 		return dialog;
 	}
 
@@ -68,104 +64,95 @@ public class BaseDialog extends DialogFragment {
 		return this;
 	}
 
-	/** @param cancelable 点对话框外是否关闭 */
-	public BaseDialog bulidButtonOk(boolean cancelable, int background, String text, int textColor) {
-		setCancelable(cancelable);
+	public BaseDialog bulidButtonOk(boolean isClick, int background, String text, int textColor) {
+		okClick = isClick;
 		okBackground = background;
 		okText = text;
 		okTextColor = textColor;
 		return this;
 	}
 
-	public BaseDialog bulldhasTexview(Boolean hasText) {
-		this.hasText = hasText != null && hasText;
+	public BaseDialog bulldhasTexview(Boolean has) {
+		hasTextView = has != null && has;
 		return this;
 	}
 
-	public BaseDialog bulidButtonCancel(boolean show, int background, String text, int textColor) {
+	public BaseDialog bulidButtonCancel(boolean isClick, int background, String text, int textColor) {
+		cancelClick = isClick;
 		cancelBackground = background;
-		cancelText = show ? text : null;
+		cancelText = text;
 		cancelTextColor = textColor;
 		return this;
 	}
 
-	/** 关闭，界面状态已保存后也可调用 */
-	public void dismissAllowingStateLoss() {
-		if (getDialog() != null) {
-			getDialog().dismiss();
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View view = inflater.inflate(R.layout.base_dialog, container, false);
+		if (background != -1) {
+			view.setBackgroundColor(background);
 		}
-		if (getFragmentManager() != null && isAdded()) {
+		ImageView iv = (ImageView) view.findViewById(R.id.base_dialog_icon);
+		if (icon != -1) {
+			iv.setImageResource(icon);
+		}
+		TextView tvTitle = (TextView) view.findViewById(R.id.base_dialog_title);
+		tvTitle.setText(title);
+		if (titleColor != -1) {
+			tvTitle.setTextColor(titleColor);
+		}
+		TextView tvContent = (TextView) view.findViewById(R.id.base_dialog_content);
+		tvContent.setText(content);
+		if (contentColor != -1) {
+			tvContent.setTextColor(contentColor);
+		}
+		if (contentSize != -1) {
+			tvContent.setTextSize(contentSize);
+		}
+		Button ok = (Button) view.findViewById(R.id.base_dialog_ok);
+		ok.setText(okText);
+		if (okBackground != -1) {
+			ok.setBackgroundResource(okBackground);
+		}
+		if (okTextColor != -1) {
+			ok.setTextColor(okTextColor);
+		}
+		if (okClick) {
+			ok.setOnClickListener(this);
+		}
+		Button cancel = (Button) view.findViewById(R.id.base_dialog_cancel);
+		cancel.setText(cancelText);
+		if (cancelBackground != -1) {
+			cancel.setBackgroundResource(cancelBackground);
+		}
+		if (cancelTextColor != -1) {
+			cancel.setTextColor(cancelTextColor);
+		}
+		cancel.setVisibility(cancelClick ? View.VISIBLE : View.GONE);
+		cancel.setOnClickListener(this);
+		TextView tiao = (TextView) view.findViewById(R.id.base_dialog_tiao);
+		tiao.setVisibility(hasTextView ? View.VISIBLE : View.GONE);
+		tiao.setOnClickListener(this);
+		return view;
+	}
+
+	/** 关闭，状态已保存时也可调用（广播回调中） */
+	public void dismissAllowingStateLoss() {
+		if (isAdded()) {
 			getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
 		}
 	}
 
 	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		Context c = context != null ? context : getActivity();
-		LinearLayout root = new LinearLayout(c);
-		root.setOrientation(LinearLayout.VERTICAL);
-		root.setGravity(Gravity.CENTER_HORIZONTAL);
-		root.setBackgroundColor(background);
-		root.setPadding(24, 24, 24, 24);
-		if (icon != 0) {
-			ImageView iv = new ImageView(c);
-			iv.setImageResource(icon);
-			root.addView(iv);
+	public void onClick(View v) {
+		int id = v.getId();
+		if (id == R.id.base_dialog_ok) {
+			dismissAllowingStateLoss();
+			listener.ok(type, 0);
+		} else if (id == R.id.base_dialog_cancel) {
+			dismissAllowingStateLoss();
+			listener.cancel(type, 0);
+		} else if (id == R.id.base_dialog_tiao) {
+			listener.text_tiao(type, 0);
 		}
-		root.addView(text(c, title, titleColor, 18));
-		root.addView(text(c, content, contentColor, contentSize));
-		Button ok = button(c, okText, okBackground, okTextColor);
-		ok.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				dismissAllowingStateLoss();
-				listener.ok(type, 0);
-			}
-		});
-		root.addView(ok);
-		if (cancelText != null) {
-			Button cancel = button(c, cancelText, cancelBackground, cancelTextColor);
-			cancel.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					dismissAllowingStateLoss();
-					listener.cancel(type, 0);
-				}
-			});
-			root.addView(cancel);
-		}
-		if (hasText) {
-			TextView skip = text(c, "跳过", Color.GRAY, 14);
-			skip.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					listener.text_tiao(type, 0);
-				}
-			});
-			root.addView(skip);
-		}
-		return root;
-	}
-
-	private static TextView text(Context c, String s, int color, int size) {
-		TextView tv = new TextView(c);
-		tv.setText(s);
-		tv.setTextColor(color);
-		tv.setTextSize(size);
-		tv.setGravity(Gravity.CENTER);
-		return tv;
-	}
-
-	/** background、textColor为-1时用默认 */
-	private Button button(Context c, String s, int background, int textColor) {
-		Button b = new Button(c);
-		b.setText(s);
-		if (background != -1) {
-			b.setBackgroundResource(background);
-		}
-		if (textColor != -1) {
-			b.setTextColor(textColor);
-		}
-		return b;
 	}
 }
