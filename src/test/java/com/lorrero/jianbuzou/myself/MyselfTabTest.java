@@ -207,6 +207,8 @@ public class MyselfTabTest extends AppTestBase {
         assertTrue(near(Color.GREEN, centreColour((ImageView) info.findViewById(R.id.iv_head))));
         // the avatar broadcast redraws the tab's head picture
         waitFor(() -> tab.findViewById(R.id.iv_head).getBackground() instanceof BitmapDrawable);
+        Bitmap redrawn = ((BitmapDrawable) tab.findViewById(R.id.iv_head).getBackground()).getBitmap();
+        assertEquals(48, redrawn.getWidth()); // the new 64x48 photo, cut round
     }
 
     @Test
