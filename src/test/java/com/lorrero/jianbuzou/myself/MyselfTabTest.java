@@ -212,6 +212,35 @@ public class MyselfTabTest extends AppTestBase {
     }
 
     @Test
+    public void heightOutOfItsRangeIsRefused() throws Exception {
+        ReplacementServer.Account a = walker();
+        BasicInfoActivity info = open(openMyselfTab(), R.id.iv_head);
+        info.findViewById(R.id.rl_height).performClick();
+        turnWheels(ShadowDialog.getLatestDialog(), 2, 5, 0);
+        assertEquals("输入范围是100cm到249cm,请修改", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(170, a.height);
+        assertEquals("170", LoginUser.getInstance(info).getHeight());
+    }
+
+    @Test
+    public void tabOpenedAgainAfterAnotherTabStillRedrawsTheAvatar() throws Exception {
+        walker();
+        View first = openMyselfTab();
+        home.findViewById(R.id.tab_compete).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        home.findViewById(R.id.tab_myself).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View again = home.getSupportFragmentManager().findFragmentById(R.id.home_content).getView();
+        assertTrue(again != first);
+
+        File head = photo("again.jpg", Color.YELLOW);
+        home.sendBroadcast(new Intent("com.lorrero.descom.USER_HEAD_PIC_REFRESH").putExtra("path", head.getPath()));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(again.findViewById(R.id.iv_head).getBackground() instanceof BitmapDrawable);
+    }
+
+    @Test
     public void coverTheServerRefusesLeavesTheOldCover() throws Exception {
         ReplacementServer.Account a = walker();
         File old = cachedCover(a.userid);

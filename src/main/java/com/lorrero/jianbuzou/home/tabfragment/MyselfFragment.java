@@ -907,7 +907,7 @@ public class MyselfFragment extends RootFragment  implements View.OnClickListene
 	 */
 	private void regPicRefreshReceiver(View view)
 	{
-		// One receiver instance is reused across registrations.
+		// One receiver per created view; unregReceiver drops it.
 		if (picRefreshReceiver==null)
 		{
 			picRefreshReceiver = new UserHeadPicRefreshReceiver(view);
@@ -1170,6 +1170,8 @@ public class MyselfFragment extends RootFragment  implements View.OnClickListene
 		if (picRefreshReceiver!=null)
 		{
 			this.getActivity().unregisterReceiver(picRefreshReceiver);
+			// 页面重建时新建接收器，刷新新的头像控件
+			picRefreshReceiver = null;
 		}
 	}
 	
