@@ -130,9 +130,8 @@ public class CityDialog extends AbsDialog implements View.OnClickListener {
 	@SuppressLint("InlinedApi")
 	public CityDialog(Activity context, int width, int height, int province,
 			int city) {
-		// Per AbsDialog, initView, initData and setListener are expected to run in this super
-		// call, before provIndex and cityIndex are assigned below. Until then they are still 0, so
-		// the first selection shown is province 0, city 0.
+		// AbsDialog runs initView, initData and setListener from setContentView below, after
+		// provIndex and cityIndex are assigned, so the wheels open on the saved province and city.
 		super(context, theme);
 		mContext = context;
 		this.provIndex = province;
