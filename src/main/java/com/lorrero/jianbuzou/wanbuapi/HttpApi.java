@@ -204,6 +204,18 @@ public class HttpApi extends Thread {
 			return activeList;
 		case 4402: // 投稿：{userid, vid}，应答为{type, status, message, messageid}
 			return php(context, "Vote/contribute/", params);
+		case 6001: // 首页血压页：当前用户的血压记录
+			CASE = 101;
+			return LorreroApi.PWNetWork(context, params, "BloodQueryData");
+		case 6002: // 首页血糖页
+			CASE = 101;
+			return LorreroApi.SWNetWork(context, params, "GlucoseQueryData");
+		case 6003: // 首页体重页
+			CASE = 101;
+			return LorreroApi.weightNetWork(context, params, "WeightQueryData");
+		case 6004: // 首页处方页
+			CASE = 101;
+			return LorreroApi.jbqNetWork(context, params, "RecipeQueryData");
 		case 12: // 好友列表：保存到好友表
 			CASE = 101;
 			MyFriendListReq friendReq = (MyFriendListReq) params.get("friendListReq");

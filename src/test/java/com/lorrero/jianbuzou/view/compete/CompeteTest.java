@@ -68,6 +68,7 @@ public class CompeteTest extends AppTestBase {
         }
         HomeActivity home = startLoggedIn("walker", "secret1");
         home.findViewById(R.id.tab_compete).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle(); // the tab is shown on the next frame
         final ListView list = competitions(home);
         waitFor(() -> rows(list) == 20);
         list.getAdapter().getView(20, null, list).performClick(); // "load more": the second page
