@@ -72,6 +72,11 @@ public class CompetePart {
         members.computeIfAbsent(activeid, k -> new HashMap<Integer, Integer>()).put(userid, groupid);
     }
 
+    /** Sets the time a quiz allows, in seconds (1000: no limit). */
+    public synchronized void timeLimit(int taskid, int seconds) {
+        findTask(taskid).addProperty("second", seconds);
+    }
+
     public synchronized Progress progress(int userid, int taskid) {
         return progress.computeIfAbsent(userid + "/" + taskid, k -> new Progress());
     }

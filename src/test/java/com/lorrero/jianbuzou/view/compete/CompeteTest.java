@@ -7,8 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.ShareSDK;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -18,10 +24,13 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import java.util.List;
+
 import com.lorrero.jianbuzou.AppTestBase;
 import com.lorrero.jianbuzou.R;
 import com.lorrero.jianbuzou.compete.activity.CompeteDetailsActivity;
 import com.lorrero.jianbuzou.home.HomeActivity;
+import com.lorrero.jianbuzou.db.MyCompeteTaskDB;
 import com.lorrero.jianbuzou.home.widget.PullToRefreshListView;
 import com.lorrero.jianbuzou.util.DatabaseHelperUtil;
 
@@ -39,6 +48,7 @@ public class CompeteTest extends AppTestBase {
                 .delete("lorrero_competetasks", null, null);
         walker = server.addAccount("walker", "secret1", "13800005555");
         walker.city = "北京";
+        connected = null;
     }
 
     private CompetePart compete() {
@@ -89,5 +99,179 @@ public class CompeteTest extends AppTestBase {
         Activity page = follow(open);
         assertTrue(page instanceof CompeteDetailsActivity);
         assertTrue(texts(page.getWindow().getDecorView()).contains("环湖百公里挑战"));
+    }
+
+    /** From the start to the page of the walker's one competition (1001). */
+    private CompeteDetailsActivity competitionPage() throws Exception {
+        compete().join(walker.userid, 1001, 0);
+        HomeActivity home = startLoggedIn("walker", "secret1");
+        final ListView list = competitions(home);
+        waitFor(() -> rows(list) == 1);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        return (CompeteDetailsActivity) follow(shadowOf(home).getNextStartedActivity());
+    }
+
+    private static android.net.NetworkInfo connected;
+
+    private static void network(boolean on) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (connected == null) {
+            connected = cm.getActiveNetworkInfo();
+        }
+        shadowOf(cm).setActiveNetworkInfo(on ? connected : null);
+    }
+
+    /** Taps a row of a task list and returns the popup it opens. */
+    private static PopupWindow tapTask(CompeteTaskActivity tasks, int row) throws Exception {
+        ListView list = (ListView) tasks.findViewById(R.id.listView_task);
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+                && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    @Test
+    public void tasksShowOfflineFromTheStoreAndAShareTaskIsSharedAndMarkedDone() throws Exception {
+        CompeteDetailsActivity page = competitionPage();
+        page.findViewById(R.id.btn_compete_task).performClick();
+        Intent open = shadowOf(page).getNextStartedActivity();
+        CompeteTaskActivity online = follow(open);
+        final ListView onlineList = (ListView) online.findViewById(R.id.listView_task);
+        waitFor(() -> onlineList.getAdapter() != null && onlineList.getAdapter().getCount() == 6); // the refresh header and 5 tasks
+
+        network(false); // the list again, offline: from MyCompeteTaskDB
+        CompeteTaskActivity offline = follow(open);
+        ListView offlineList = (ListView) offline.findViewById(R.id.listView_task);
+        assertEquals(6, offlineList.getAdapter().getCount());
+        assertEquals("每日健步一万步", texts(offlineList.getAdapter().getView(1, null, offlineList)).get(0));
+        List<String> walk = texts(tapTask(offline, 1).getContentView());
+        assertTrue(walk.toString(), walk.contains("完成奖励2公里"));
+
+        network(true);
+        CompeteTaskActivity tasks = follow(open);
+        final ListView list = (ListView) tasks.findViewById(R.id.listView_task);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 6);
+        tapTask(tasks, 3).getContentView().findViewById(R.id.btn_ClicktoComplete).performClick();
+        Platform.ShareParams shared = ShareSDK.shared.get(ShareSDK.shared.size() - 1);
+        assertEquals("WechatMoments", shared.platform);
+        assertEquals("http://127.0.0.1:18765/index.php/Competition/share/activeid/1001", shared.url);
+        waitFor(() -> "恭喜您获得任务奖励".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("done", compete().progress(walker.userid, 303).status);
+        assertTrue(new MyCompeteTaskDB(tasks).queryCompeteTask("1001", String.valueOf(walker.userid)).stream()
+                .noneMatch(row -> "303".equals(row.get("taskid"))));
+        CompeteTaskActivity again = follow(shadowOf(tasks).getNextStartedActivity());
+        final ListView left = (ListView) again.findViewById(R.id.listView_task);
+        waitFor(() -> left.getAdapter() != null && left.getAdapter().getCount() == 5);
+    }
+
+    /** Takes the quiz task from the list: the quiz opens with its questions loaded. */
+    private static CompeteTaskBaikeActivity openQuiz(CompeteTaskActivity tasks) throws Exception {
+        tapTask(tasks, 2).getContentView().findViewById(R.id.btn_ClicktoComplete).performClick();
+        CompeteTaskBaikeActivity quiz = follow(waitForNextStarted(tasks));
+        final ListView questions = (ListView) quiz.findViewById(R.id.listView_task);
+        waitFor(() -> questions.getAdapter().getCount() == 4); // refresh header, 2 questions, footer
+        return quiz;
+    }
+
+    /** Ticks the answers' boxes (by label) in the quiz, commits, and returns the toast that follows. */
+    private static String answer(CompeteTaskBaikeActivity quiz, String... labels) throws Exception {
+        ListView questions = (ListView) quiz.findViewById(R.id.listView_task);
+        for (int row = 1; row <= 2; row++) {
+            ViewGroup question = (ViewGroup) questions.getAdapter().getView(row, null, questions);
+            for (View box : question.getTouchables()) {
+                for (String label : labels) {
+                    if (((TextView) box).getText().toString().equals(label)) {
+                        box.performClick();
+                    }
+                }
+            }
+        }
+        ShadowToast.reset();
+        quiz.findViewById(R.id.btn_commit).performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void quizAnswersAreMarkedByTheServerAndTheCountdownSubmitsAtZero() throws Exception {
+        CompeteDetailsActivity page = competitionPage();
+        page.findViewById(R.id.btn_compete_task).performClick();
+        CompeteTaskActivity tasks = follow(shadowOf(page).getNextStartedActivity());
+        final ListView list = (ListView) tasks.findViewById(R.id.listView_task);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 6);
+
+        compete().timeLimit(302, 2); // nothing answered in 2 seconds: sent by itself
+        CompeteTaskBaikeActivity quiz = openQuiz(tasks);
+        ShadowToast.reset();
+        waitFor(() -> "任务未完成，未获得任务奖励".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(quiz.isFinishing());
+
+        compete().timeLimit(302, 60);
+        assertEquals("任务失败", answer(openQuiz(tasks), "A.一千步", "A.强健心肺"));
+        assertEquals("任务完成,恭喜您获得任务奖励",
+                answer(openQuiz(tasks), "B.六千到一万步", "A.强健心肺", "B.控制体重", "D.改善睡眠"));
+        assertEquals("done", compete().progress(walker.userid, 302).status);
+        // the third of three attempts: the task leaves the stored list
+        assertTrue(new MyCompeteTaskDB(tasks).queryCompeteTask("1001", String.valueOf(walker.userid)).stream()
+                .noneMatch(row -> "302".equals(row.get("taskid"))));
+        assertEquals("该任务已经被完成", answer(openQuiz(tasks), "B.六千到一万步"));
+    }
+
+    @Test
+    public void questionnaireAnswersAreSentAndTheTaskLeavesTheList() throws Exception {
+        CompeteDetailsActivity page = competitionPage();
+        page.findViewById(R.id.btn_compete_task).performClick();
+        Intent open = shadowOf(page).getNextStartedActivity();
+        CompeteTaskActivity tasks = follow(open);
+        final ListView list = (ListView) tasks.findViewById(R.id.listView_task);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 6);
+        tapTask(tasks, 5).getContentView().findViewById(R.id.btn_ClicktoComplete).performClick();
+        QuestionnaireTaskActivity paper = follow(waitForNextStarted(tasks));
+        final ListView questions = (ListView) paper.findViewById(R.id.listView_task);
+        waitFor(() -> questions.getChildCount() >= 3); // refresh header and the 2 questions, laid out
+        for (String label : new String[] { "B. 中午", "A. 手机", "C. 耳机" }) {
+            for (int row = 1; row <= 2; row++) {
+                for (View box : questions.getChildAt(row).getTouchables()) {
+                    if (((TextView) box).getText().toString().equals(label)) {
+                        box.performClick();
+                    }
+                }
+            }
+        }
+        paper.findViewById(R.id.btn_commit).performClick();
+        waitFor(() -> "任务完成,恭喜您获得任务奖励".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(paper.isFinishing());
+        CompetePart.Progress sent = compete().progress(walker.userid, 305);
+        assertEquals("B", sent.answers.get("q1"));
+        assertEquals("AC", sent.answers.get("q2"));
+        final ListView left = (ListView) follow(open).findViewById(R.id.listView_task);
+        waitFor(() -> left.getAdapter() != null && left.getAdapter().getCount() == 5);
+        for (int row = 1; row < 5; row++) {
+            assertTrue(!texts(left.getAdapter().getView(row, null, left)).contains("健步走习惯问卷"));
+        }
+    }
+
+    @Test
+    public void anInvitationGoesOutBySms() throws Exception {
+        CompeteDetailsActivity page = competitionPage();
+        page.findViewById(R.id.btn_compete_invite).performClick();
+        Activity invite = follow(shadowOf(page).getNextStartedActivity());
+        // the phone's SMS service (subscription 1), which splitting a long text asks for
+        final android.os.Binder binder = new android.os.Binder();
+        Object service = java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] { com.android.internal.telephony.ISms.class },
+                (proxy, method, args) -> method.getName().equals("asBinder") ? binder
+                        : method.getReturnType() == int.class ? 1
+                        : method.getReturnType() == boolean.class ? false : null);
+        org.robolectric.shadows.ShadowServiceManager.addBinderService("isms",
+                com.android.internal.telephony.ISms.class, (android.os.IInterface) service);
+        invite.findViewById(R.id.sendbtn).performClick();
+        org.robolectric.shadows.ShadowSmsManager.TextSmsParams sms = shadowOf(android.telephony.SmsManager.getDefault())
+                .getLastSentTextMessageParams();
+        assertEquals("13900000000", sms.getDestinationAddress());
+        assertTrue(sms.getText(), sms.getText().length() > 0 && ("我报名参加了'乐走·健康·传递爱'竞赛，你也一起来吧，"
+                + "报名地址:http://www.walkapp.example/helpcenter.php?ac=down_tel.").endsWith(sms.getText()));
+        assertEquals("短信发送成功", ShadowToast.getTextOfLatestToast());
     }
 }
