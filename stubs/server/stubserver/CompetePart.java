@@ -55,6 +55,8 @@ public class CompetePart {
         }
         server.onPath("/api/groupList/owerUser/", (path, form, raw) -> myCompetitions(path, form));
         server.onPath("/index.php/CompetitionTask/", (path, form, raw) -> task(path, form));
+        server.onPath("/index.php/Competition/getActiveCard", (path, form, raw) -> card(form));
+        server.onPath("/index.php/Groups/getUserInGroup", (path, form, raw) -> groupMembers(form));
         server.addPart(this, this::clear);
     }
 
@@ -98,6 +100,48 @@ public class CompetePart {
             page.add(o);
         }
         return page.toString();
+    }
+
+    /** A competition's card: its name, dates, description, how many have joined and in how many groups. */
+    private synchronized String card(Map<String, String> form) {
+        JsonObject c = competitions.get(Integer.parseInt(form.get("activeid")));
+        if (c == null) {
+            return "";
+        }
+        java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("yyyy-MM-dd");
+        JsonObject o = new JsonObject();
+        o.addProperty("activename", c.get("activename").getAsString());
+        o.addProperty("description", c.has("description") ? c.get("description").getAsString() : "");
+        o.addProperty("starttime", day.format(new java.util.Date(now + c.get("startday").getAsLong() * DAY)));
+        o.addProperty("endtime", day.format(new java.util.Date(now + c.get("endday").getAsLong() * DAY)));
+        o.addProperty("belong", "2");
+        o.addProperty("belongid", c.get("activeid").getAsString());
+        o.addProperty("membercount", members.getOrDefault(c.get("activeid").getAsInt(), new HashMap<Integer, Integer>()).size());
+        o.addProperty("groupnum", String.valueOf(c.getAsJsonArray("groups").size()));
+        return o.toString();
+    }
+
+    /** The members of a group, with the chat id that goes with each account. */
+    private synchronized String groupMembers(Map<String, String> form) {
+        int groupid = Integer.parseInt(form.get("groupid"));
+        JsonArray list = new JsonArray();
+        for (Map<Integer, Integer> group : members.values()) {
+            for (Map.Entry<Integer, Integer> m : group.entrySet()) {
+                ReplacementServer.Account a = server.byUserid(String.valueOf(m.getKey()));
+                if (m.getValue() == groupid && a != null) {
+                    JsonObject o = new JsonObject();
+                    o.addProperty("userid", String.valueOf(a.userid));
+                    o.addProperty("nickname", a.nickname);
+                    o.addProperty("username", a.username);
+                    o.addProperty("hx_id", "hx" + a.userid);
+                    o.addProperty("logo", a.headpicurl);
+                    list.add(o);
+                }
+            }
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("userlist", list);
+        return reply.toString();
     }
 
     /** A competition as the list shows it to a member of group groupid; times in seconds. */

@@ -1,4 +1,4 @@
-/* Stand-in for ShareSDK's WeChat Moments platform name (see cn/sharesdk/framework/ShareSDK.java). */
+/* Stand-in for ShareSDK's WeChat Moments platform (see cn/sharesdk/framework/ShareSDK.java): its name. */
 package cn.sharesdk.wechat.moments;
 
 public class WechatMoments {

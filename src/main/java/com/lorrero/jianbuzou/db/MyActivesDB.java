@@ -1,7 +1,12 @@
 package com.lorrero.jianbuzou.db;
 
+import java.util.List;
+
 import android.content.Context;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.lorrero.jianbuzou.entity.resp.MyActivesListResp;
 
 /**
  * 我参加的活动（比赛）表
@@ -22,6 +27,19 @@ public class MyActivesDB extends Rootdb {
 				return c.moveToFirst();
 			} finally {
 				c.close();
+			}
+		}
+	}
+
+	/** 记下用户参加的活动（我的赛事列表），已记下的不重复 */
+	public void saveActives(int userid, List<MyActivesListResp> actives) {
+		synchronized (dbhelper) {
+			SQLiteDatabase db = dbhelper.getWritableDatabase();
+			for (MyActivesListResp active : actives) {
+				if (!isActiveExist(userid, active.getActiveid())) {
+					db.execSQL("insert into lorrero_myactives(userid,activeid) values(?,?)",
+							new Object[] { String.valueOf(userid), String.valueOf(active.getActiveid()) });
+				}
 			}
 		}
 	}

@@ -23,6 +23,7 @@ import com.lorrero.jianbuzou.entity.resp.MessageResp;
 import com.lorrero.jianbuzou.R;
 import com.lorrero.jianbuzou.entity.UserExit;
 import com.lorrero.jianbuzou.entity.UserInfo;
+import com.lorrero.jianbuzou.entity.CompetCard;
 import com.lorrero.jianbuzou.entity.UserLogin;
 import com.lorrero.jianbuzou.entity.UserRegister;
 import com.lorrero.jianbuzou.entity.req.MyActiveReq;
@@ -184,6 +185,20 @@ public class HttpApi extends Thread {
 			}
 			CASE = 1;
 			return messages.size();
+		case 4401: // 群成员 {userlist:[{userid, nickname, username, hx_id, logo}]}
+			String members = LorreroApi.getCardMemberNumber(context, String.valueOf(params.get("groupid")),
+					String.valueOf(params.get("type")), String.valueOf(params.get("page")));
+			CASE = members != null && members.length() > 0 ? 1 : 101;
+			return CASE == 1 ? members : null;
+		case 2601: // 赛事名片 {activename, description, starttime, endtime, membercount, ...}
+			String card = LorreroApi.getCompetCard(context, String.valueOf(params.get("activeid")));
+			try {
+				CASE = 1;
+				return card == null || card.length() == 0 ? null : new Gson().fromJson(card, CompetCard.class);
+			} catch (RuntimeException e) {
+				CASE = -2;
+				return null;
+			}
 		case 26: // 我的赛事列表（一页）
 			return parseList(LorreroApi.getMyAcitveList(context, (MyActiveReq) params.get("request")),
 					new TypeToken<ArrayList<MyActivesListResp>>() {}.getType());

@@ -1,21 +1,30 @@
 package com.lorrero.jianbuzou.compete.activity;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.lorrero.jianbuzou.R;
 import com.lorrero.jianbuzou.RootActivity;
+import com.lorrero.jianbuzou.entity.CompetCard;
 import com.lorrero.jianbuzou.entity.LoginUser;
+import com.lorrero.jianbuzou.logic.Task;
+import com.lorrero.jianbuzou.wanbuapi.HttpApi;
 import com.lorrero.jianbuzou.view.compete.CompeteTaskActivity;
 import com.lorrero.jianbuzou.view.compete.SendMessageActivity;
 
 /**
- * 赛事详情：赛事页面，及其任务、群成员和邀请好友的入口。
+ * 赛事详情：赛事名片（名称、时间、参赛人数、介绍），及其任务、群成员和邀请好友的入口。
  * 显示期间flag为1，分享菜单据此截取本页网页作为分享图片。
  */
 public class CompeteDetailsActivity extends RootActivity implements View.OnClickListener {
@@ -40,7 +49,24 @@ public class CompeteDetailsActivity extends RootActivity implements View.OnClick
 		View invite = findViewById(R.id.btn_compete_invite);
 		invite.setOnClickListener(this);
 		invite.setVisibility("y".equals(intent.getStringExtra("isInviteable")) ? View.VISIBLE : View.GONE);
+		Map<String, Object> map = new HashMap<String, Object>();
+		map.put("activeid", activeid);
+		new HttpApi(this, handler, new Task(2601, map)).start();
 	}
+
+	/** 赛事名片到达后在页面中显示 */
+	private Handler handler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == 2601 && msg.obj != null) {
+				CompetCard card = (CompetCard) msg.obj;
+				String html = "<html><body><h3>" + TextUtils.htmlEncode(card.getActivename()) + "</h3><p>"
+						+ card.getStarttime() + " ~ " + card.getEndtime() + "</p><p>参赛人数：" + card.getMembercount()
+						+ "</p><p>" + TextUtils.htmlEncode(card.getDescription()) + "</p></body></html>";
+				webView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
+			}
+		}
+	};
 
 	@Override
 	protected void onResume() {

@@ -22,6 +22,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.lorrero.jianbuzou.R;
 import com.lorrero.jianbuzou.LorreroApplication;
 import com.lorrero.jianbuzou.compete.activity.CompeteDetailsActivity;
+import com.lorrero.jianbuzou.db.MyActivesDB;
 import com.lorrero.jianbuzou.entity.LoginUser;
 import com.lorrero.jianbuzou.entity.MyCompetGroupXML;
 import com.lorrero.jianbuzou.entity.req.MyActiveReq;
@@ -339,6 +340,8 @@ public class CompeteFragmentM extends Fragment implements
 					// Copies the reply so the removals in filterByCompeteState do not change the
 					// list the message carries.
 					CopyOnWriteArrayList<MyActivesListResp> listResps = new CopyOnWriteArrayList<MyActivesListResp>((ArrayList<MyActivesListResp>)msg.obj);
+					// 记下用户参加的赛事（收到比赛邀请时据此判断是否已参加）
+					new MyActivesDB(fragmentM.mContext).saveActives(LoginUser.getInstance(fragmentM.mContext).getUserid(), listResps);
 					if (listResps == null || listResps.isEmpty()) {
 						fragmentM.mPullListView.onPullDownRefreshComplete();
 						fragmentM.mPullListView.onPullUpRefreshComplete();

@@ -13,7 +13,7 @@ import android.widget.ProgressBar;
  */
 public class CusmProgressBar extends ProgressBar {
 
-	private Paint mPaint;
+	protected Paint mPaint;
 	private String text = "0%";
 
 	public CusmProgressBar(Context context) {

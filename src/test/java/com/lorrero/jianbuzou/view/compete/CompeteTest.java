@@ -10,7 +10,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.sharesdk.framework.Platform;
-import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.wechat.moments.WechatMoments;
 
 import android.app.Activity;
 import android.content.Context;
@@ -99,6 +99,10 @@ public class CompeteTest extends AppTestBase {
         Activity page = follow(open);
         assertTrue(page instanceof CompeteDetailsActivity);
         assertTrue(texts(page.getWindow().getDecorView()).contains("环湖百公里挑战"));
+        final android.webkit.WebView card = (android.webkit.WebView) page.findViewById(R.id.wv_compete);
+        waitFor(() -> shadowOf(card).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(card).getLastLoadDataWithBaseURL().data.contains("参赛人数：1"));
+        assertTrue(new com.lorrero.jianbuzou.db.MyActivesDB(page).isActiveExist(walker.userid, 1021));
     }
 
     /** From the start to the page of the walker's one competition (1001). */
@@ -153,9 +157,10 @@ public class CompeteTest extends AppTestBase {
         final ListView list = (ListView) tasks.findViewById(R.id.listView_task);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 6);
         tapTask(tasks, 3).getContentView().findViewById(R.id.btn_ClicktoComplete).performClick();
-        Platform.ShareParams shared = ShareSDK.shared.get(ShareSDK.shared.size() - 1);
-        assertEquals("WechatMoments", shared.platform);
-        assertEquals("http://127.0.0.1:18765/index.php/Competition/share/activeid/1001", shared.url);
+        Object[] shared = Platform.sent.get(Platform.sent.size() - 1);
+        assertEquals(WechatMoments.NAME, shared[0]);
+        assertEquals("http://127.0.0.1:18765/index.php/Competition/share/activeid/1001",
+                ((Platform.ShareParams) shared[1]).getUrl());
         waitFor(() -> "恭喜您获得任务奖励".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("done", compete().progress(walker.userid, 303).status);
         assertTrue(new MyCompeteTaskDB(tasks).queryCompeteTask("1001", String.valueOf(walker.userid)).stream()
