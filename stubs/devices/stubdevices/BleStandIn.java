@@ -155,11 +155,16 @@ public abstract class BleStandIn {
         return c;
     }
 
-    /** Sends one notification on the read characteristic. */
+    /** Sends one notification on the read characteristic; it arrives after the write returns, unless the link was closed. */
     @SuppressWarnings("deprecation")
     protected void notifyApp(byte[] frame) {
-        notifyCharacteristic.setValue(frame);
-        app.onCharacteristicChanged(gatt, notifyCharacteristic);
+        final byte[] value = frame.clone();
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (!shadowOf(gatt).isClosed()) {
+                notifyCharacteristic.setValue(value);
+                app.onCharacteristicChanged(gatt, notifyCharacteristic);
+            }
+        });
     }
 
     /** A value the app wrote to the characteristic uuid. */

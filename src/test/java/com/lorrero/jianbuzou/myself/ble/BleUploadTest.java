@@ -1,6 +1,7 @@
 package com.lorrero.jianbuzou.myself.ble;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +11,10 @@ import java.util.Calendar;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowToast;
 
+import android.app.AlarmManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
@@ -18,9 +22,12 @@ import android.os.Looper;
 import com.lorrero.jianbuzou.AppTestBase;
 import com.lorrero.jianbuzou.R;
 import com.lorrero.jianbuzou.home.HomeActivity;
+import com.lorrero.jianbuzou.myself.ble.utils.SensorShakeUtil;
 import com.lorrero.jianbuzou.util.Config;
+import com.lorrero.jianbuzou.view.login.Register2Activity;
 
 import stubdevices.BlePedometer;
+import stubdevices.BleScale;
 import stubserver.BleDevicePart;
 
 public class BleUploadTest extends AppTestBase {
@@ -40,11 +47,15 @@ public class BleUploadTest extends AppTestBase {
         return ble;
     }
 
+    private static BlePedometer pedometer() {
+        return new BlePedometer("C4:BE:84:00:12:34",
+                new byte[] { 0x12, 0x34, 0x56, 0x78, (byte) 0x9A, (byte) 0xBC, (byte) 0xDE, 0x01, 0x23 });
+    }
+
     @Test
     public void pedometerUploadsItsHoursAndTakesTheServerClock() throws Exception {
         HomeActivity home = startLoggedIn("walker", "secret1");
-        BlePedometer pedometer = new BlePedometer("C4:BE:84:00:12:34",
-                new byte[] { 0x12, 0x34, 0x56, 0x78, (byte) 0x9A, (byte) 0xBC, (byte) 0xDE, 0x01, 0x23 });
+        BlePedometer pedometer = pedometer();
         BleDevicePart part = server.part(BleDevicePart.class);
         part.bindPedometer(pedometer.serialNumber(), "walker");
         Calendar clock = Calendar.getInstance();
@@ -66,5 +77,70 @@ public class BleUploadTest extends AppTestBase {
         Intent next = shadowOf(ble).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(0, Config.FORWARD);
+    }
+
+    @Test
+    public void unboundPedometerOpensBinding() throws Exception {
+        HomeActivity home = startLoggedIn("walker", "secret1");
+        BlePedometer pedometer = pedometer();
+        pedometer.inRange();
+        BLEUploadActivity ble = scan(home);
+        assertTrue(pedometer.advertise());
+        Intent next = waitForNextStarted(ble);
+        assertEquals(Register2Activity.class.getName(), next.getComponent().getClassName());
+        assertTrue(Config.isNeedBindBleJBQ);
+        ble.findViewById(R.id.back).performClick();
+    }
+
+    @Test
+    public void silentPedometerIsDroppedByTheWatchdog() throws Exception {
+        HomeActivity home = startLoggedIn("walker", "secret1");
+        BlePedometer pedometer = pedometer();
+        pedometer.stopAnswering();
+        pedometer.inRange();
+        scan(home);
+        assertTrue(pedometer.advertise());
+        waitFor(() -> pedometer.written.contains("1A12010000"));
+        AlarmManager alarms = RuntimeEnvironment.getApplication().getSystemService(AlarmManager.class);
+        ShadowAlarmManager.ScheduledAlarm watchdog = shadowOf(alarms).peekNextScheduledAlarm();
+        assertEquals(10, Math.round((watchdog.getTriggerAtMs() - System.currentTimeMillis()) / 1000.0));
+        // ten seconds without an answer: the system creates the alarm's receiver, as it does for each broadcast
+        new BLEUploadActivity.AlertReceiver().onReceive(RuntimeEnvironment.getApplication(),
+                shadowOf(watchdog.operation).getSavedIntent());
+        assertEquals("蓝牙连接已断开，请重新连接", ShadowToast.getTextOfLatestToast());
+        assertTrue(pedometer.written.contains("1A24010000"));
+        assertFalse(SensorShakeUtil.mConnected);
+    }
+
+    @Test
+    public void scaleUploadsEachUsersWeighingsAndClearsThem() throws Exception {
+        HomeActivity home = startLoggedIn("walker", "secret1");
+        server.addAccount("runner", "secret2", "13900001111");
+        BleScale scale = new BleScale("C4:BE:84:00:56:78",
+                new byte[] { 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13 });
+        BleDevicePart part = server.part(BleDevicePart.class);
+        part.bindScaleUser(scale.serialNumber(), 1, "walker");
+        part.bindScaleUser(scale.serialNumber(), 2, "runner");
+        Calendar morning = Calendar.getInstance();
+        morning.add(Calendar.DAY_OF_MONTH, -1);
+        morning.set(Calendar.HOUR_OF_DAY, 7);
+        morning.set(Calendar.MINUTE, 30);
+        scale.weigh(1, morning, 61.5);
+        scale.weigh(2, morning, 72.3);
+        scale.weigh(2, Calendar.getInstance(), 72.1);
+        scale.inRange();
+
+        BLEUploadActivity ble = scan(home);
+        assertTrue(scale.advertise());
+        Intent next = waitForNextStarted(ble);
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(4, Config.FORWARD);
+        assertEquals("61.5", part.weights("walker").get(0).get("weight").getAsString());
+        assertEquals(String.format("%1$tY%1$tm%1$td 07:30:00", morning), part.weights("walker").get(0).get("recordtime").getAsString());
+        assertEquals(2, part.weights("runner").size());
+        assertTrue(scale.weighings.isEmpty());
+        Calendar today = Calendar.getInstance();
+        assertEquals(today.get(Calendar.DAY_OF_MONTH), scale.clock[2]);
+        assertEquals(today.get(Calendar.HOUR_OF_DAY), scale.clock[3]);
     }
 }
