@@ -1,10 +1,10 @@
-/* Stand-in for ShareSDK's share callback (see ShareSDK.java). */
+/* Stand-in for ShareSDK's PlatformActionListener (see ShareSDK.java). */
 package cn.sharesdk.framework;
 
 import java.util.HashMap;
 
 public interface PlatformActionListener {
-    void onComplete(Platform platform, int action, HashMap<String, Object> res);
+    void onComplete(Platform platform, int action, HashMap<String, Object> result);
 
     void onError(Platform platform, int action, Throwable t);
 

@@ -1,4 +1,4 @@
-/* Stand-in for ShareSDK's WeChat Moments platform (see cn/sharesdk/framework/ShareSDK.java): its name. */
+/* Stand-in for ShareSDK's WeChat Moments platform name (see cn/sharesdk/framework/ShareSDK.java). */
 package cn.sharesdk.wechat.moments;
 
 public class WechatMoments {

@@ -10,6 +10,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
 import android.app.Activity;
@@ -158,10 +159,9 @@ public class CompeteTest extends AppTestBase {
         final ListView list = (ListView) tasks.findViewById(R.id.listView_task);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 6);
         tapTask(tasks, 3).getContentView().findViewById(R.id.btn_ClicktoComplete).performClick();
-        Object[] shared = Platform.sent.get(Platform.sent.size() - 1);
-        assertEquals(WechatMoments.NAME, shared[0]);
-        assertEquals("http://127.0.0.1:18765/index.php/Competition/share/activeid/1001",
-                ((Platform.ShareParams) shared[1]).getUrl());
+        Platform.ShareParams shared = ShareSDK.shared.get(ShareSDK.shared.size() - 1);
+        assertEquals(WechatMoments.NAME, shared.platform);
+        assertEquals("http://127.0.0.1:18765/index.php/Competition/share/activeid/1001", shared.url);
         waitFor(() -> "恭喜您获得任务奖励".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("done", compete().progress(walker.userid, 303).status);
         assertTrue(new MyCompeteTaskDB(tasks).queryCompeteTask("1001", String.valueOf(walker.userid)).stream()
