@@ -17,6 +17,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -153,7 +154,24 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 		}
 		lvMessage.setVisibility(View.GONE);
 		findViewById(R.id.home_content).setVisibility(View.VISIBLE);
-		getSupportFragmentManager().beginTransaction().replace(R.id.home_content, fragments[index]).commit();
+		// 换下的标签页移除；首页只隐藏：它的计步页绑着计步服务，首页销毁时会清除用户的计步状态
+		getSupportFragmentManager().executePendingTransactions();
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		for (Fragment fragment : fragments) {
+			if (fragment != null && fragment != fragments[index] && fragment.isAdded()) {
+				if (fragment instanceof HomeFragment) {
+					transaction.hide(fragment);
+				} else {
+					transaction.remove(fragment);
+				}
+			}
+		}
+		if (fragments[index].isAdded()) {
+			transaction.show(fragments[index]);
+		} else {
+			transaction.add(R.id.home_content, fragments[index]);
+		}
+		transaction.commit();
 		if (fragments[index] instanceof RegionFragment) {
 			getSupportFragmentManager().executePendingTransactions();
 			loadRegion((RegionFragment) fragments[index]);
