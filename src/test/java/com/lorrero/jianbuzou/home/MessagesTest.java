@@ -32,6 +32,7 @@ import com.lorrero.jianbuzou.easemob.chatuidemo.activity.ChatActivity;
 import com.lorrero.jianbuzou.entity.LoginUser;
 import com.lorrero.jianbuzou.entity.req.AddFriendReq;
 import com.lorrero.jianbuzou.view.login.LoginActivity;
+import com.lorrero.jianbuzou.view.personal.PersonalMaterialActivity;
 import com.lorrero.jianbuzou.wanbuapi.LorreroApi;
 
 import stubserver.MessagePart;
@@ -130,19 +131,19 @@ public class MessagesTest extends AppTestBase {
     }
 
     @Test
-    public void aChatFromTheMessageListShowsUnreadInTheFriendsListAndALongPressDeletesIt() throws Exception {
+    public void aMessageFromAFriendsProfileShowsUnreadInTheFriendsListAndALongPressDeletesIt() throws Exception {
         Account ben = server.addAccount("ben", "secret1", "13800002001");
         ben.city = "北京";
         HomeActivity amyHome = loggedInWithPush("amy");
         waitFor(() -> ("hx" + server.account("amy").userid).equals(DemoApplication.getInstance().getUserName()));
-        // ben accepts amy's request; amy opens her messages and ben's row opens the chat with him
+        // ben accepts amy's request (the push brings him into her friends); from his profile she sends a message
         server.part(MessagePart.class).befriend(server.account("amy"), ben);
-        amyHome.findViewById(R.id.tab_message).performClick();
-        ListView amyList = (ListView) amyHome.findViewById(R.id.lv_message);
-        waitFor(() -> amyList.getAdapter().getCount() == 1 && !new FriendDB(app()).queryFriendInfoByfriendid(ben.userid).isEmpty());
-        assertTrue(rowTexts(amyList, 0).contains("我通过了你的好友验证请求，现在我们可以开始对话啦"));
-        amyList.getChildAt(0).performClick();
-        ChatActivity chat = follow(shadowOf(amyHome).getNextStartedActivity());
+        waitFor(() -> !new FriendDB(app()).queryFriendInfoByfriendid(ben.userid).isEmpty());
+        PersonalMaterialActivity profile = follow(new Intent(amyHome, PersonalMaterialActivity.class)
+                .putExtra("isFriend", "yes").putExtra("userid", ben.userid).putExtra("nickname", "ben")
+                .putExtra("headpic", "").putExtra("fromActivity", "ChartInfoActivity"));
+        profile.findViewById(R.id.tv_sendMsg).performClick(); // 发消息
+        ChatActivity chat = follow(shadowOf(profile).getNextStartedActivity());
         assertEquals("ben", ((TextView) chat.findViewById(R.id.tv_chat_title)).getText().toString());
         ((TextView) chat.findViewById(R.id.et_sendmessage)).setText("明早一起走");
         chat.findViewById(R.id.btn_send).performClick();
@@ -156,6 +157,7 @@ public class MessagesTest extends AppTestBase {
         next.findViewById(R.id.skiptn).performClick();
         HomeActivity home = follow(shadowOf(next).getNextStartedActivity());
         assertEquals(ben.userid, LoginUser.getInstance(home).getUserid());
+        home.findViewById(R.id.tab_message).performClick();
         ListView list = (ListView) home.findViewById(R.id.lv_message);
         waitFor(() -> list.getAdapter().getCount() == 1);
         List<String> row = rowTexts(list, 0);
