@@ -28,6 +28,7 @@ import com.lorrero.jianbuzou.entity.req.SendMsgReq;
 import com.lorrero.jianbuzou.entity.resp.UserInfoResp;
 import com.lorrero.jianbuzou.entity.UserExit;
 import com.lorrero.jianbuzou.entity.UserInfo;
+import com.lorrero.jianbuzou.entity.CompetCard;
 import com.lorrero.jianbuzou.entity.UserLogin;
 import com.lorrero.jianbuzou.entity.UserRegister;
 import com.lorrero.jianbuzou.entity.req.MyActiveReq;
@@ -204,6 +205,18 @@ public class HttpApi extends Thread {
 			return activeList;
 		case 4402: // 投稿：{userid, vid}，应答为{type, status, message, messageid}
 			return php(context, "Vote/contribute/", params);
+		case 6001: // 首页血压页：当前用户的血压记录
+			CASE = 101;
+			return LorreroApi.PWNetWork(context, params, "BloodQueryData");
+		case 6002: // 首页血糖页
+			CASE = 101;
+			return LorreroApi.SWNetWork(context, params, "GlucoseQueryData");
+		case 6003: // 首页体重页
+			CASE = 101;
+			return LorreroApi.weightNetWork(context, params, "WeightQueryData");
+		case 6004: // 首页处方页
+			CASE = 101;
+			return LorreroApi.jbqNetWork(context, params, "RecipeQueryData");
 		case 12: // 好友列表：保存到好友表
 			CASE = 101;
 			MyFriendListReq friendReq = (MyFriendListReq) params.get("friendListReq");
@@ -236,6 +249,20 @@ public class HttpApi extends Thread {
 			}
 			CASE = 1;
 			return messages.size();
+		case 4401: // 群成员 {userlist:[{userid, nickname, username, hx_id, logo}]}
+			String members = LorreroApi.getCardMemberNumber(context, String.valueOf(params.get("groupid")),
+					String.valueOf(params.get("type")), String.valueOf(params.get("page")));
+			CASE = members != null && members.length() > 0 ? 1 : 101;
+			return CASE == 1 ? members : null;
+		case 2601: // 赛事名片 {activename, description, starttime, endtime, membercount, ...}
+			String card = LorreroApi.getCompetCard(context, String.valueOf(params.get("activeid")));
+			try {
+				CASE = 1;
+				return card == null || card.length() == 0 ? null : new Gson().fromJson(card, CompetCard.class);
+			} catch (RuntimeException e) {
+				CASE = -2;
+				return null;
+			}
 		case 26: // 我的赛事列表（一页）
 			return parseList(LorreroApi.getMyAcitveList(context, (MyActiveReq) params.get("request")),
 					new TypeToken<ArrayList<MyActivesListResp>>() {}.getType());
