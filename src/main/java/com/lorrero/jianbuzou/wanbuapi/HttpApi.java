@@ -77,8 +77,8 @@ public class HttpApi extends Thread {
 			msg.arg1 = -100;
 		} else {
 			msg.obj = doTask(context, task);
-			// 成功的应答也可能是null（如附近没有线路）
-			msg.arg1 = msg.obj != null || CASE == 1 ? 1 : -1;
+			// 附近没有线路时，成功的应答为null
+			msg.arg1 = msg.obj != null || (task.getTaskID() == 57 && CASE == 1) ? 1 : -1;
 			if (task.getTaskID() == 71) { // 绑定clientid：110成功，-110失败
 				msg.arg1 = 110 * msg.arg1;
 			}
