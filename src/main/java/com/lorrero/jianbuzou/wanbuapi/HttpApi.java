@@ -21,8 +21,14 @@ import com.lorrero.jianbuzou.entity.req.ClientIdTaskReq;
 import com.lorrero.jianbuzou.entity.req.MyFriendListReq;
 import com.lorrero.jianbuzou.entity.resp.MessageResp;
 import com.lorrero.jianbuzou.R;
+import com.lorrero.jianbuzou.entity.AddFriend;
+import com.lorrero.jianbuzou.entity.RespPhoneService;
+import com.lorrero.jianbuzou.entity.req.AddFriendReq;
+import com.lorrero.jianbuzou.entity.req.SendMsgReq;
+import com.lorrero.jianbuzou.entity.resp.UserInfoResp;
 import com.lorrero.jianbuzou.entity.UserExit;
 import com.lorrero.jianbuzou.entity.UserInfo;
+import com.lorrero.jianbuzou.entity.CompetCard;
 import com.lorrero.jianbuzou.entity.UserLogin;
 import com.lorrero.jianbuzou.entity.UserRegister;
 import com.lorrero.jianbuzou.entity.req.MyActiveReq;
@@ -123,6 +129,26 @@ public class HttpApi extends Thread {
 			RespUserLogin user = JsonUtil.deserialize(MsgUtil.checkRespHead(result), RespUserLogin.class, null);
 			CASE = user != null ? 1 : -2;
 			return user;
+		case 3: // 客服电话
+			String tel = LorreroApi.getPhoneService(context);
+			CASE = tel != null ? 1 : 101;
+			return tel == null ? null : JsonUtil.deserialize(tel, RespPhoneService.class, null);
+		case 13: // 加好友/密友请求
+			CASE = 101;
+			return LorreroApi.addFriend(context, (AddFriendReq) params.get("addFriend"));
+		case 30: // 发招呼消息（邀请）
+			CASE = 101;
+			return LorreroApi.sendhfMsg(context, (SendMsgReq) params.get("sendMsg"));
+		case 31: // 同意加为好友
+			CASE = 101;
+			return LorreroApi.sendFriendRequest(context, (AddFriend) params.get("acceptfriend"));
+		case 3345: // 同意加为密友
+			CASE = 101;
+			return LorreroApi.sendAcceptChumRequest(context, (AddFriend) params.get("acceptChum"));
+		case 38: // 用户资料：{"userid":n} -> UserInfoResp
+			String info = MsgUtil.checkRespHead(LorreroApi.getUserInfo(context, (Integer) params.get("userid")));
+			CASE = info != null ? 1 : 101;
+			return info == null ? null : JsonUtil.deserialize(info, UserInfoResp.class, null);
 		case 6: // 注册：获取验证码
 			CASE = 101;
 			return LorreroApi.registerAccount(context, (UserRegister) params.get("userRegister"));
@@ -179,6 +205,18 @@ public class HttpApi extends Thread {
 			return activeList;
 		case 4402: // 投稿：{userid, vid}，应答为{type, status, message, messageid}
 			return php(context, "Vote/contribute/", params);
+		case 6001: // 首页血压页：当前用户的血压记录
+			CASE = 101;
+			return LorreroApi.PWNetWork(context, params, "BloodQueryData");
+		case 6002: // 首页血糖页
+			CASE = 101;
+			return LorreroApi.SWNetWork(context, params, "GlucoseQueryData");
+		case 6003: // 首页体重页
+			CASE = 101;
+			return LorreroApi.weightNetWork(context, params, "WeightQueryData");
+		case 6004: // 首页处方页
+			CASE = 101;
+			return LorreroApi.jbqNetWork(context, params, "RecipeQueryData");
 		case 12: // 好友列表：保存到好友表
 			CASE = 101;
 			MyFriendListReq friendReq = (MyFriendListReq) params.get("friendListReq");
@@ -211,6 +249,20 @@ public class HttpApi extends Thread {
 			}
 			CASE = 1;
 			return messages.size();
+		case 4401: // 群成员 {userlist:[{userid, nickname, username, hx_id, logo}]}
+			String members = LorreroApi.getCardMemberNumber(context, String.valueOf(params.get("groupid")),
+					String.valueOf(params.get("type")), String.valueOf(params.get("page")));
+			CASE = members != null && members.length() > 0 ? 1 : 101;
+			return CASE == 1 ? members : null;
+		case 2601: // 赛事名片 {activename, description, starttime, endtime, membercount, ...}
+			String card = LorreroApi.getCompetCard(context, String.valueOf(params.get("activeid")));
+			try {
+				CASE = 1;
+				return card == null || card.length() == 0 ? null : new Gson().fromJson(card, CompetCard.class);
+			} catch (RuntimeException e) {
+				CASE = -2;
+				return null;
+			}
 		case 26: // 我的赛事列表（一页）
 			return parseList(LorreroApi.getMyAcitveList(context, (MyActiveReq) params.get("request")),
 					new TypeToken<ArrayList<MyActivesListResp>>() {}.getType());
@@ -234,6 +286,8 @@ public class HttpApi extends Thread {
 			return competeTask(context, "questionnaireAnswer", params);
 		case 1101: // 计步器绑定查询
 			return device(LorreroApi.jbqNetWork(context, params.get("bindquery"), "BindQuery"), R_BindQuer.class);
+		case 1103: // 绑定计步设备（手机计步为DS101）
+			return device(LorreroApi.jbqNetWork(context, params.get("BindDing"), "BindDing"), R_BindQuer.class);
 		case 1102: // 计步器数据上传
 			return device(LorreroApi.jbqNetWork(context, params.get("UploadData"), "UploadData"), R_BindQuer.class);
 		case 1106: // 处方下载
