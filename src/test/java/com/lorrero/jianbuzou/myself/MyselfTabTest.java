@@ -241,6 +241,22 @@ public class MyselfTabTest extends AppTestBase {
     }
 
     @Test
+    public void coverTakenWithTheCameraIsUploaded() throws Exception {
+        ReplacementServer.Account a = walker();
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        View tab = openMyselfTab();
+        tab.findViewById(R.id.iv_head_bg).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_coverCamera).performClick();
+        ShadowActivity.IntentForResult shot = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
+        File taken = photo("taken.jpg", Color.MAGENTA);
+        shadowOf(home).receiveResult(shot.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(taken)));
+        waitFor(() -> server.part(MyselfPart.class).covers.containsKey(a.userid));
+        assertArrayEquals(Files.readAllBytes(cachedCover(a.userid).toPath()), server.part(MyselfPart.class).covers.get(a.userid));
+        waitFor(() -> "修改成功!".equals(dialogTexts().isEmpty() ? null : dialogTexts().get(0)));
+    }
+
+    @Test
     public void coverTheServerRefusesLeavesTheOldCover() throws Exception {
         ReplacementServer.Account a = walker();
         File old = cachedCover(a.userid);
