@@ -21,6 +21,11 @@ import com.lorrero.jianbuzou.entity.req.ClientIdTaskReq;
 import com.lorrero.jianbuzou.entity.req.MyFriendListReq;
 import com.lorrero.jianbuzou.entity.resp.MessageResp;
 import com.lorrero.jianbuzou.R;
+import com.lorrero.jianbuzou.entity.AddFriend;
+import com.lorrero.jianbuzou.entity.RespPhoneService;
+import com.lorrero.jianbuzou.entity.req.AddFriendReq;
+import com.lorrero.jianbuzou.entity.req.SendMsgReq;
+import com.lorrero.jianbuzou.entity.resp.UserInfoResp;
 import com.lorrero.jianbuzou.entity.UserExit;
 import com.lorrero.jianbuzou.entity.UserInfo;
 import com.lorrero.jianbuzou.entity.UserLogin;
@@ -29,6 +34,7 @@ import com.lorrero.jianbuzou.entity.req.MyActiveReq;
 import com.lorrero.jianbuzou.entity.resp.CompeteTaskListBaikeResp;
 import com.lorrero.jianbuzou.entity.resp.CompeteTaskListResp;
 import com.lorrero.jianbuzou.entity.resp.MyActivesListResp;
+import com.lorrero.jianbuzou.entity.resp.NearbyRoadListResp;
 import com.lorrero.jianbuzou.entity.resp.RespUserLogin;
 import com.lorrero.jianbuzou.logic.MainService;
 import com.lorrero.jianbuzou.logic.Task;
@@ -42,6 +48,7 @@ import com.lorrero.jianbuzou.myself.otg.entity.R_TimeSet;
 import com.lorrero.jianbuzou.myself.otg.entity.TimeSet;
 import com.lorrero.jianbuzou.util.MsgUtil;
 import com.lorrero.jianbuzou.util.BOM.PHPPostURl;
+import com.lorrero.jianbuzou.view.prefecture.pojo.Active;
 
 /**
  * 在线程中执行一个任务，结果以Message发回：what为任务号，arg1为1成功、-1失败、-100无网络，obj为结果。
@@ -75,7 +82,8 @@ public class HttpApi extends Thread {
 			msg.arg1 = -100;
 		} else {
 			msg.obj = doTask(context, task);
-			msg.arg1 = msg.obj != null ? 1 : -1;
+			// 成功的应答也可能是null（如附近没有线路）
+			msg.arg1 = msg.obj != null || CASE == 1 ? 1 : -1;
 			if (task.getTaskID() == 71) { // 绑定clientid：110成功，-110失败
 				msg.arg1 = 110 * msg.arg1;
 			}
@@ -120,6 +128,26 @@ public class HttpApi extends Thread {
 			RespUserLogin user = JsonUtil.deserialize(MsgUtil.checkRespHead(result), RespUserLogin.class, null);
 			CASE = user != null ? 1 : -2;
 			return user;
+		case 3: // 客服电话
+			String tel = LorreroApi.getPhoneService(context);
+			CASE = tel != null ? 1 : 101;
+			return tel == null ? null : JsonUtil.deserialize(tel, RespPhoneService.class, null);
+		case 13: // 加好友/密友请求
+			CASE = 101;
+			return LorreroApi.addFriend(context, (AddFriendReq) params.get("addFriend"));
+		case 30: // 发招呼消息（邀请）
+			CASE = 101;
+			return LorreroApi.sendhfMsg(context, (SendMsgReq) params.get("sendMsg"));
+		case 31: // 同意加为好友
+			CASE = 101;
+			return LorreroApi.sendFriendRequest(context, (AddFriend) params.get("acceptfriend"));
+		case 3345: // 同意加为密友
+			CASE = 101;
+			return LorreroApi.sendAcceptChumRequest(context, (AddFriend) params.get("acceptChum"));
+		case 38: // 用户资料：{"userid":n} -> UserInfoResp
+			String info = MsgUtil.checkRespHead(LorreroApi.getUserInfo(context, (Integer) params.get("userid")));
+			CASE = info != null ? 1 : 101;
+			return info == null ? null : JsonUtil.deserialize(info, UserInfoResp.class, null);
 		case 6: // 注册：获取验证码
 			CASE = 101;
 			return LorreroApi.registerAccount(context, (UserRegister) params.get("userRegister"));
@@ -152,6 +180,30 @@ public class HttpApi extends Thread {
 			String mapping = PHPPostURl.sendPost(context.getString(R.string.lorrero_php) + "Member/hxUser/", who);
 			CASE = mapping != null ? 1 : 101;
 			return mapping;
+		case 0x45: // 发现页封面：{namepre, userid}，应答为JSON数组文本
+			return php(context, "Cover/getCover/", params);
+		case 57: // 附近线路：{userid, lat, lng, page, version}，附近没有线路时应答为null
+			String roads = php(context, "Map/getNearbyRoute/", params);
+			if (roads == null) {
+				return null;
+			}
+			List<NearbyRoadListResp> roadList = new Gson().fromJson(roads, new TypeToken<ArrayList<NearbyRoadListResp>>() {
+			}.getType());
+			return roadList;
+		case 58: // 一条线路：{routeid}
+			return php(context, "Map/getRoute/", params);
+		case 9527: // 投票活动列表：{url}
+			String actives = LorreroApi.GetActive(context, (String) params.get("url"));
+			if (actives == null || "".equals(actives)) {
+				CASE = 101;
+				return null;
+			}
+			CASE = 1;
+			List<Active> activeList = new Gson().fromJson(actives, new TypeToken<ArrayList<Active>>() {
+			}.getType());
+			return activeList;
+		case 4402: // 投稿：{userid, vid}，应答为{type, status, message, messageid}
+			return php(context, "Vote/contribute/", params);
 		case 12: // 好友列表：保存到好友表
 			CASE = 101;
 			MyFriendListReq friendReq = (MyFriendListReq) params.get("friendListReq");
@@ -207,6 +259,8 @@ public class HttpApi extends Thread {
 			return competeTask(context, "questionnaireAnswer", params);
 		case 1101: // 计步器绑定查询
 			return device(LorreroApi.jbqNetWork(context, params.get("bindquery"), "BindQuery"), R_BindQuer.class);
+		case 1103: // 绑定计步设备（手机计步为DS101）
+			return device(LorreroApi.jbqNetWork(context, params.get("BindDing"), "BindDing"), R_BindQuer.class);
 		case 1102: // 计步器数据上传
 			return device(LorreroApi.jbqNetWork(context, params.get("UploadData"), "UploadData"), R_BindQuer.class);
 		case 1106: // 处方下载
@@ -235,6 +289,19 @@ public class HttpApi extends Thread {
 			CASE = -1;
 			return null;
 		}
+	}
+
+	/** 以参数表为表单请求PHP接口，返回应答文本；CASE为1成功、101连接失败 */
+	private static String php(Context context, String path, Map<String, Object> params) {
+		Hashtable<String, String> form = new Hashtable<String, String>();
+		for (Map.Entry<String, Object> e : params.entrySet()) {
+			if (e.getValue() != null) {
+				form.put(e.getKey(), String.valueOf(e.getValue()));
+			}
+		}
+		String resp = PHPPostURl.sendPost(context.getString(R.string.lorrero_php) + path, form);
+		CASE = resp != null ? 1 : 101;
+		return resp;
 	}
 
 	/** 竞赛任务接口：参数以表单提交到 lorrero_php 的 CompetitionTask/<action>/，非数字、字符串的参数以JSON提交 */

@@ -19,4 +19,9 @@ public class CommonUtils {
 		DisplayMetrics dm = context.getResources().getDisplayMetrics();
 		return dm.heightPixels;
 	}
+
+	/** 屏幕宽高（像素）：{宽, 高} */
+	public static int[] getScreenWH(Context context) {
+		return new int[] { getScreenWidth(context), getScreenHeight(context) };
+	}
 }
