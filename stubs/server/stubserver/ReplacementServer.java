@@ -70,6 +70,7 @@ public class ReplacementServer {
         http.createContext("/", ex -> reply(ex, dispatch(ex)));
         // the parts of the server, one per area of the app, each registering its commands
         new MyselfPart(this);
+        new StepPart(this);
         new MessagePart(this);
         new MorePart(this);
         new CompetePart(this);

@@ -53,7 +53,7 @@ import com.lorrero.jianbuzou.home.customview.BottomMenuDialog;
 import com.lorrero.jianbuzou.home.fragment.SportFragment;
 import com.lorrero.jianbuzou.home.step.common.ConfigS;
 import com.lorrero.jianbuzou.home.step.database.StepDB;
-// [待编入] import com.lorrero.jianbuzou.home.step.http.Request;
+import com.lorrero.jianbuzou.home.step.http.Request;
 import com.lorrero.jianbuzou.home.step.model.BindQuery;
 import com.lorrero.jianbuzou.home.step.model.BindQueryResponse;
 import com.lorrero.jianbuzou.home.step.model.StepModel;
@@ -1269,7 +1269,7 @@ public class MyselfFragment extends RootFragment  implements View.OnClickListene
 			currentDate = formatDay.format(new Date());
 			BindQuery bind = new BindQuery(mobile_serial,""+
 					Config.getVerName(mContext));
-			// [待编入] Request.doUploadBindQuery(bind,UPLOAD_URL, handler);
+			Request.doUploadBindQuery(bind,UPLOAD_URL, handler);
 		}else{
 			SimpleHUD.showInfoMessage(mContext, NET_STATE);
 		}
@@ -1486,9 +1486,9 @@ public class MyselfFragment extends RootFragment  implements View.OnClickListene
                          if (list != null && list.size() > 0) {
                              Log.i("WW"," list2 size：" + list.size());
                              Log.i("MM","uploadDataList");
-                             // [待编入] Request.uploadDataList(list,
-                            		 // [待编入] mobile_serial, handler,
-                                     // [待编入] UPLOAD_URL,mContext);
+                             Request.uploadDataList(list,
+                            		 mobile_serial, handler,
+                                     UPLOAD_URL,mContext);
                          }
                      }
                  }
