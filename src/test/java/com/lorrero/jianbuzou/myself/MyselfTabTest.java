@@ -241,6 +241,22 @@ public class MyselfTabTest extends AppTestBase {
     }
 
     @Test
+    public void coverTakenWithTheCameraIsUploaded() throws Exception {
+        ReplacementServer.Account a = walker();
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        View tab = openMyselfTab();
+        tab.findViewById(R.id.iv_head_bg).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_coverCamera).performClick();
+        ShadowActivity.IntentForResult shot = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
+        File taken = photo("taken.jpg", Color.MAGENTA);
+        shadowOf(home).receiveResult(shot.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(taken)));
+        waitFor(() -> server.part(MyselfPart.class).covers.containsKey(a.userid));
+        assertArrayEquals(Files.readAllBytes(cachedCover(a.userid).toPath()), server.part(MyselfPart.class).covers.get(a.userid));
+        waitFor(() -> "修改成功!".equals(dialogTexts().isEmpty() ? null : dialogTexts().get(0)));
+    }
+
+    @Test
     public void coverTheServerRefusesLeavesTheOldCover() throws Exception {
         ReplacementServer.Account a = walker();
         File old = cachedCover(a.userid);
@@ -280,18 +296,18 @@ public class MyselfTabTest extends AppTestBase {
 
         info.findViewById(R.id.rl_genders).performClick();
         turnWheels(ShadowDialog.getLatestDialog(), 2, 0, 0);
-        waitFor(() -> a.gender == 2);
-        assertEquals("女", text(info, R.id.tv_gender));
+        waitFor(() -> "女".equals(text(info, R.id.tv_gender)));
+        assertEquals(2, a.gender);
 
         info.findViewById(R.id.rl_weight).performClick();
         turnWheels(ShadowDialog.getLatestDialog(), 0, 7, 2);
-        waitFor(() -> a.weight == 72);
-        assertEquals("72kg", text(info, R.id.tv_weight));
+        waitFor(() -> "72kg".equals(text(info, R.id.tv_weight)));
+        assertEquals(72, a.weight);
 
         info.findViewById(R.id.rl_city).performClick();
         Dialog city = ShadowDialog.getLatestDialog();
         turnWheels(city, 0, 1, 0);
-        waitFor(() -> !"北京".equals(a.city));
+        waitFor(() -> !"北京".equals(LoginUser.getInstance(info).getCity()));
         assertEquals(a.city, LoginUser.getInstance(info).getCity());
         assertEquals(a.city.length() > 4 ? a.city.substring(0, 4) : a.city, text(info, R.id.tv_city));
 
