@@ -69,6 +69,7 @@ public class ReplacementServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         http.createContext("/", ex -> reply(ex, dispatch(ex)));
         // the parts of the server, one per area of the app, each registering its commands
+        new OtgDevicePart(this);
         http.start();
     }
 

@@ -14,9 +14,18 @@ import com.google.gson.Gson;
 import com.lorrero.jianbuzou.R;
 import com.lorrero.jianbuzou.entity.UserLogin;
 import com.lorrero.jianbuzou.entity.UserRegister;
+import com.lorrero.jianbuzou.entity.resp.BindPWReq;
+import com.lorrero.jianbuzou.entity.resp.PW_BindQuer;
 import com.lorrero.jianbuzou.entity.resp.RespUserLogin;
 import com.lorrero.jianbuzou.logic.MainService;
 import com.lorrero.jianbuzou.logic.Task;
+import com.lorrero.jianbuzou.myself.otg.entity.R_BindQuer;
+import com.lorrero.jianbuzou.myself.otg.entity.R_GlucoseBind;
+import com.lorrero.jianbuzou.myself.otg.entity.R_GlucoseBindQuery;
+import com.lorrero.jianbuzou.myself.otg.entity.R_GlucoseUploadData;
+import com.lorrero.jianbuzou.myself.otg.entity.R_TimeSet;
+import com.lorrero.jianbuzou.myself.otg.entity.R_UploadBloodData;
+import com.lorrero.jianbuzou.myself.otg.entity.TimeSet;
 import com.lorrero.jianbuzou.util.MsgUtil;
 import com.lorrero.jianbuzou.util.BOM.PHPPostURl;
 
@@ -110,9 +119,50 @@ public class HttpApi extends Thread {
 			String mapping = PHPPostURl.sendPost(context.getString(R.string.lorrero_php) + "Member/hxUser/", who);
 			CASE = mapping != null ? 1 : 101;
 			return mapping;
+		case 1101: // 计步器绑定查询
+			return device(LorreroApi.jbqNetWork(context, params.get("bindquery"), "BindQuery"), R_BindQuer.class);
+		case 1102: // 计步器数据上传
+			return device(LorreroApi.jbqNetWork(context, params.get("UploadData"), "UploadData"), R_BindQuer.class);
+		case 1103: // 计步器绑定
+			return device(LorreroApi.jbqNetWork(context, params.get("BindDing"), "BindDing"), R_BindQuer.class);
+		case 1104: // 血压数据上传
+			return device(LorreroApi.bloodNetWork(context, params.get("BloodUploadData"), "BloodUploadData"), R_UploadBloodData.class);
+		case 1105: // 血糖数据上传
+			return device(LorreroApi.glucoseNetWork(context, params.get("uploadGlucoseDataS"), "GlucoseUploadData"), R_GlucoseUploadData.class);
+		case 1111: // 血压计绑定查询
+			return device(LorreroApi.bloodNetWork(context, params.get("bindquery"), "BloodQuery"), PW_BindQuer.class);
+		case 1113: // 血糖仪绑定查询
+			return device(LorreroApi.glucoseNetWork(context, params.get("GlucoseBindQuery"), "GlucoseBindQuery"), R_GlucoseBindQuery.class);
+		case 1115: // 血压计绑定
+			return device(LorreroApi.bloodNetWork(context, params.get("BindPW"), "BloodBind"), BindPWReq.class);
+		case 1116: // 血糖仪绑定
+			return device(LorreroApi.glucoseNetWork(context, params.get("GlucoseBind"), "GlucoseBindDing"), R_GlucoseBind.class);
+		case 1117: // 设备校时，按设备类型发往计步器、血压计或血糖仪的接口
+			TimeSet timeSet = (TimeSet) params.get("TimeSet");
+			String answer;
+			if ("sphy".equals(timeSet.getMachinetype())) {
+				answer = LorreroApi.bloodNetWork(context, timeSet, "timeSet");
+			} else if ("gluc".equals(timeSet.getMachinetype())) {
+				answer = LorreroApi.glucoseNetWork(context, timeSet, "timeSet");
+			} else {
+				answer = LorreroApi.jbqNetWork(context, timeSet, "timeSet");
+			}
+			return device(answer, R_TimeSet.class);
 		default:
 			CASE = -1;
 			return null;
 		}
+	}
+
+	/** 设备接口的应答（JSON）转为结果实体：CASE 为 1，无应答或无法解析时为 -1 */
+	private static <T> T device(String answer, Class<T> cls) {
+		T result = null;
+		try {
+			result = answer == null ? null : new Gson().fromJson(answer, cls);
+		} catch (RuntimeException e) {
+			result = null;
+		}
+		CASE = result != null ? 1 : -1;
+		return result;
 	}
 }

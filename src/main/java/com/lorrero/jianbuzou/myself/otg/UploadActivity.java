@@ -341,6 +341,7 @@ public class UploadActivity extends RootActivity implements
 			ToastUtil.showToastCentre(this,
 					R.string.connect_error_try_insert_device);
 			finish();
+			return;
 		} else {
 			try {
 				sDriver.open();
@@ -1499,6 +1500,7 @@ public class UploadActivity extends RootActivity implements
 
 						}
 						setDayAndHour(0);
+						return;
 					}
 
 				}
@@ -2564,9 +2566,7 @@ public class UploadActivity extends RootActivity implements
 
 				if (HttpApi.CASE == -100) {
 					UploadFinish();
-				}
-
-				if (R_TimeSet != null) {
+				} else if (R_TimeSet != null) {
 					String result6 = R_TimeSet.getResultCode();
 					if ("0000".equals(result6)) {
 
@@ -2650,7 +2650,7 @@ public class UploadActivity extends RootActivity implements
 				if (task_jbq != null) {
 					String result = task_jbq.getResultCode();
 					if ("6001".equals(result)) {
-						msgFromServer(rbq.getRespMsg());
+						msgFromServer(task_jbq.getRespMsg());
 						finish();
 					} else if ("9999".equals(result)) {
 						msgFromServer("服务异常");
@@ -2857,18 +2857,18 @@ public class UploadActivity extends RootActivity implements
 				} else {
 					tempDataSize = 14;
 				}
-			}
-		} else {
-			tempDataSize = DataUtil.getDayDiff(strDate, strServerTime);
-			if ((mLastDataNum > 7 ? 7 : mLastDataNum) > -1 && tempDataSize <= 8) {
-				tempDataSize += 2;
-				if (dayNum - 2 < 0) {
-					int i = dayNum - 2 + 7;
-				} else {
-					int i = dayNum - 2;
-				}
 			} else {
-				tempDataSize = 7;
+				tempDataSize = DataUtil.getDayDiff(strDate, strServerTime);
+				if ((mLastDataNum > 7 ? 7 : mLastDataNum) > -1 && tempDataSize <= 8) {
+					tempDataSize += 2;
+					if (dayNum - 2 < 0) {
+						int i = dayNum - 2 + 7;
+					} else {
+						int i = dayNum - 2;
+					}
+				} else {
+					tempDataSize = 7;
+				}
 			}
 		}
 		return tempDataSize;
@@ -3050,7 +3050,7 @@ public class UploadActivity extends RootActivity implements
 		iPebType = -1;
 
 		int totalNum = 7;
-		dataSize_re = 100;
+		dataSize_re = DataUtil.getDayDiff(date, stime);
 
 		if ("TW513".equals(strPebType) || "TW513EX".equals(strPebType)) {
 			iPebType = 5;
@@ -3144,8 +3144,8 @@ public class UploadActivity extends RootActivity implements
 		} else {
 			m_dataNumber_re++;
 
-			if (m_dataNumber > 30) {
-				m_dataNumber = 0;
+			if (m_dataNumber_re > 30) {
+				m_dataNumber_re = 0;
 			}
 
 			// 包号处理后出现0x10时,请求长度改为12

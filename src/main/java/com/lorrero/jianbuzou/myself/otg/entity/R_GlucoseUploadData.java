@@ -1,0 +1,35 @@
+package com.lorrero.jianbuzou.myself.otg.entity;
+
+/**
+ * 血糖数据上传的返回：url 为 "userid@用户名@密码"
+ */
+public class R_GlucoseUploadData {
+
+	private String resultCode;
+	private String respMsg;
+	private String url;
+
+	public String getResultCode() {
+		return resultCode;
+	}
+
+	public void setResultCode(String resultCode) {
+		this.resultCode = resultCode;
+	}
+
+	public String getRespMsg() {
+		return respMsg;
+	}
+
+	public void setRespMsg(String respMsg) {
+		this.respMsg = respMsg;
+	}
+
+	public String getUrl() {
+		return url;
+	}
+
+	public void setUrl(String url) {
+		this.url = url;
+	}
+}
