@@ -1,20 +1,16 @@
 /*
- * The replacement server's part for the USB (OTG) devices: the pedometer on uploadjbq, the
- * blood-pressure meter on blood_url and the glucose meter on glucose_url. Device form commands
- * ("commond" + the request bean's JSON as ReqMessageBody) are answered with the result bean's JSON.
- * It keeps which account each device (each user number of a blood-pressure meter) is bound to,
- * what binding the app asks for, and the day, hour, blood and glucose records the app uploads,
- * per account and device, and answers from them.
+ * The replacement server's part for the USB (OTG) blood-pressure meter (blood_url) and glucose
+ * meter (glucose_url); the USB pedometer uses the pedometer commands of BleDevicePart and the
+ * binding of MorePart. Device form commands ("commond" + the request bean's JSON as
+ * ReqMessageBody) are answered with the result bean's JSON. It keeps which account each meter
+ * (each user number of a blood-pressure meter) is bound to, and hands the records uploaded for an
+ * account to StepPart, which the home tab's pages ask.
  */
 package stubserver;
 
 import java.nio.charset.Charset;
-import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Base64;
-import java.util.Date;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -27,25 +23,13 @@ public class OtgDevicePart {
     private static final Charset GB2312 = Charset.forName("GB2312");
 
     private final ReplacementServer server;
-    /** pedometer or glucose meter serial -> userid */
+    /** glucose meter serial -> userid */
     private final Map<String, Integer> devices = new HashMap<String, Integer>();
     /** blood-pressure meter serial -> (user number -> userid) */
     private final Map<String, TreeMap<Integer, Integer>> bloodMeters = new HashMap<String, TreeMap<Integer, Integer>>();
-    /** pedometer serial -> {last upload yyyyMMdd, day packet, hour packet} */
-    private final Map<String, String[]> lastUpload = new HashMap<String, String[]>();
-    /** userid -> serial -> walkdate -> day record as uploaded */
-    private final Map<Integer, Map<String, TreeMap<String, JsonObject>>> days = new HashMap<Integer, Map<String, TreeMap<String, JsonObject>>>();
-    /** userid -> serial -> walkdate -> hour record as uploaded */
-    private final Map<Integer, Map<String, TreeMap<String, JsonObject>>> hours = new HashMap<Integer, Map<String, TreeMap<String, JsonObject>>>();
-    /** "blood" / "glucose" -> userid -> records as uploaded, with the device serial */
-    private final Map<String, Map<Integer, List<JsonObject>>> records = new HashMap<String, Map<Integer, List<JsonObject>>>();
 
     public OtgDevicePart(ReplacementServer server) {
         this.server = server;
-        server.onCommand("BindQuery", (path, form, raw) -> bindQuery(ReplacementServer.body(form)));
-        server.onCommand("BindDing", (path, form, raw) -> bindPedometer(ReplacementServer.body(form)));
-        server.onCommand("UploadData", (path, form, raw) -> upload(ReplacementServer.body(form)));
-        server.onCommand("timeSet", (path, form, raw) -> timeSet());
         server.onCommand("BloodQuery", (path, form, raw) -> bloodQuery(ReplacementServer.body(form)));
         server.onCommand("BloodBind", (path, form, raw) -> bloodBind(ReplacementServer.body(form)));
         server.onCommand("BloodUploadData", (path, form, raw) -> bloodUpload(ReplacementServer.body(form)));
@@ -58,13 +42,9 @@ public class OtgDevicePart {
     private synchronized void clear() {
         devices.clear();
         bloodMeters.clear();
-        lastUpload.clear();
-        days.clear();
-        hours.clear();
-        records.clear();
     }
 
-    /** Binds a pedometer (its serial before '@') or glucose meter to an account, as binding on the app does. */
+    /** Binds a glucose meter to an account, as binding on the app does. */
     public synchronized void bind(String serial, String username) {
         devices.put(serial, server.account(username).userid);
     }
@@ -72,37 +52,6 @@ public class OtgDevicePart {
     /** Binds user number usernum of a blood-pressure meter to an account. */
     public synchronized void bindBloodUser(String serial, int usernum, String username) {
         bloodMeters.computeIfAbsent(serial, s -> new TreeMap<Integer, Integer>()).put(usernum, server.account(username).userid);
-    }
-
-    /** The account a device is bound to, or null. */
-    public synchronized String boundTo(String serial) {
-        Integer userid = devices.get(serial);
-        return userid == null ? null : server.byUserid(String.valueOf(userid)).username;
-    }
-
-    /** An account's uploaded day records, by walkdate. */
-    public synchronized TreeMap<String, JsonObject> days(String username) {
-        return merged(days, username);
-    }
-
-    /** An account's uploaded hour records, by walkdate. */
-    public synchronized TreeMap<String, JsonObject> hours(String username) {
-        return merged(hours, username);
-    }
-
-    /** An account's uploaded records of one kind ("blood", "glucose"). */
-    public synchronized List<JsonObject> records(String kind, String username) {
-        return new ArrayList<JsonObject>(records.getOrDefault(kind, new HashMap<Integer, List<JsonObject>>())
-                .getOrDefault(server.account(username).userid, new ArrayList<JsonObject>()));
-    }
-
-    private TreeMap<String, JsonObject> merged(Map<Integer, Map<String, TreeMap<String, JsonObject>>> store, String username) {
-        TreeMap<String, JsonObject> all = new TreeMap<String, JsonObject>();
-        for (TreeMap<String, JsonObject> device : store.getOrDefault(server.account(username).userid,
-                new HashMap<String, TreeMap<String, JsonObject>>()).values()) {
-            all.putAll(device);
-        }
-        return all;
     }
 
     private static String base64(String text) {
@@ -138,99 +87,6 @@ public class OtgDevicePart {
     private ReplacementServer.Account bindingAccount(JsonObject body) {
         ReplacementServer.Account a = server.account(fromBase64(ReplacementServer.str(body, "username")));
         return a != null && a.mobile != null && a.mobile.equals(ReplacementServer.str(body, "password")) ? a : null;
-    }
-
-    private static String pedometerSerial(JsonObject body) {
-        String serial = ReplacementServer.str(body, "deviceserial");
-        return serial == null || serial.indexOf('@') < 0 ? serial : serial.substring(0, serial.indexOf('@'));
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
-    }
-
-    private synchronized String bindQuery(JsonObject body) {
-        String serial = pedometerSerial(body);
-        Integer userid = devices.get(serial);
-        if (userid == null) {
-            return result("2001", "设备未绑定");
-        }
-        ReplacementServer.Account a = user(userid);
-        String[] last = lastUpload.getOrDefault(serial, new String[] { "", "-1", "-1" });
-        JsonObject o = new JsonObject();
-        o.addProperty("resultCode", "0000");
-        o.addProperty("respMsg", base64(""));
-        o.addProperty("nickname", base64(a.nickname + "@" + a.userid));
-        o.addProperty("url", url(userid));
-        o.addProperty("servertime", now());
-        o.addProperty("lastuploadTime", last[0]);
-        o.addProperty("lastdayid", Integer.parseInt(last[1]));
-        o.addProperty("lasthourid", Integer.parseInt(last[2]));
-        o.addProperty("clientrecipeStatus", "0");
-        o.addProperty("timezone", "8");
-        o.addProperty("stepwith", a.stepwidth);
-        o.addProperty("weight", a.weight);
-        o.addProperty("goalStepNum", a.stepgoal);
-        return o.toString();
-    }
-
-    /** BindDing: 3004 wrong account, 3010 the device is someone else's, 3011 the account has another pedometer. */
-    private synchronized String bindPedometer(JsonObject body) {
-        ReplacementServer.Account a = bindingAccount(body);
-        if (a == null) {
-            return result("3004", "账号或手机号不正确");
-        }
-        String serial = pedometerSerial(body);
-        Integer owner = devices.get(serial);
-        if (owner != null && owner != a.userid) {
-            return result("3010", "设备已被其他账号绑定");
-        }
-        for (Map.Entry<String, Integer> d : devices.entrySet()) {
-            if (d.getValue() == a.userid && !d.getKey().equals(serial) && lastUpload.containsKey(d.getKey())) {
-                return result("3011", "账号已绑定其他计步器");
-            }
-        }
-        devices.put(serial, a.userid);
-        return result("0000", "绑定成功");
-    }
-
-    /** Keeps the day and hour records for the device's account, a newer record of a day replacing the older. */
-    private synchronized String upload(JsonObject body) {
-        String serial = pedometerSerial(body);
-        Integer userid = devices.get(serial);
-        if (userid == null) {
-            return result("6001", "设备未绑定");
-        }
-        store(days, userid, serial, body, "listday");
-        store(hours, userid, serial, body, "listhour");
-        lastUpload.put(serial, new String[] { now().substring(0, 8), ReplacementServer.str(body, "dayPackage"),
-                ReplacementServer.str(body, "hourPackage") });
-        JsonObject o = new JsonObject();
-        o.addProperty("resultCode", "0000");
-        o.addProperty("respMsg", base64("上传成功"));
-        o.addProperty("url", url(userid));
-        return o.toString();
-    }
-
-    private static void store(Map<Integer, Map<String, TreeMap<String, JsonObject>>> store, int userid, String serial,
-            JsonObject body, String key) {
-        TreeMap<String, JsonObject> device = store.computeIfAbsent(userid, u -> new HashMap<String, TreeMap<String, JsonObject>>())
-                .computeIfAbsent(serial, s -> new TreeMap<String, JsonObject>());
-        if (body.has(key) && body.get(key).isJsonArray()) {
-            for (JsonElement e : body.getAsJsonArray(key)) {
-                device.put(ReplacementServer.str(e.getAsJsonObject(), "walkdate"), e.getAsJsonObject());
-            }
-        }
-    }
-
-    /** The server's clock, in epoch seconds, and the drift it allows. */
-    private String timeSet() {
-        JsonObject o = new JsonObject();
-        o.addProperty("resultCode", "0000");
-        o.addProperty("nowdate", String.valueOf(System.currentTimeMillis() / 1000));
-        o.addProperty("splitMills", 60);
-        o.addProperty("timezone", 8);
-        return o.toString();
     }
 
     private synchronized String bloodQuery(JsonObject body) {
@@ -281,8 +137,7 @@ public class OtgDevicePart {
                 String usernum = ReplacementServer.str(e.getAsJsonObject(), "usernum");
                 Integer userid = usernum == null ? null : users.get(Integer.valueOf(usernum));
                 if (userid != null) {
-                    records.computeIfAbsent("blood", k -> new HashMap<Integer, List<JsonObject>>())
-                            .computeIfAbsent(userid, u -> new ArrayList<JsonObject>()).add(e.getAsJsonObject());
+                    server.part(StepPart.class).addRecord("blood", userid, e.getAsJsonObject());
                 }
             }
         }
@@ -331,10 +186,12 @@ public class OtgDevicePart {
         }
         if (body.has("listGlucoseDatas") && body.get("listGlucoseDatas").isJsonArray()) {
             for (JsonElement e : body.getAsJsonArray("listGlucoseDatas")) {
-                JsonObject r = e.getAsJsonObject().deepCopy();
+                // kept as the glucose pages read a record (entity.Glucose)
+                JsonObject r = new JsonObject();
+                r.addProperty("glucosedata", ReplacementServer.str(e.getAsJsonObject(), "glucoseData"));
+                r.addProperty("recordetime", ReplacementServer.str(e.getAsJsonObject(), "recordTime"));
                 r.addProperty("deviceserial", serial);
-                records.computeIfAbsent("glucose", k -> new HashMap<Integer, List<JsonObject>>())
-                        .computeIfAbsent(userid, u -> new ArrayList<JsonObject>()).add(r);
+                server.part(StepPart.class).addRecord("glucose", userid, r);
             }
         }
         JsonObject o = new JsonObject();

@@ -72,13 +72,13 @@ import com.lorrero.jianbuzou.logic.DayDataService;
 import com.lorrero.jianbuzou.logic.MainService;
 import com.lorrero.jianbuzou.logic.Service_Message;
 import com.lorrero.jianbuzou.logic.Task;
-import com.lorrero.jianbuzou.loopj.android.http.AsyncHttpClient;
-import com.lorrero.jianbuzou.loopj.android.http.AsyncHttpResponseHandler;
-import com.lorrero.jianbuzou.loopj.android.http.RequestParams;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.lorrero.jianbuzou.myself.activity.AboutActivity;
 import com.lorrero.jianbuzou.myself.activity.FlowerActivity;
 import com.lorrero.jianbuzou.myself.activity.HonorActivity;
-import com.lorrero.jianbuzou.myself.activity.MoreActivity;
+// [待编入] import com.lorrero.jianbuzou.myself.activity.MoreActivity;
 import com.lorrero.jianbuzou.myself.activity.WeekRankingActivity;
 import com.lorrero.jianbuzou.myself.alarm.AlertManagerActivity;
 import com.lorrero.jianbuzou.myself.ble.BLEUploadActivity;
@@ -232,6 +232,7 @@ public class MyselfFragment extends RootFragment  implements View.OnClickListene
 			Log.v("xf", "mobile:" + mobile);
 		}
 		initView(view);
+		regPicRefreshReceiver(iv_head);
 		initData(view);
 		getBMI();
 		setBMI();
@@ -490,7 +491,8 @@ public class MyselfFragment extends RootFragment  implements View.OnClickListene
 
 		case R.id.rl_more:		
 
-			intent = new Intent(getActivity(),MoreActivity.class);
+			// [待编入] intent = new Intent(getActivity(),MoreActivity.class);
+			intent = new Intent().setClassName(getActivity(), "com.lorrero.jianbuzou.myself.activity.MoreActivity");
 			startActivity(intent);
 
 			break;
@@ -558,16 +560,6 @@ public class MyselfFragment extends RootFragment  implements View.OnClickListene
 						rl_myself_info.setImageDrawable(drawable);
 					else
 						rl_myself_info.setImageDrawable(this.getResources().getDrawable(R.drawable.head));
-					try
-					{
-						// 保存本地
-						if(HttpApi.isNetworkAvailable(getActivity())) {
-							LoginActivity.saveImage(pic,path,LoginUser.getInstance(getActivity()).getUserid() + "_big.jpg");
-						}
-					} catch(IOException e)
-					{
-						e.printStackTrace();
-					}
 
 				} else if (scheme.equalsIgnoreCase("content"))
 				{
@@ -629,29 +621,10 @@ public class MyselfFragment extends RootFragment  implements View.OnClickListene
 					}
 					drawable = new BitmapDrawable(pic);
 					if (drawable != null)
-						iv_head.setImageDrawable(drawable);
+						rl_myself_info.setImageDrawable(drawable);
 					else
-						iv_head.setImageResource(R.drawable.head);
-					try
-					{
-						//保存本地
-						if(HttpApi.isNetworkAvailable(getActivity())) {
-							LoginActivity.saveImage(pic,path,LoginUser.getInstance(getActivity()).getUserid() + "_big.jpg");
-						}
-					} catch(IOException e)
-					{
-						e.printStackTrace();
-					}
+						rl_myself_info.setImageResource(R.drawable.head);
 
-				}
-				try
-				{
-					//保存本地
-					if(HttpApi.isNetworkAvailable(getActivity()))
-						LoginActivity.saveImage(pic,path,userid + "_big.jpg");
-				} catch(IOException e1)
-				{
-					e1.printStackTrace();
 				}
 				// An empty or missing file stops here, before any upload.
 				if (file.length() <= 0)
@@ -822,6 +795,12 @@ public class MyselfFragment extends RootFragment  implements View.OnClickListene
 								renderCoverImageBlur();
 							}else {
 									SimpleHUD.showSuccessMessage(mContext, "修改成功!");
+									// 上传成功后才保存为本地封面，失败时恢复的仍是原封面
+									try {
+										LoginActivity.saveImage(bitmap, path, fileName);
+									} catch (IOException e) {
+										e.printStackTrace();
+									}
 							}
 					}
 				}
@@ -927,7 +906,7 @@ public class MyselfFragment extends RootFragment  implements View.OnClickListene
 	 */
 	private void regPicRefreshReceiver(View view)
 	{
-		// One receiver instance is reused across registrations.
+		// One receiver per created view; unregReceiver drops it.
 		if (picRefreshReceiver==null)
 		{
 			picRefreshReceiver = new UserHeadPicRefreshReceiver(view);
@@ -1170,6 +1149,7 @@ public class MyselfFragment extends RootFragment  implements View.OnClickListene
 			bmp.recycle();
 		unregReceiver();
 		DialogDismis();
+		EventBus.getDefault().unregister(this);
 	}
 	
 	
@@ -1189,6 +1169,8 @@ public class MyselfFragment extends RootFragment  implements View.OnClickListene
 		if (picRefreshReceiver!=null)
 		{
 			this.getActivity().unregisterReceiver(picRefreshReceiver);
+			// 页面重建时新建接收器，刷新新的头像控件
+			picRefreshReceiver = null;
 		}
 	}
 	

@@ -22,7 +22,7 @@ import com.lorrero.jianbuzou.home.HomeActivity;
 
 import stubdevices.UsbPedometer;
 import stubdevices.UsbStandIn;
-import stubserver.OtgDevicePart;
+import stubserver.BleDevicePart;
 
 @Config(shadows = UsbStandIn.RecordingUsbManager.class)
 public class OtgUploadTest extends AppTestBase {
@@ -62,14 +62,14 @@ public class OtgUploadTest extends AppTestBase {
         UsbPedometer pedometer = new UsbPedometer(new byte[] { 1, 2, 3, 4, 5, 6 }, new byte[] { 9, 8, 7, 6, 5, 4 })
                 .day(0, 5432, 3800, 61, 210).day(1, 10234, 7100, 95, 400).hour(1, 1200, 840).hour(2, 800, 560)
                 .clockOff(-3 * 60 * 1000);
-        server.part(OtgDevicePart.class).bind(pedometer.serial(), "walker");
+        server.part(BleDevicePart.class).bindPedometer(pedometer.serial(), "walker");
 
         Activity upload = plugIn(pedometer);
         assertTrue(upload instanceof UploadActivity);
         Activity start = follow(next(upload, 20000));
         assertTrue(follow(waitForNextStarted(start)) instanceof HomeActivity);
 
-        TreeMap<String, JsonObject> days = server.part(OtgDevicePart.class).days("walker");
+        TreeMap<String, JsonObject> days = server.part(BleDevicePart.class).days("walker");
         assertEquals(2, days.size());
         assertEquals(5432, days.lastEntry().getValue().get("stepNumber").getAsInt());
         assertEquals(10234, days.firstEntry().getValue().get("stepNumber").getAsInt());
