@@ -36,6 +36,8 @@ import com.lorrero.jianbuzou.entity.resp.CompeteTaskListBaikeResp;
 import com.lorrero.jianbuzou.entity.resp.CompeteTaskListResp;
 import com.lorrero.jianbuzou.entity.resp.MyActivesListResp;
 import com.lorrero.jianbuzou.entity.resp.NearbyRoadListResp;
+import com.lorrero.jianbuzou.entity.resp.BindPWReq;
+import com.lorrero.jianbuzou.entity.resp.PW_BindQuer;
 import com.lorrero.jianbuzou.entity.resp.RespUserLogin;
 import com.lorrero.jianbuzou.logic.MainService;
 import com.lorrero.jianbuzou.logic.Task;
@@ -47,6 +49,10 @@ import com.lorrero.jianbuzou.myself.ble.entity.RecipeSyncResult;
 import com.lorrero.jianbuzou.myself.otg.entity.R_BindQuer;
 import com.lorrero.jianbuzou.myself.otg.entity.R_TimeSet;
 import com.lorrero.jianbuzou.myself.otg.entity.TimeSet;
+import com.lorrero.jianbuzou.myself.otg.entity.R_GlucoseBind;
+import com.lorrero.jianbuzou.myself.otg.entity.R_GlucoseBindQuery;
+import com.lorrero.jianbuzou.myself.otg.entity.R_GlucoseUploadData;
+import com.lorrero.jianbuzou.myself.otg.entity.R_UploadBloodData;
 import com.lorrero.jianbuzou.util.MsgUtil;
 import com.lorrero.jianbuzou.util.BOM.PHPPostURl;
 import com.lorrero.jianbuzou.view.prefecture.pojo.Active;
@@ -312,6 +318,18 @@ public class HttpApi extends Thread {
 			return device(LorreroApi.jbqNetWork(context, params.get("recipedata"), "recipeDataUpload"), R_BindQuer.class);
 		case 1157: // 处方开关状态上传
 			return device(LorreroApi.jbqNetWork(context, params.get("recipedata"), "setRecipeFunStatus"), R_BindQuer.class);
+		case 1104: // 血压数据上传
+			return device(LorreroApi.bloodNetWork(context, params.get("BloodUploadData"), "BloodUploadData"), R_UploadBloodData.class);
+		case 1105: // 血糖数据上传
+			return device(LorreroApi.glucoseNetWork(context, params.get("uploadGlucoseDataS"), "GlucoseUploadData"), R_GlucoseUploadData.class);
+		case 1111: // 血压计绑定查询
+			return device(LorreroApi.bloodNetWork(context, params.get("bindquery"), "BloodQuery"), PW_BindQuer.class);
+		case 1113: // 血糖仪绑定查询
+			return device(LorreroApi.glucoseNetWork(context, params.get("GlucoseBindQuery"), "GlucoseBindQuery"), R_GlucoseBindQuery.class);
+		case 1115: // 血压计绑定
+			return device(LorreroApi.bloodNetWork(context, params.get("BindPW"), "BloodBind"), BindPWReq.class);
+		case 1116: // 血糖仪绑定
+			return device(LorreroApi.glucoseNetWork(context, params.get("GlucoseBind"), "GlucoseBindDing"), R_GlucoseBind.class);
 		default:
 			CASE = -1;
 			return null;
