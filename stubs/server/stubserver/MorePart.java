@@ -4,7 +4,8 @@
  * beside this file), a user's profile (GetUserInfo), accepting a friend request (AddFriend, made
  * a friendship in MessagePart), an invitation message (SendMessage, stored by MessagePart) and
  * friends' remark names (UpdateModRemark); the devices bound to each account (BindDing on
- * uploadjbq, one step counter per account, the phone as DS101) for the device list and unbind.
+ * uploadjbq, one step counter per account, the phone as DS101), listed by type (Device/deviceList)
+ * and unbound (BloodRemoveDevice).
  * Registers its commands and paths with ReplacementServer and works on the accounts it keeps.
  */
 package stubserver;
@@ -37,6 +38,8 @@ public class MorePart {
         server.onCommand("SendMessage", (path, form, raw) -> sendMessage(ReplacementServer.body(form)));
         server.onCommand("UpdateModRemark", (path, form, raw) -> remark(ReplacementServer.body(form)));
         server.onCommand("BindDing", (path, form, raw) -> bindDing(ReplacementServer.body(form)));
+        server.onCommand("BloodRemoveDevice", (path, form, raw) -> unbind(ReplacementServer.body(form)));
+        server.onPath("/index.php/Device/deviceList/", (path, form, raw) -> deviceList(form.get("userid")));
         server.addPart(this, this::clear);
         clear();
     }
@@ -222,5 +225,57 @@ public class MorePart {
         // the pedometer commands (BindQuery …) answer for the step counter bound here
         server.part(BleDevicePart.class).bindPedometer(serial, username);
         return result("0000");
+    }
+
+    /**
+     * The account's devices by type, each type with every binding of the same serials (other users
+     * of a shared device too): [{devicetype, list:[{username, deviceserial, usernum, devicename}]}].
+     */
+    private synchronized String deviceList(String userid) {
+        Map<String, com.google.gson.JsonArray> byType = new java.util.LinkedHashMap<String, com.google.gson.JsonArray>();
+        for (Device mine : devices) {
+            if (!String.valueOf(mine.userid).equals(userid)) {
+                continue;
+            }
+            com.google.gson.JsonArray list = byType.computeIfAbsent(mine.devicetype(), t -> new com.google.gson.JsonArray());
+            for (Device d : devices) {
+                if (d.deviceserial.equals(mine.deviceserial)) {
+                    JsonObject o = new JsonObject();
+                    o.addProperty("username", server.byUserid(String.valueOf(d.userid)).username);
+                    o.addProperty("deviceserial", d.deviceserial);
+                    o.addProperty("usernum", d.usernum);
+                    o.addProperty("devicename", d.devicename);
+                    list.add(o);
+                }
+            }
+        }
+        com.google.gson.JsonArray out = new com.google.gson.JsonArray();
+        for (Map.Entry<String, com.google.gson.JsonArray> e : byType.entrySet()) {
+            JsonObject group = new JsonObject();
+            group.addProperty("devicetype", e.getKey());
+            group.add("list", e.getValue());
+            out.add(group);
+        }
+        return out.toString();
+    }
+
+    /** UnBindDriver{userid, deviceserial, usernum, …}: removes that binding; 2001 if there is none. */
+    private synchronized String unbind(JsonObject body) {
+        String userid = ReplacementServer.str(body, "userid");
+        String serial = ReplacementServer.str(body, "deviceserial");
+        String usernum = ReplacementServer.str(body, "usernum");
+        boolean removed = devices.removeIf(d -> String.valueOf(d.userid).equals(userid)
+                && d.deviceserial.equals(serial) && d.usernum.equals(usernum));
+        return result(removed ? "0000" : "2001");
+    }
+
+    /** Binds a device to an account, as binding it on the app does (blood meter, scale, pedometer). */
+    public synchronized void bind(String username, String devicename, String serial, String usernum) {
+        Device d = new Device();
+        d.userid = server.account(username).userid;
+        d.devicename = devicename;
+        d.deviceserial = serial;
+        d.usernum = usernum;
+        devices.add(d);
     }
 }

@@ -25,6 +25,8 @@ import com.lorrero.jianbuzou.entity.AddFriend;
 import com.lorrero.jianbuzou.entity.RespPhoneService;
 import com.lorrero.jianbuzou.entity.req.AddFriendReq;
 import com.lorrero.jianbuzou.entity.req.SendMsgReq;
+import com.lorrero.jianbuzou.entity.resp.BaseDevice;
+import com.lorrero.jianbuzou.entity.resp.BindPWReq;
 import com.lorrero.jianbuzou.entity.resp.UserInfoResp;
 import com.lorrero.jianbuzou.entity.UserExit;
 import com.lorrero.jianbuzou.entity.UserInfo;
@@ -234,6 +236,14 @@ public class HttpApi extends Thread {
 			return device(LorreroApi.jbqNetWork(context, params.get("bindquery"), "BindQuery"), R_BindQuer.class);
 		case 1103: // 绑定计步设备（手机计步为DS101）
 			return device(LorreroApi.jbqNetWork(context, params.get("BindDing"), "BindDing"), R_BindQuer.class);
+		case 1155: // 解除设备绑定（血压计服务器的BloodRemoveDevice，按differentiationflag区分设备种类）
+			return device(LorreroApi.PWNetWork(context, params.get("unbind"), "BloodRemoveDevice"), BindPWReq.class);
+		case 3333: // 用户绑定的设备：按种类分组的列表
+			Hashtable<String, String> owner = new Hashtable<String, String>();
+			owner.put("userid", String.valueOf(params.get("userid")));
+			String devices = PHPPostURl.sendPost(context.getString(R.string.lorrero_php) + "Device/deviceList/", owner);
+			CASE = devices != null ? 1 : 101;
+			return parseList(devices, new TypeToken<ArrayList<BaseDevice>>() {}.getType());
 		case 1102: // 计步器数据上传
 			return device(LorreroApi.jbqNetWork(context, params.get("UploadData"), "UploadData"), R_BindQuer.class);
 		case 1106: // 处方下载
