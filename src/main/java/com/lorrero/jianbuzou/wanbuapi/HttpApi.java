@@ -30,12 +30,14 @@ import com.lorrero.jianbuzou.entity.resp.BindPWReq;
 import com.lorrero.jianbuzou.entity.resp.UserInfoResp;
 import com.lorrero.jianbuzou.entity.UserExit;
 import com.lorrero.jianbuzou.entity.UserInfo;
+import com.lorrero.jianbuzou.entity.CompetCard;
 import com.lorrero.jianbuzou.entity.UserLogin;
 import com.lorrero.jianbuzou.entity.UserRegister;
 import com.lorrero.jianbuzou.entity.req.MyActiveReq;
 import com.lorrero.jianbuzou.entity.resp.CompeteTaskListBaikeResp;
 import com.lorrero.jianbuzou.entity.resp.CompeteTaskListResp;
 import com.lorrero.jianbuzou.entity.resp.MyActivesListResp;
+import com.lorrero.jianbuzou.entity.resp.NearbyRoadListResp;
 import com.lorrero.jianbuzou.entity.resp.RespUserLogin;
 import com.lorrero.jianbuzou.logic.MainService;
 import com.lorrero.jianbuzou.logic.Task;
@@ -49,6 +51,7 @@ import com.lorrero.jianbuzou.myself.otg.entity.R_TimeSet;
 import com.lorrero.jianbuzou.myself.otg.entity.TimeSet;
 import com.lorrero.jianbuzou.util.MsgUtil;
 import com.lorrero.jianbuzou.util.BOM.PHPPostURl;
+import com.lorrero.jianbuzou.view.prefecture.pojo.Active;
 
 /**
  * 在线程中执行一个任务，结果以Message发回：what为任务号，arg1为1成功、-1失败、-100无网络，obj为结果。
@@ -82,7 +85,8 @@ public class HttpApi extends Thread {
 			msg.arg1 = -100;
 		} else {
 			msg.obj = doTask(context, task);
-			msg.arg1 = msg.obj != null ? 1 : -1;
+			// 成功的应答也可能是null（如附近没有线路）
+			msg.arg1 = msg.obj != null || CASE == 1 ? 1 : -1;
 			if (task.getTaskID() == 71) { // 绑定clientid：110成功，-110失败
 				msg.arg1 = 110 * msg.arg1;
 			}
@@ -179,6 +183,42 @@ public class HttpApi extends Thread {
 			String mapping = PHPPostURl.sendPost(context.getString(R.string.lorrero_php) + "Member/hxUser/", who);
 			CASE = mapping != null ? 1 : 101;
 			return mapping;
+		case 0x45: // 发现页封面：{namepre, userid}，应答为JSON数组文本
+			return php(context, "Cover/getCover/", params);
+		case 57: // 附近线路：{userid, lat, lng, page, version}，附近没有线路时应答为null
+			String roads = php(context, "Map/getNearbyRoute/", params);
+			if (roads == null) {
+				return null;
+			}
+			List<NearbyRoadListResp> roadList = new Gson().fromJson(roads, new TypeToken<ArrayList<NearbyRoadListResp>>() {
+			}.getType());
+			return roadList;
+		case 58: // 一条线路：{routeid}
+			return php(context, "Map/getRoute/", params);
+		case 9527: // 投票活动列表：{url}
+			String actives = LorreroApi.GetActive(context, (String) params.get("url"));
+			if (actives == null || "".equals(actives)) {
+				CASE = 101;
+				return null;
+			}
+			CASE = 1;
+			List<Active> activeList = new Gson().fromJson(actives, new TypeToken<ArrayList<Active>>() {
+			}.getType());
+			return activeList;
+		case 4402: // 投稿：{userid, vid}，应答为{type, status, message, messageid}
+			return php(context, "Vote/contribute/", params);
+		case 6001: // 首页血压页：当前用户的血压记录
+			CASE = 101;
+			return LorreroApi.PWNetWork(context, params, "BloodQueryData");
+		case 6002: // 首页血糖页
+			CASE = 101;
+			return LorreroApi.SWNetWork(context, params, "GlucoseQueryData");
+		case 6003: // 首页体重页
+			CASE = 101;
+			return LorreroApi.weightNetWork(context, params, "WeightQueryData");
+		case 6004: // 首页处方页
+			CASE = 101;
+			return LorreroApi.jbqNetWork(context, params, "RecipeQueryData");
 		case 12: // 好友列表：保存到好友表
 			CASE = 101;
 			MyFriendListReq friendReq = (MyFriendListReq) params.get("friendListReq");
@@ -211,6 +251,20 @@ public class HttpApi extends Thread {
 			}
 			CASE = 1;
 			return messages.size();
+		case 4401: // 群成员 {userlist:[{userid, nickname, username, hx_id, logo}]}
+			String members = LorreroApi.getCardMemberNumber(context, String.valueOf(params.get("groupid")),
+					String.valueOf(params.get("type")), String.valueOf(params.get("page")));
+			CASE = members != null && members.length() > 0 ? 1 : 101;
+			return CASE == 1 ? members : null;
+		case 2601: // 赛事名片 {activename, description, starttime, endtime, membercount, ...}
+			String card = LorreroApi.getCompetCard(context, String.valueOf(params.get("activeid")));
+			try {
+				CASE = 1;
+				return card == null || card.length() == 0 ? null : new Gson().fromJson(card, CompetCard.class);
+			} catch (RuntimeException e) {
+				CASE = -2;
+				return null;
+			}
 		case 26: // 我的赛事列表（一页）
 			return parseList(LorreroApi.getMyAcitveList(context, (MyActiveReq) params.get("request")),
 					new TypeToken<ArrayList<MyActivesListResp>>() {}.getType());
@@ -272,6 +326,19 @@ public class HttpApi extends Thread {
 			CASE = -1;
 			return null;
 		}
+	}
+
+	/** 以参数表为表单请求PHP接口，返回应答文本；CASE为1成功、101连接失败 */
+	private static String php(Context context, String path, Map<String, Object> params) {
+		Hashtable<String, String> form = new Hashtable<String, String>();
+		for (Map.Entry<String, Object> e : params.entrySet()) {
+			if (e.getValue() != null) {
+				form.put(e.getKey(), String.valueOf(e.getValue()));
+			}
+		}
+		String resp = PHPPostURl.sendPost(context.getString(R.string.lorrero_php) + path, form);
+		CASE = resp != null ? 1 : 101;
+		return resp;
 	}
 
 	/** 竞赛任务接口：参数以表单提交到 lorrero_php 的 CompetitionTask/<action>/，非数字、字符串的参数以JSON提交 */
