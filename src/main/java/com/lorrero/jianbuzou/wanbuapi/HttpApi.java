@@ -25,6 +25,8 @@ import com.lorrero.jianbuzou.entity.AddFriend;
 import com.lorrero.jianbuzou.entity.RespPhoneService;
 import com.lorrero.jianbuzou.entity.req.AddFriendReq;
 import com.lorrero.jianbuzou.entity.req.SendMsgReq;
+import com.lorrero.jianbuzou.entity.resp.BaseDevice;
+import com.lorrero.jianbuzou.entity.resp.BindPWReq;
 import com.lorrero.jianbuzou.entity.resp.UserInfoResp;
 import com.lorrero.jianbuzou.entity.UserExit;
 import com.lorrero.jianbuzou.entity.UserInfo;
@@ -36,6 +38,8 @@ import com.lorrero.jianbuzou.entity.resp.CompeteTaskListBaikeResp;
 import com.lorrero.jianbuzou.entity.resp.CompeteTaskListResp;
 import com.lorrero.jianbuzou.entity.resp.MyActivesListResp;
 import com.lorrero.jianbuzou.entity.resp.NearbyRoadListResp;
+import com.lorrero.jianbuzou.entity.resp.BindPWReq;
+import com.lorrero.jianbuzou.entity.resp.PW_BindQuer;
 import com.lorrero.jianbuzou.entity.resp.RespUserLogin;
 import com.lorrero.jianbuzou.logic.MainService;
 import com.lorrero.jianbuzou.logic.Task;
@@ -47,6 +51,10 @@ import com.lorrero.jianbuzou.myself.ble.entity.RecipeSyncResult;
 import com.lorrero.jianbuzou.myself.otg.entity.R_BindQuer;
 import com.lorrero.jianbuzou.myself.otg.entity.R_TimeSet;
 import com.lorrero.jianbuzou.myself.otg.entity.TimeSet;
+import com.lorrero.jianbuzou.myself.otg.entity.R_GlucoseBind;
+import com.lorrero.jianbuzou.myself.otg.entity.R_GlucoseBindQuery;
+import com.lorrero.jianbuzou.myself.otg.entity.R_GlucoseUploadData;
+import com.lorrero.jianbuzou.myself.otg.entity.R_UploadBloodData;
 import com.lorrero.jianbuzou.util.MsgUtil;
 import com.lorrero.jianbuzou.util.BOM.PHPPostURl;
 import com.lorrero.jianbuzou.view.prefecture.pojo.Active;
@@ -83,8 +91,8 @@ public class HttpApi extends Thread {
 			msg.arg1 = -100;
 		} else {
 			msg.obj = doTask(context, task);
-			// 成功的应答也可能是null（如附近没有线路）
-			msg.arg1 = msg.obj != null || CASE == 1 ? 1 : -1;
+			// 附近没有线路时，成功的应答为null
+			msg.arg1 = msg.obj != null || (task.getTaskID() == 57 && CASE == 1) ? 1 : -1;
 			if (task.getTaskID() == 71) { // 绑定clientid：110成功，-110失败
 				msg.arg1 = 110 * msg.arg1;
 			}
@@ -288,6 +296,14 @@ public class HttpApi extends Thread {
 			return device(LorreroApi.jbqNetWork(context, params.get("bindquery"), "BindQuery"), R_BindQuer.class);
 		case 1103: // 绑定计步设备（手机计步为DS101）
 			return device(LorreroApi.jbqNetWork(context, params.get("BindDing"), "BindDing"), R_BindQuer.class);
+		case 1155: // 解除设备绑定（血压计服务器的BloodRemoveDevice，按differentiationflag区分设备种类）
+			return device(LorreroApi.PWNetWork(context, params.get("unbind"), "BloodRemoveDevice"), BindPWReq.class);
+		case 3333: // 用户绑定的设备：按种类分组的列表
+			Hashtable<String, String> owner = new Hashtable<String, String>();
+			owner.put("userid", String.valueOf(params.get("userid")));
+			String devices = PHPPostURl.sendPost(context.getString(R.string.lorrero_php) + "Device/deviceList/", owner);
+			CASE = devices != null ? 1 : 101;
+			return parseList(devices, new TypeToken<ArrayList<BaseDevice>>() {}.getType());
 		case 1102: // 计步器数据上传
 			return device(LorreroApi.jbqNetWork(context, params.get("UploadData"), "UploadData"), R_BindQuer.class);
 		case 1106: // 处方下载
@@ -312,6 +328,18 @@ public class HttpApi extends Thread {
 			return device(LorreroApi.jbqNetWork(context, params.get("recipedata"), "recipeDataUpload"), R_BindQuer.class);
 		case 1157: // 处方开关状态上传
 			return device(LorreroApi.jbqNetWork(context, params.get("recipedata"), "setRecipeFunStatus"), R_BindQuer.class);
+		case 1104: // 血压数据上传
+			return device(LorreroApi.bloodNetWork(context, params.get("BloodUploadData"), "BloodUploadData"), R_UploadBloodData.class);
+		case 1105: // 血糖数据上传
+			return device(LorreroApi.glucoseNetWork(context, params.get("uploadGlucoseDataS"), "GlucoseUploadData"), R_GlucoseUploadData.class);
+		case 1111: // 血压计绑定查询
+			return device(LorreroApi.bloodNetWork(context, params.get("bindquery"), "BloodQuery"), PW_BindQuer.class);
+		case 1113: // 血糖仪绑定查询
+			return device(LorreroApi.glucoseNetWork(context, params.get("GlucoseBindQuery"), "GlucoseBindQuery"), R_GlucoseBindQuery.class);
+		case 1115: // 血压计绑定
+			return device(LorreroApi.bloodNetWork(context, params.get("BindPW"), "BloodBind"), BindPWReq.class);
+		case 1116: // 血糖仪绑定
+			return device(LorreroApi.glucoseNetWork(context, params.get("GlucoseBind"), "GlucoseBindDing"), R_GlucoseBind.class);
 		default:
 			CASE = -1;
 			return null;
