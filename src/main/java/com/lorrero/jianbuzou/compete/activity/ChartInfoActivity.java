@@ -124,7 +124,7 @@ public class ChartInfoActivity extends RootActivity implements View.OnClickListe
 				// 好友id
 				friendid = Integer.valueOf((infos.get(position).getUserid()));
 				// 好友昵称
-				nickName = infos.get(position).getUsername();
+				nickName = infos.get(position).getNickname();
 				// 好友头像
 				headPic = infos.get(position).getLogo();
 				Map<String, Object> mapitem = fdb.queryFriendInfoByfriendid(friendid);

@@ -46,6 +46,7 @@ public class CompeteDetailsActivity extends RootActivity implements View.OnClick
 		topbar.findViewById(R.id.back).setOnClickListener(this);
 		webView = (WebView) findViewById(R.id.wv_compete);
 		findViewById(R.id.btn_compete_task).setOnClickListener(this);
+		findViewById(R.id.btn_compete_member).setOnClickListener(this);
 		View invite = findViewById(R.id.btn_compete_invite);
 		invite.setOnClickListener(this);
 		invite.setVisibility("y".equals(intent.getStringExtra("isInviteable")) ? View.VISIBLE : View.GONE);
@@ -99,6 +100,13 @@ public class CompeteDetailsActivity extends RootActivity implements View.OnClick
 			task.putExtra("belong", 2);
 			task.putExtra("belongid", activeid);
 			startActivity(task);
+			break;
+		case R.id.btn_compete_member:
+			Intent member = new Intent(this, ChartInfoActivity.class);
+			member.putExtra("groupid", intent.getIntExtra("groupid", -1));
+			member.putExtra("groupname", intent.getStringExtra("groupname"));
+			member.putExtra("activename", intent.getStringExtra("name"));
+			startActivity(member);
 			break;
 		case R.id.btn_compete_invite:
 			startActivity(new Intent(this, SendMessageActivity.class));

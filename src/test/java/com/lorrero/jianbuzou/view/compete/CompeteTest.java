@@ -279,4 +279,28 @@ public class CompeteTest extends AppTestBase {
                 + "报名地址:http://www.walkapp.example/helpcenter.php?ac=down_tel.").endsWith(sms.getText()));
         assertEquals("短信发送成功", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void groupMembersLoadAndAMemberOpensTheirProfile() throws Exception {
+        ReplacementServer.Account runner = server.addAccount("runner", "secret2", "13800006666");
+        runner.nickname = "跑者";
+        compete().join(runner.userid, 1001, 2001);
+        CompeteDetailsActivity page = competitionPage(); // the walker is in group 2001 too
+        page.findViewById(R.id.btn_compete_member).performClick();
+        Activity members = follow(shadowOf(page).getNextStartedActivity());
+        assertTrue(texts(members.getWindow().getDecorView()).contains("第一队"));
+        final android.widget.GridView grid = (android.widget.GridView) members.findViewById(R.id.gv_member);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+        int cell = texts(grid.getAdapter().getView(0, null, grid)).contains("跑者") ? 0 : 1;
+        assertEquals("跑者", texts(grid.getAdapter().getView(cell, null, grid)).get(0));
+        grid.performItemClick(grid.getAdapter().getView(cell, null, grid), cell, cell);
+        Intent profile = shadowOf(members).getNextStartedActivity();
+        assertEquals(runner.userid, profile.getIntExtra("userid", 0));
+        assertEquals("跑者", profile.getStringExtra("nickname"));
+        assertEquals("no", profile.getStringExtra("isFriend"));
+        assertEquals("hx" + runner.userid, profile.getStringExtra("friend_hx_id"));
+        Activity shown = follow(profile);
+        assertTrue(shown instanceof com.lorrero.jianbuzou.view.personal.PersonalMaterialActivity);
+        assertTrue(texts(shown.getWindow().getDecorView()).contains("跑者"));
+    }
 }
