@@ -137,6 +137,11 @@ public class CompeteTest extends AppTestBase {
 
     @Test
     public void tasksShowOfflineFromTheStoreAndAShareTaskIsSharedAndMarkedDone() throws Exception {
+        for (String other : new String[] { "901", "902" }) { // another user's tasks stored on this phone before
+            DatabaseHelperUtil.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase().execSQL(
+                    "insert into lorrero_competetasks(taskid,userid,belongid,typeid) values(?,'7','1009','1')",
+                    new Object[] { other });
+        }
         CompeteDetailsActivity page = competitionPage();
         page.findViewById(R.id.btn_compete_task).performClick();
         Intent open = shadowOf(page).getNextStartedActivity();
@@ -163,8 +168,10 @@ public class CompeteTest extends AppTestBase {
                 ((Platform.ShareParams) shared[1]).getUrl());
         waitFor(() -> "恭喜您获得任务奖励".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("done", compete().progress(walker.userid, 303).status);
-        assertTrue(new MyCompeteTaskDB(tasks).queryCompeteTask("1001", String.valueOf(walker.userid)).stream()
-                .noneMatch(row -> "303".equals(row.get("taskid"))));
+        List<java.util.Map<String, Object>> stored = new MyCompeteTaskDB(tasks).queryCompeteTask("1001",
+                String.valueOf(walker.userid));
+        assertEquals(4, stored.size());
+        assertTrue(stored.stream().noneMatch(row -> "303".equals(row.get("taskid"))));
         CompeteTaskActivity again = follow(shadowOf(tasks).getNextStartedActivity());
         final ListView left = (ListView) again.findViewById(R.id.listView_task);
         waitFor(() -> left.getAdapter() != null && left.getAdapter().getCount() == 5);
