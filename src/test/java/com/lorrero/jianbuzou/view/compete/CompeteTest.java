@@ -219,7 +219,7 @@ public class CompeteTest extends AppTestBase {
         waitFor(() -> "任务未完成，未获得任务奖励".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(quiz.isFinishing());
 
-        compete().timeLimit(302, 60);
+        compete().timeLimit(302, 1000); // no time limit: no countdown runs on
         assertEquals("任务失败", answer(openQuiz(tasks), "A.一千步", "A.强健心肺"));
         assertEquals("任务完成,恭喜您获得任务奖励",
                 answer(openQuiz(tasks), "B.六千到一万步", "A.强健心肺", "B.控制体重", "D.改善睡眠"));
