@@ -27,6 +27,7 @@ import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
 import com.lorrero.jianbuzou.LorreroApplication;
 import com.lorrero.jianbuzou.R;
+import com.lorrero.jianbuzou.home.tabfragment.HomeFragment;
 import com.lorrero.jianbuzou.db.Messagedb;
 import com.lorrero.jianbuzou.entity.LoginUser;
 import com.lorrero.jianbuzou.home.entity.EaseMobMessage;
@@ -88,7 +89,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 		setContentView(R.layout.home_activity);
 		LorreroApplication.LorreroApplicationgetInstance().addActivity(this);
 		fragments = new Fragment[] {
-				null, // 首页
+				new HomeFragment(), // 首页
 				new CompeteFragmentM(), // 比赛
 				new DiscoveryFragment(), // 发现
 				new MyselfFragment(), // 我的

@@ -53,7 +53,7 @@ import com.lorrero.jianbuzou.home.customview.BottomMenuDialog;
 import com.lorrero.jianbuzou.home.fragment.SportFragment;
 import com.lorrero.jianbuzou.home.step.common.ConfigS;
 import com.lorrero.jianbuzou.home.step.database.StepDB;
-// [待编入] import com.lorrero.jianbuzou.home.step.http.Request;
+import com.lorrero.jianbuzou.home.step.http.Request;
 import com.lorrero.jianbuzou.home.step.model.BindQuery;
 import com.lorrero.jianbuzou.home.step.model.BindQueryResponse;
 import com.lorrero.jianbuzou.home.step.model.StepModel;
@@ -232,6 +232,7 @@ public class MyselfFragment extends RootFragment  implements View.OnClickListene
 			Log.v("xf", "mobile:" + mobile);
 		}
 		initView(view);
+		regPicRefreshReceiver(iv_head);
 		initData(view);
 		getBMI();
 		setBMI();
@@ -559,16 +560,6 @@ public class MyselfFragment extends RootFragment  implements View.OnClickListene
 						rl_myself_info.setImageDrawable(drawable);
 					else
 						rl_myself_info.setImageDrawable(this.getResources().getDrawable(R.drawable.head));
-					try
-					{
-						// 保存本地
-						if(HttpApi.isNetworkAvailable(getActivity())) {
-							LoginActivity.saveImage(pic,path,LoginUser.getInstance(getActivity()).getUserid() + "_big.jpg");
-						}
-					} catch(IOException e)
-					{
-						e.printStackTrace();
-					}
 
 				} else if (scheme.equalsIgnoreCase("content"))
 				{
@@ -630,29 +621,10 @@ public class MyselfFragment extends RootFragment  implements View.OnClickListene
 					}
 					drawable = new BitmapDrawable(pic);
 					if (drawable != null)
-						iv_head.setImageDrawable(drawable);
+						rl_myself_info.setImageDrawable(drawable);
 					else
-						iv_head.setImageResource(R.drawable.head);
-					try
-					{
-						//保存本地
-						if(HttpApi.isNetworkAvailable(getActivity())) {
-							LoginActivity.saveImage(pic,path,LoginUser.getInstance(getActivity()).getUserid() + "_big.jpg");
-						}
-					} catch(IOException e)
-					{
-						e.printStackTrace();
-					}
+						rl_myself_info.setImageResource(R.drawable.head);
 
-				}
-				try
-				{
-					//保存本地
-					if(HttpApi.isNetworkAvailable(getActivity()))
-						LoginActivity.saveImage(pic,path,userid + "_big.jpg");
-				} catch(IOException e1)
-				{
-					e1.printStackTrace();
 				}
 				// An empty or missing file stops here, before any upload.
 				if (file.length() <= 0)
@@ -823,6 +795,12 @@ public class MyselfFragment extends RootFragment  implements View.OnClickListene
 								renderCoverImageBlur();
 							}else {
 									SimpleHUD.showSuccessMessage(mContext, "修改成功!");
+									// 上传成功后才保存为本地封面，失败时恢复的仍是原封面
+									try {
+										LoginActivity.saveImage(bitmap, path, fileName);
+									} catch (IOException e) {
+										e.printStackTrace();
+									}
 							}
 					}
 				}
@@ -928,7 +906,7 @@ public class MyselfFragment extends RootFragment  implements View.OnClickListene
 	 */
 	private void regPicRefreshReceiver(View view)
 	{
-		// One receiver instance is reused across registrations.
+		// One receiver per created view; unregReceiver drops it.
 		if (picRefreshReceiver==null)
 		{
 			picRefreshReceiver = new UserHeadPicRefreshReceiver(view);
@@ -1171,6 +1149,7 @@ public class MyselfFragment extends RootFragment  implements View.OnClickListene
 			bmp.recycle();
 		unregReceiver();
 		DialogDismis();
+		EventBus.getDefault().unregister(this);
 	}
 	
 	
@@ -1190,6 +1169,8 @@ public class MyselfFragment extends RootFragment  implements View.OnClickListene
 		if (picRefreshReceiver!=null)
 		{
 			this.getActivity().unregisterReceiver(picRefreshReceiver);
+			// 页面重建时新建接收器，刷新新的头像控件
+			picRefreshReceiver = null;
 		}
 	}
 	
@@ -1288,7 +1269,7 @@ public class MyselfFragment extends RootFragment  implements View.OnClickListene
 			currentDate = formatDay.format(new Date());
 			BindQuery bind = new BindQuery(mobile_serial,""+
 					Config.getVerName(mContext));
-			// [待编入] Request.doUploadBindQuery(bind,UPLOAD_URL, handler);
+			Request.doUploadBindQuery(bind,UPLOAD_URL, handler);
 		}else{
 			SimpleHUD.showInfoMessage(mContext, NET_STATE);
 		}
@@ -1505,9 +1486,9 @@ public class MyselfFragment extends RootFragment  implements View.OnClickListene
                          if (list != null && list.size() > 0) {
                              Log.i("WW"," list2 size：" + list.size());
                              Log.i("MM","uploadDataList");
-                             // [待编入] Request.uploadDataList(list,
-                            		 // [待编入] mobile_serial, handler,
-                                     // [待编入] UPLOAD_URL,mContext);
+                             Request.uploadDataList(list,
+                            		 mobile_serial, handler,
+                                     UPLOAD_URL,mContext);
                          }
                      }
                  }

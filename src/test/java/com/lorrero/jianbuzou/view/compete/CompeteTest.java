@@ -10,6 +10,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
 import android.app.Activity;
@@ -62,6 +63,7 @@ public class CompeteTest extends AppTestBase {
     }
 
     private static ListView competitions(HomeActivity home) {
+        home.getSupportFragmentManager().executePendingTransactions();
         View tab = home.getSupportFragmentManager().findFragmentById(R.id.home_content).getView();
         return ((PullToRefreshListView) tab.findViewById(R.id.frag_compete_pull_lv)).getRefreshableView();
     }
@@ -78,6 +80,7 @@ public class CompeteTest extends AppTestBase {
         }
         HomeActivity home = startLoggedIn("walker", "secret1");
         home.findViewById(R.id.tab_compete).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle(); // the tab is shown on the next frame
         final ListView list = competitions(home);
         waitFor(() -> rows(list) == 20);
         list.getAdapter().getView(20, null, list).performClick(); // "load more": the second page
@@ -109,6 +112,7 @@ public class CompeteTest extends AppTestBase {
     private CompeteDetailsActivity competitionPage() throws Exception {
         compete().join(walker.userid, 1001, 0);
         HomeActivity home = startLoggedIn("walker", "secret1");
+        home.findViewById(R.id.tab_compete).performClick();
         final ListView list = competitions(home);
         waitFor(() -> rows(list) == 1);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
@@ -162,10 +166,9 @@ public class CompeteTest extends AppTestBase {
         final ListView list = (ListView) tasks.findViewById(R.id.listView_task);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 6);
         tapTask(tasks, 3).getContentView().findViewById(R.id.btn_ClicktoComplete).performClick();
-        Object[] shared = Platform.sent.get(Platform.sent.size() - 1);
-        assertEquals(WechatMoments.NAME, shared[0]);
-        assertEquals("http://127.0.0.1:18765/index.php/Competition/share/activeid/1001",
-                ((Platform.ShareParams) shared[1]).getUrl());
+        Platform.ShareParams shared = ShareSDK.shared.get(ShareSDK.shared.size() - 1);
+        assertEquals(WechatMoments.NAME, shared.platform);
+        assertEquals("http://127.0.0.1:18765/index.php/Competition/share/activeid/1001", shared.url);
         waitFor(() -> "恭喜您获得任务奖励".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("done", compete().progress(walker.userid, 303).status);
         List<java.util.Map<String, Object>> stored = new MyCompeteTaskDB(tasks).queryCompeteTask("1001",
