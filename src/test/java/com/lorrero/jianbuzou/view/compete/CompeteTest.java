@@ -99,6 +99,9 @@ public class CompeteTest extends AppTestBase {
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         Intent open = shadowOf(home).getNextStartedActivity();
         assertEquals("1003", open.getStringExtra("activeid"));
+        tab.findViewById(R.id.frag_compete_title_tv).performClick(); // back to 全部 (the filter is kept for the process)
+        touch(((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(0));
+        assertEquals(21, rows(list));
         Activity page = follow(open);
         assertTrue(page instanceof CompeteDetailsActivity);
         assertTrue(texts(page.getWindow().getDecorView()).contains("环湖百公里挑战"));
