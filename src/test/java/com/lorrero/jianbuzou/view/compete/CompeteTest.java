@@ -63,6 +63,7 @@ public class CompeteTest extends AppTestBase {
     }
 
     private static ListView competitions(HomeActivity home) {
+        home.getSupportFragmentManager().executePendingTransactions();
         View tab = home.getSupportFragmentManager().findFragmentById(R.id.home_content).getView();
         return ((PullToRefreshListView) tab.findViewById(R.id.frag_compete_pull_lv)).getRefreshableView();
     }
@@ -98,6 +99,9 @@ public class CompeteTest extends AppTestBase {
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         Intent open = shadowOf(home).getNextStartedActivity();
         assertEquals("1003", open.getStringExtra("activeid"));
+        tab.findViewById(R.id.frag_compete_title_tv).performClick(); // back to 全部 (the filter is kept for the process)
+        touch(((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(0));
+        assertEquals(21, rows(list));
         Activity page = follow(open);
         assertTrue(page instanceof CompeteDetailsActivity);
         assertTrue(texts(page.getWindow().getDecorView()).contains("环湖百公里挑战"));
@@ -141,6 +145,11 @@ public class CompeteTest extends AppTestBase {
 
     @Test
     public void tasksShowOfflineFromTheStoreAndAShareTaskIsSharedAndMarkedDone() throws Exception {
+        for (String other : new String[] { "901", "902" }) { // another user's tasks stored on this phone before
+            DatabaseHelperUtil.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase().execSQL(
+                    "insert into lorrero_competetasks(taskid,userid,belongid,typeid) values(?,'7','1009','1')",
+                    new Object[] { other });
+        }
         CompeteDetailsActivity page = competitionPage();
         page.findViewById(R.id.btn_compete_task).performClick();
         Intent open = shadowOf(page).getNextStartedActivity();
@@ -166,8 +175,10 @@ public class CompeteTest extends AppTestBase {
         assertEquals("http://127.0.0.1:18765/index.php/Competition/share/activeid/1001", shared.url);
         waitFor(() -> "恭喜您获得任务奖励".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("done", compete().progress(walker.userid, 303).status);
-        assertTrue(new MyCompeteTaskDB(tasks).queryCompeteTask("1001", String.valueOf(walker.userid)).stream()
-                .noneMatch(row -> "303".equals(row.get("taskid"))));
+        List<java.util.Map<String, Object>> stored = new MyCompeteTaskDB(tasks).queryCompeteTask("1001",
+                String.valueOf(walker.userid));
+        assertEquals(4, stored.size());
+        assertTrue(stored.stream().noneMatch(row -> "303".equals(row.get("taskid"))));
         CompeteTaskActivity again = follow(shadowOf(tasks).getNextStartedActivity());
         final ListView left = (ListView) again.findViewById(R.id.listView_task);
         waitFor(() -> left.getAdapter() != null && left.getAdapter().getCount() == 5);
@@ -215,7 +226,7 @@ public class CompeteTest extends AppTestBase {
         waitFor(() -> "任务未完成，未获得任务奖励".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(quiz.isFinishing());
 
-        compete().timeLimit(302, 60);
+        compete().timeLimit(302, 1000); // no time limit: no countdown runs on
         assertEquals("任务失败", answer(openQuiz(tasks), "A.一千步", "A.强健心肺"));
         assertEquals("任务完成,恭喜您获得任务奖励",
                 answer(openQuiz(tasks), "B.六千到一万步", "A.强健心肺", "B.控制体重", "D.改善睡眠"));
@@ -281,5 +292,29 @@ public class CompeteTest extends AppTestBase {
         assertTrue(sms.getText(), sms.getText().length() > 0 && ("我报名参加了'乐走·健康·传递爱'竞赛，你也一起来吧，"
                 + "报名地址:http://www.walkapp.example/helpcenter.php?ac=down_tel.").endsWith(sms.getText()));
         assertEquals("短信发送成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void groupMembersLoadAndAMemberOpensTheirProfile() throws Exception {
+        ReplacementServer.Account runner = server.addAccount("runner", "secret2", "13800006666");
+        runner.nickname = "跑者";
+        compete().join(runner.userid, 1001, 2001);
+        CompeteDetailsActivity page = competitionPage(); // the walker is in group 2001 too
+        page.findViewById(R.id.btn_compete_member).performClick();
+        Activity members = follow(shadowOf(page).getNextStartedActivity());
+        assertTrue(texts(members.getWindow().getDecorView()).contains("第一队"));
+        final android.widget.GridView grid = (android.widget.GridView) members.findViewById(R.id.gv_member);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+        int cell = texts(grid.getAdapter().getView(0, null, grid)).contains("跑者") ? 0 : 1;
+        assertEquals("跑者", texts(grid.getAdapter().getView(cell, null, grid)).get(0));
+        grid.performItemClick(grid.getAdapter().getView(cell, null, grid), cell, cell);
+        Intent profile = shadowOf(members).getNextStartedActivity();
+        assertEquals(runner.userid, profile.getIntExtra("userid", 0));
+        assertEquals("跑者", profile.getStringExtra("nickname"));
+        assertEquals("no", profile.getStringExtra("isFriend"));
+        assertEquals("hx" + runner.userid, profile.getStringExtra("friend_hx_id"));
+        Activity shown = follow(profile);
+        assertTrue(shown instanceof com.lorrero.jianbuzou.view.personal.PersonalMaterialActivity);
+        assertTrue(texts(shown.getWindow().getDecorView()).contains("跑者"));
     }
 }
