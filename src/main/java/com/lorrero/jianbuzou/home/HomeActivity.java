@@ -17,6 +17,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -153,7 +154,17 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 		}
 		lvMessage.setVisibility(View.GONE);
 		findViewById(R.id.home_content).setVisibility(View.VISIBLE);
-		getSupportFragmentManager().beginTransaction().replace(R.id.home_content, fragments[index]).commit();
+		// 各标签页切换时只隐藏不销毁（HomeFragment销毁时按退出处理，清除登录状态）
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+		if (currentTab >= 0 && fragments[currentTab] != null) {
+			ft.hide(fragments[currentTab]);
+		}
+		if (fragments[index].isAdded()) {
+			ft.show(fragments[index]);
+		} else {
+			ft.add(R.id.home_content, fragments[index]);
+		}
+		ft.commit();
 		if (fragments[index] instanceof RegionFragment) {
 			getSupportFragmentManager().executePendingTransactions();
 			loadRegion((RegionFragment) fragments[index]);

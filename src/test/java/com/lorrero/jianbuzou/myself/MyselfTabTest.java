@@ -224,15 +224,16 @@ public class MyselfTabTest extends AppTestBase {
     }
 
     @Test
-    public void tabOpenedAgainAfterAnotherTabStillRedrawsTheAvatar() throws Exception {
+    public void tabOpenedAgainAfterTheHomeTabKeepsItsRowsAndRedrawsTheAvatar() throws Exception {
         walker();
         View first = openMyselfTab();
-        home.findViewById(R.id.tab_compete).performClick();
+        assertEquals(View.VISIBLE, first.findViewById(R.id.rl_bind_pedo).getVisibility());
+        home.findViewById(R.id.tab_home).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         home.findViewById(R.id.tab_myself).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         View again = home.getSupportFragmentManager().findFragmentById(R.id.home_content).getView();
-        assertTrue(again != first);
+        assertEquals(View.VISIBLE, again.findViewById(R.id.rl_bind_pedo).getVisibility());
 
         File head = photo("again.jpg", Color.YELLOW);
         home.sendBroadcast(new Intent("com.lorrero.descom.USER_HEAD_PIC_REFRESH").putExtra("path", head.getPath()));
