@@ -172,13 +172,6 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 			transaction.add(R.id.home_content, fragments[index]);
 		}
 		transaction.commit();
-		// 各标签页切换时只隐藏不销毁（HomeFragment销毁时按退出处理，清除登录状态）
-		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-		if (currentTab >= 0 && fragments[currentTab] != null) {
-			ft.hide(fragments[currentTab]);
-			ft.show(fragments[index]);
-			ft.add(R.id.home_content, fragments[index]);
-		ft.commit();
 		if (fragments[index] instanceof RegionFragment) {
 			getSupportFragmentManager().executePendingTransactions();
 			loadRegion((RegionFragment) fragments[index]);

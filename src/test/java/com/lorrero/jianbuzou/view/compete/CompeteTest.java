@@ -116,7 +116,6 @@ public class CompeteTest extends AppTestBase {
         compete().join(walker.userid, 1001, 0);
         HomeActivity home = startLoggedIn("walker", "secret1");
         home.findViewById(R.id.tab_compete).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle(); // the tab is shown on the next frame
         final ListView list = competitions(home);
         waitFor(() -> rows(list) == 1);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
