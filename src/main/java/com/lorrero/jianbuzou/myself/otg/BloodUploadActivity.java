@@ -33,6 +33,7 @@ import android.widget.TextView;
 import com.dtbl.image.ImgUtil;
 import com.lorrero.jianbuzou.R;
 import com.lorrero.jianbuzou.RootActivity;
+import com.lorrero.jianbuzou.LorreroAndroidActivity;
 import com.lorrero.jianbuzou.LorreroApplication;
 import com.lorrero.jianbuzou.city.SetCityActivity;
 import com.lorrero.jianbuzou.db.Logindb;
@@ -1103,9 +1104,7 @@ public class BloodUploadActivity extends RootActivity implements OnClickListener
 	private boolean isClickable = true;
 
 	/**
-	 * userinfo[1] is the chosen username and userinfo[2] is the value paired with it. When
-	 * login_username is not a key, the value of the first key in HashMap iteration order is used,
-	 * and that order is not defined.
+	 * userinfo[1] is the chosen username and userinfo[2] is the value paired with it.
 	 */
 	private String[] formatUserInfo(String[] str) {
 		String key = null;
@@ -1120,7 +1119,7 @@ public class BloodUploadActivity extends RootActivity implements OnClickListener
 				key = iterator.next();
 			}
 			if (!login_username.equals(key)) {
-				userinfo[2] = map.get(key);
+				userinfo[2] = map.get(login_username);
 			} else {
 				userinfo[2] = map.get(login_username);
 			}
@@ -1194,6 +1193,10 @@ public class BloodUploadActivity extends RootActivity implements OnClickListener
 					intent.putExtra("fromActivity", "BloodUploadActivity");
 					startActivity(intent);
 					finish();
+				} else {
+					Config.FORWARD = 2;
+					startActivity(new Intent(BloodUploadActivity.this, LorreroAndroidActivity.class));
+					finish();
 				}
 			} else {
 				if (user_name1 != null && !user_name1.equals("")) {
@@ -1211,19 +1214,19 @@ public class BloodUploadActivity extends RootActivity implements OnClickListener
 			// 血压计只有一个用户
 			if (user_name1 != null && !user_name1.equals("") && user_name2 != null && user_name2.equals("")) {
 				String text = "选择要登录的用户 \n" + user_name1;
-				login_username = user_name1;
+				login_username = userInfoMap.get(1);
 				SpannableStringBuilder span = new SpannableStringBuilder(text);
 				// Offset 9 skips the fixed 10-character prompt prefix, so only the username after
 				// the line break is coloured.
-				span.setSpan(new ForegroundColorSpan(R.color.text_weight), 9, text.length(),
+				span.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.text_weight)), 9, text.length(),
 						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				lvUploadOK.setVisibility(View.VISIBLE);
 				tvUploadUser.setText(span);
 			} else if (user_name2 != null && !user_name2.equals("") && user_name1 != null && user_name1.equals("")) {
 				String text = "选择要登录的用户 \n" + user_name2;
-				login_username = user_name2;
+				login_username = userInfoMap.get(2);
 				SpannableStringBuilder span = new SpannableStringBuilder(text);
-				span.setSpan(new ForegroundColorSpan(R.color.text_weight), 9, text.length(),
+				span.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.text_weight)), 9, text.length(),
 						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				lvUploadOK.setVisibility(View.VISIBLE);
 				tvUploadUser.setText(span);
@@ -1241,10 +1244,10 @@ public class BloodUploadActivity extends RootActivity implements OnClickListener
 
 	private void loginMain(String[] userInfo) {
 		// 如果没有启动，就启动主服务
-		Intent it = new Intent("com.lorrero.jianbuzou.logic.MainService");
+		Intent it = new Intent(this, MainService.class);
 		startService(it);
 		// 如果没有启动，就启动走动统计服务
-		Intent it2 = new Intent("com.lorrero.jianbuzou.logic.DayDataService");
+		Intent it2 = new Intent(this, com.lorrero.jianbuzou.logic.DayDataService.class);
 		startService(it2);
 
 		// 从sp中获取本地的三个参数
@@ -1386,7 +1389,7 @@ public class BloodUploadActivity extends RootActivity implements OnClickListener
 		}
 		readCoverPicture(respLogin);// 读取背景图片
 		/**************** 保存信息和界面跳转流程 *******************/
-		Intent it3 = new Intent("com.lorrero.jianbuzou.logic.Service_Message");
+		Intent it3 = new Intent(this, Service_Message.class);
 		startService(it3);
 		boolean bb = login.queryUserid(respLogin.getUserid());
 		city = LoginUser.getInstance(this).getCity();
@@ -1683,7 +1686,7 @@ public class BloodUploadActivity extends RootActivity implements OnClickListener
 			String text = "选择要登录的用户 \n"+ userInfoMap.get(userId);
 			login_username = userInfoMap.get(userId);
 			SpannableStringBuilder span = new SpannableStringBuilder(text);
-			span.setSpan(new ForegroundColorSpan(R.color.text_weight), 9, text.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			span.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.text_weight)), 9, text.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			tvUploadUser.setText(span);
 			view_otg_line.setVisibility(View.VISIBLE);
 		}

@@ -335,7 +335,7 @@ public class GlucoseActivity extends RootActivity {
 					baseGlucose_DeviceInfo.setReqservicetype(1);
 					baseGlucose_DeviceInfo.setCommond("GlucoseBindQuery");
 					baseGlucose_DeviceInfo.setClientlanguage("chinese");
-					configDate = String.format("%02d", rbuf[18] & 0xff) + "/"
+					configDate = String.format("%04d", (rbuf[18] & 0xff) + 2000) + "/"
 							+ String.format("%02d", rbuf[19] & 0xff) + "/"
 							+ String.format("%02d", rbuf[20] & 0xff);
 
@@ -388,7 +388,7 @@ public class GlucoseActivity extends RootActivity {
 						rbuf, rbuf.length);
 
 				if (result != null && result.length > 0) {
-					total = (rbuf[5] *256 + rbuf[4]) & 255;
+					total = rbuf[5] * 256 + rbuf[4];
 					if (total > 0) {
 						List<GlucoseData> listGlucose = new ArrayList<GlucoseData>();
 						for (int i = 0; i < total; i++) {
@@ -785,9 +785,9 @@ public class GlucoseActivity extends RootActivity {
 
 	private void loginMain() {
 
-		Intent it = new Intent("com.lorrero.jianbuzou.logic.MainService");
+		Intent it = new Intent(this, MainService.class);
 		startService(it);
-		Intent it2 = new Intent("com.lorrero.jianbuzou.logic.DayDataService");
+		Intent it2 = new Intent(this, com.lorrero.jianbuzou.logic.DayDataService.class);
 		startService(it2);
 
 		GetChannelIds();
@@ -1233,7 +1233,7 @@ public class GlucoseActivity extends RootActivity {
 		// 获取和处理封面图片
 		readCoverPicture(user);
 
-		Intent it3 = new Intent("com.lorrero.jianbuzou.logic.Service_Message");
+		Intent it3 = new Intent(this, Service_Message.class);
 		startService(it3);
 
 		boolean bb = login.queryUserid(user.getUserid());

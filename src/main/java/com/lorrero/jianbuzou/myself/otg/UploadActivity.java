@@ -1015,7 +1015,7 @@ public class UploadActivity extends RootActivity implements
 
 		readCoverPicture(respLogin);
 
-		Intent it3 = new Intent("com.lorrero.jianbuzou.logic.Service_Message");
+		Intent it3 = new Intent(this, Service_Message.class);
 		startService(it3);
 
 		boolean bb = login.queryUserid(respLogin.getUserid());
@@ -2250,9 +2250,9 @@ public class UploadActivity extends RootActivity implements
 	}
 
 	private void loginMain() {
-		Intent it = new Intent("com.lorrero.jianbuzou.logic.MainService");
+		Intent it = new Intent(this, MainService.class);
 		startService(it);
-		Intent it2 = new Intent("com.lorrero.jianbuzou.logic.DayDataService");
+		Intent it2 = new Intent(this, com.lorrero.jianbuzou.logic.DayDataService.class);
 		startService(it2);
 		GetChannelIds();
 

@@ -5,27 +5,92 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.time.Duration;
-import java.util.TreeMap;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.TimeZone;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.hardware.usb.UsbManager;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
-import com.google.gson.JsonObject;
 import com.lorrero.jianbuzou.AppTestBase;
+import com.lorrero.jianbuzou.LorreroAndroidActivity;
+import com.lorrero.jianbuzou.entity.LoginUser;
+import com.lorrero.jianbuzou.logic.MainService;
+import com.lorrero.jianbuzou.home.customview.BottomMenuDialog;
+import com.lorrero.jianbuzou.R;
 import com.lorrero.jianbuzou.home.HomeActivity;
+import com.lorrero.jianbuzou.home.customview.CircleView;
+import com.lorrero.jianbuzou.home.tabfragment.HomeFragment;
+import com.lorrero.jianbuzou.home.tabfragment.MyselfFragment;
+import com.lorrero.jianbuzou.view.login.Register2Activity;
 
+import stubdevices.UsbBloodMeter;
+import stubdevices.UsbGlucoseMeter;
 import stubdevices.UsbPedometer;
 import stubdevices.UsbStandIn;
 import stubserver.BleDevicePart;
+import stubserver.OtgDevicePart;
 
 @Config(shadows = UsbStandIn.RecordingUsbManager.class)
 public class OtgUploadTest extends AppTestBase {
+
+    private TimeZone zone;
+    private final java.util.Map<java.lang.reflect.Field, Object> config = new java.util.HashMap<java.lang.reflect.Field, Object>();
+
+    /** The phone and its devices keep Beijing time, as the app's clock setting takes it. */
+    @Before
+    public void inBeijing() throws Exception {
+        zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+8"));
+        // the upload screens leave the device and binding state in Config, which outlives a test's app
+        for (java.lang.reflect.Field f : com.lorrero.jianbuzou.util.Config.class.getDeclaredFields()) {
+            if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) && !java.lang.reflect.Modifier.isFinal(f.getModifiers())) {
+                f.setAccessible(true);
+                config.put(f, f.get(null));
+            }
+        }
+    }
+
+    @After
+    public void back() throws Exception {
+        TimeZone.setDefault(zone);
+        for (java.util.Map.Entry<java.lang.reflect.Field, Object> e : config.entrySet()) {
+            e.getKey().set(null, e.getValue());
+        }
+        // the system destroys a finished screen; the upload screens stop their timers and serial threads then
+        for (ActivityController<?> c : opened) {
+            c.pause().stop().destroy();
+        }
+        opened.clear();
+        // the requests the login queued (the friend list) finish before the next test's app starts
+        java.lang.reflect.Field worker = MainService.class.getDeclaredField("worker");
+        worker.setAccessible(true);
+        ((java.util.concurrent.ExecutorService) worker.get(null)).submit(() -> { }).get();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
+
+    /** Brings up the upload screen an intent names, as follow() does, to be destroyed after the test. */
+    private Activity open(Intent intent) throws Exception {
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+        opened.add(c);
+        return c.get();
+    }
 
     /** Runs the main looper, its clock moving on, until the condition holds. */
     private static void runUntil(Callable<Boolean> condition, long millis) throws Exception {
@@ -40,39 +105,157 @@ public class OtgUploadTest extends AppTestBase {
         assertTrue("timed out waiting", condition.call());
     }
 
-    /** The screen the system opens when the device is plugged in, and the upload screen it opens. */
-    private static Activity plugIn(UsbStandIn device) throws Exception {
-        device.attach();
-        Intent attached = new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED);
-        attached.setClassName("com.lorrero.jianbuzou", UpdateDataActivity.class.getName());
-        attached.putExtra(UsbManager.EXTRA_DEVICE, device.device());
-        Activity guide = follow(attached);
-        return follow(shadowOf(guide).getNextStartedActivity());
-    }
-
     private static Intent next(final Activity a, long millis) throws Exception {
         final Intent[] next = new Intent[1];
         runUntil(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null, millis);
         return next[0];
     }
 
+    /** The device plugged in, the 我的 tab's OTG upload row tapped: the upload screen the guide opens. */
+    private Activity fromOtgRow(HomeActivity home, UsbStandIn device) throws Exception {
+        device.attach();
+        home.findViewById(R.id.tab_myself).performClick();
+        waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.home_content) instanceof MyselfFragment);
+        home.getSupportFragmentManager().findFragmentById(R.id.home_content).getView().findViewById(R.id.rl_otg_upload)
+                .performClick();
+        Activity guide = follow(waitForNextStarted(home));
+        return open(next(guide, 5000));
+    }
+
+    /** After an upload the app restarts at the launcher, which opens the main screen. */
+    private static HomeActivity home(Activity upload) throws Exception {
+        Activity start = follow(next(upload, 30000));
+        return (HomeActivity) follow(waitForNextStarted(start));
+    }
+
+    private static String pageText(HomeActivity home, int page) {
+        HomeFragment tab = (HomeFragment) home.getSupportFragmentManager().findFragmentById(R.id.home_content);
+        View view = tab.fragmentList.get(page).getView();
+        return ((TextView) view.findViewById(R.id.tv_data_list)).getText().toString();
+    }
+
+    private static UsbPedometer pedometer() {
+        return new UsbPedometer(new byte[] { 1, 2, 3, 4, 5, 6 }, new byte[] { 9, 8, 7, 6, 5, 4 })
+                .day(0, 5432, 3800, 61, 210).day(1, 10234, 7100, 95, 400).hour(1, 1200, 840).hour(2, 800, 560);
+    }
+
     @Test
-    public void pedometerRecordsUploadAndClockIsSet() throws Exception {
-        startLoggedIn("walker", "secret1");
-        UsbPedometer pedometer = new UsbPedometer(new byte[] { 1, 2, 3, 4, 5, 6 }, new byte[] { 9, 8, 7, 6, 5, 4 })
-                .day(0, 5432, 3800, 61, 210).day(1, 10234, 7100, 95, 400).hour(1, 1200, 840).hour(2, 800, 560)
-                .clockOff(-3 * 60 * 1000);
+    public void pedometerRecordsUploadClockIsSetAndTheStepsPageShowsThem() throws Exception {
+        HomeActivity home = startLoggedIn("walker", "secret1");
+        UsbPedometer pedometer = pedometer().clockOff(-3 * 60 * 1000);
         server.part(BleDevicePart.class).bindPedometer(pedometer.serial(), "walker");
 
-        Activity upload = plugIn(pedometer);
+        Activity upload = fromOtgRow(home, pedometer);
         assertTrue(upload instanceof UploadActivity);
-        Activity start = follow(next(upload, 20000));
-        assertTrue(follow(waitForNextStarted(start)) instanceof HomeActivity);
+        HomeActivity after = home(upload);
 
-        TreeMap<String, JsonObject> days = server.part(BleDevicePart.class).days("walker");
-        assertEquals(2, days.size());
-        assertEquals(5432, days.lastEntry().getValue().get("stepNumber").getAsInt());
-        assertEquals(10234, days.firstEntry().getValue().get("stepNumber").getAsInt());
-        assertTrue(Math.abs(pedometer.clock() - System.currentTimeMillis()) < 60000);
+        assertEquals(10234, server.part(BleDevicePart.class).days("walker").firstEntry().getValue().get("stepNumber").getAsInt());
+        assertTrue(Math.abs(pedometer.clock() - System.currentTimeMillis()) < 5000);
+        waitFor(() -> ((CircleView) after.findViewById(R.id.circleView)).getStepValue() == 5432);
+    }
+
+    @Test
+    public void unboundPedometerOpensBindingAndUploadsOnceBound() throws Exception {
+        HomeActivity home = startLoggedIn("walker", "secret1");
+        UsbPedometer pedometer = pedometer();
+
+        Activity binding = follow(next(fromOtgRow(home, pedometer), 10000));
+        assertTrue(binding instanceof Register2Activity);
+        ((TextView) binding.findViewById(R.id.regaccount)).setText("walker");
+        ((TextView) binding.findViewById(R.id.regmobile)).setText(server.account("walker").mobile);
+        binding.findViewById(R.id.bt_bind).performClick();
+        waitFor(() -> dialogTexts().contains("设备绑定成功"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_logindialog).performClick();
+
+        Activity guide = follow(waitForNextStarted(binding));
+        Activity upload = open(next(guide, 5000));
+        home(upload);
+        assertEquals(5432, server.part(BleDevicePart.class).days("walker").lastEntry().getValue().get("stepNumber").getAsInt());
+    }
+
+    @Test
+    public void pedometerThatStopsAnsweringEndsTheSessionAndUploadsNothing() throws Exception {
+        HomeActivity home = startLoggedIn("walker", "secret1");
+        UsbPedometer pedometer = pedometer().answerOnly(12); // stops during the day packets
+        server.part(BleDevicePart.class).bindPedometer(pedometer.serial(), "walker");
+
+        Activity upload = fromOtgRow(home, pedometer);
+        runUntil(() -> "读取超时,请拔出后重试 ~".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()), 60000);
+        runUntil(upload::isFinishing, 5000);
+        assertTrue(server.part(BleDevicePart.class).days("walker").isEmpty());
+    }
+
+    @Test
+    public void bloodPressureOfBothUsersUploadsAndTheBloodPageShowsIt() throws Exception {
+        HomeActivity home = startLoggedIn("walker", "secret1");
+        server.addAccount("granny", "secret2", "13800009999");
+        UsbBloodMeter meter = new UsbBloodMeter(new byte[] { 10, 20, 30, 40, 50, 60, 70, 80 })
+                .reading(1, 128, 82, 70, 90).reading(1, 131, 85, 72, 60).reading(1, 125, 80, 68, 30)
+                .reading(1, 122, 79, 66, 10).reading(2, 141, 90, 75, 45).clockOff(-10 * 60 * 1000);
+        server.part(OtgDevicePart.class).bindBloodUser(meter.serial(), 1, "walker");
+        server.part(OtgDevicePart.class).bindBloodUser(meter.serial(), 2, "granny");
+
+        Activity upload = fromOtgRow(home, meter);
+        assertTrue(upload instanceof BloodUploadActivity);
+        HomeActivity after = home(upload);
+
+        assertTrue(Math.abs(meter.clock() - System.currentTimeMillis()) < 5000);
+        waitFor(() -> pageText(after, 2).contains("131/85"));
+        String page = pageText(after, 2);
+        assertTrue(page, page.contains("128/82") && page.contains("125/80") && page.contains("122/79"));
+        assertTrue(page, !page.contains("141/90"));
+    }
+
+    @Test
+    public void glucoseReadingsUploadAndTheGlucosePageShowsThem() throws Exception {
+        HomeActivity home = startLoggedIn("walker", "secret1");
+        UsbGlucoseMeter meter = new UsbGlucoseMeter(new byte[] { 1, 1, 2, 3, 5, 8, 13, 21 })
+                .reading(54, 600).reading(71, 120).clockOff(5 * 60 * 1000);
+        server.part(OtgDevicePart.class).bind(meter.serial(), "walker");
+
+        Activity upload = fromOtgRow(home, meter);
+        assertTrue(upload instanceof GlucoseActivity);
+        HomeActivity after = home(upload);
+
+        assertTrue(Math.abs(meter.clock() - System.currentTimeMillis()) < 5000);
+        waitFor(() -> pageText(after, 3).contains("5.40 mmol/L") && pageText(after, 3).contains("7.10 mmol/L"));
+    }
+
+    @Test
+    public void unboundGlucoseMeterOpensBinding() throws Exception {
+        HomeActivity home = startLoggedIn("walker", "secret1");
+        UsbGlucoseMeter meter = new UsbGlucoseMeter(new byte[] { 2, 2, 2, 2, 2, 2, 2, 2 }).reading(60, 30);
+
+        Activity binding = follow(next(fromOtgRow(home, meter), 10000));
+        assertTrue(binding instanceof Register2Activity);
+        assertEquals(java.util.Arrays.asList(18), meter.commands); // nothing read before binding
+    }
+
+    @Test
+    public void meterOfOtherAccountsOffersTheChosenOnesLogin() throws Exception {
+        server.addAccount("granny", "secret2", "13800009999").city = "北京";
+        server.addAccount("walker", "secret1", "13800001000").city = "北京";
+        UsbBloodMeter meter = new UsbBloodMeter(new byte[] { 7, 7, 7, 7, 1, 2, 3, 4 })
+                .reading(1, 150, 95, 80, 30).reading(2, 118, 76, 64, 20);
+        server.part(OtgDevicePart.class).bindBloodUser(meter.serial(), 1, "granny");
+        server.part(OtgDevicePart.class).bindBloodUser(meter.serial(), 2, "walker");
+        Activity start = Robolectric.buildActivity(LorreroAndroidActivity.class).setup().get();
+        follow(waitForNextStarted(start)); // nobody logged in yet
+
+        // plugged in at the login screen: the system opens the app's USB screen
+        meter.attach();
+        Intent attached = new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED);
+        attached.setClassName(start, UpdateDataActivity.class.getName());
+        attached.putExtra(UsbManager.EXTRA_DEVICE, meter.device());
+        Activity upload = open(next(follow(attached), 5000));
+        runUntil(() -> dialogTexts().contains("立即上传"), 10000);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_mydialog_positive).performClick();
+        runUntil(() -> ShadowDialog.getLatestDialog() instanceof BottomMenuDialog && ShadowDialog.getLatestDialog().isShowing(), 10000);
+        ShadowDialog.getLatestDialog().findViewById(R.id.table_user2).performClick();
+        assertTrue(texts(upload.getWindow().getDecorView()).contains("选择要登录的用户 \nwalker"));
+        upload.findViewById(R.id.text_otg_login).performClick();
+
+        assertTrue(follow(next(upload, 10000)) instanceof HomeActivity);
+        assertEquals(server.account("walker").userid, LoginUser.getInstance(upload).getUserid());
     }
 }
