@@ -1,7 +1,7 @@
 package com.lorrero.jianbuzou.view.compete;
 
 /**
- * 比赛小结：记下答题页是否从路线记忆进入（此时答题页结束时不播放切换动画）
+ * 比赛小结页：memoryRoute 为真时答题页由小结页进入，答题页结束时不播放切换动画并清除此标记
  */
 public class ActiveSummary {
 

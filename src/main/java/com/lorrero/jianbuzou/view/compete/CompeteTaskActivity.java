@@ -427,8 +427,9 @@ public class CompeteTaskActivity extends RootActivity implements
 									.getTaskid().toString())); 
 					map.put("gettime", noReadList.get(position - 1).getGettime()
 							.toString());
-					// Request 111 reports an encyclopedia task as done, with user id, task id as
-					// an Integer, and the time the task was taken. Its reply opens the quiz for them.
+					// Request 111 takes up an encyclopedia task, with user id, task id as an
+					// Integer, and the time the task was taken. Its reply, the time the quiz
+					// allows, opens the quiz for them.
 					taskid = noReadList.get(position - 1).getTaskid().toString();
 					gettime = noReadList.get(position - 1).getGettime().toString();
 					Task task = new Task(111, map);
@@ -444,7 +445,7 @@ public class CompeteTaskActivity extends RootActivity implements
 									.getTaskid().toString())); 
 					map.put("gettime", noReadList.get(position - 1).getGettime()
 							.toString());
-					// Request 118 reports a questionnaire task, with the same three fields as
+					// Request 118 takes up a questionnaire task, with the same three fields as
 					// request 111. Its reply opens the questionnaire.
 					taskid = noReadList.get(position - 1).getTaskid().toString();
 					gettime = noReadList.get(position - 1).getGettime().toString();
