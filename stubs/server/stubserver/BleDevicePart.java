@@ -34,6 +34,8 @@ public class BleDevicePart {
     private final Map<String, String> recipeStatus = new HashMap<String, String>();
     /** pedometer serial -> last upload, yyyyMMddHHmmss */
     private final Map<String, String> lastUpload = new HashMap<String, String>();
+    /** pedometer serial -> the day and hour packets of its last upload (a USB pedometer reads on from them) */
+    private final Map<String, int[]> lastPackets = new HashMap<String, int[]>();
     /** userid -> walkdate -> day record as uploaded */
     private final Map<Integer, TreeMap<String, JsonObject>> days = new HashMap<Integer, TreeMap<String, JsonObject>>();
     /** userid -> walkdate -> hour record as uploaded */
@@ -62,6 +64,7 @@ public class BleDevicePart {
         settings.clear();
         recipeStatus.clear();
         lastUpload.clear();
+        lastPackets.clear();
         days.clear();
         hours.clear();
         weights.clear();
@@ -131,6 +134,9 @@ public class BleDevicePart {
         o.addProperty("url", url(userid));
         o.addProperty("servertime", now());
         o.addProperty("lastuploadTime", lastUpload.getOrDefault(serial, ""));
+        o.addProperty("lastdayid", lastPackets.getOrDefault(serial, new int[] { -1, -1 })[0]);
+        o.addProperty("lasthourid", lastPackets.getOrDefault(serial, new int[] { -1, -1 })[1]);
+        o.addProperty("respMsg", base64(""));
         o.addProperty("clientrecipeStatus", recipeStatus.getOrDefault(serial, "0"));
         o.addProperty("timezone", "8");
         o.addProperty("stepwith", a.stepwidth);
@@ -193,8 +199,13 @@ public class BleDevicePart {
             }
         }
         lastUpload.put(serial, now());
+        if (body.has("dayPackage") && body.has("hourPackage")) {
+            lastPackets.put(serial, new int[] { Integer.parseInt(ReplacementServer.str(body, "dayPackage")),
+                    Integer.parseInt(ReplacementServer.str(body, "hourPackage")) });
+        }
         JsonObject o = new JsonObject();
         o.addProperty("resultCode", "0000");
+        o.addProperty("respMsg", base64("上传成功"));
         o.addProperty("url", url(userid));
         return o.toString();
     }

@@ -76,6 +76,7 @@ public class ReplacementServer {
         new CompetePart(this);
         new BleDevicePart(this);
         new DiscoveryPart(this);
+        new OtgDevicePart(this);
         http.start();
     }
 
