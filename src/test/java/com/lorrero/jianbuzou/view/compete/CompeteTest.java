@@ -87,13 +87,16 @@ public class CompeteTest extends AppTestBase {
         waitFor(() -> rows(list) == 21);
 
         View tab = home.getSupportFragmentManager().findFragmentById(R.id.home_content).getView();
-        tab.findViewById(R.id.frag_compete_title_tv).performClick();
-        PopupWindow filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        touch(((ViewGroup) filter.getContentView()).getChildAt(3)); // 已结束
-        assertEquals("已结束", ((TextView) tab.findViewById(R.id.frag_compete_title_tv)).getText().toString());
-        assertEquals(5, rows(list));
-        for (int i = 0; i < rows(list); i++) {
-            assertEquals("已结束", texts(list.getAdapter().getView(i, null, list)).get(1));
+        String[][] filters = { { "未开始", "未开始", "5" }, { "已开始", "进行中", "11" }, { "已结束", "已结束", "5" } };
+        for (int f = 0; f < filters.length; f++) {
+            tab.findViewById(R.id.frag_compete_title_tv).performClick();
+            PopupWindow filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            touch(((ViewGroup) filter.getContentView()).getChildAt(f + 1));
+            assertEquals(filters[f][0], ((TextView) tab.findViewById(R.id.frag_compete_title_tv)).getText().toString());
+            assertEquals(Integer.parseInt(filters[f][2]), rows(list));
+            for (int i = 0; i < rows(list); i++) {
+                assertEquals(filters[f][1], texts(list.getAdapter().getView(i, null, list)).get(1));
+            }
         }
 
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
