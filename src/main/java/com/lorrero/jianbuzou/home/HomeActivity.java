@@ -153,7 +153,19 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 		}
 		lvMessage.setVisibility(View.GONE);
 		findViewById(R.id.home_content).setVisibility(View.VISIBLE);
-		getSupportFragmentManager().beginTransaction().replace(R.id.home_content, fragments[index]).commit();
+		// 切换标签页只分离其他页，不销毁（首页销毁时会把计步状态置为未登录）
+		android.support.v4.app.FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+		for (Fragment f : fragments) {
+			if (f != null && f != fragments[index] && f.isAdded()) {
+				ft.detach(f);
+			}
+		}
+		if (fragments[index].isDetached()) {
+			ft.attach(fragments[index]);
+		} else {
+			ft.add(R.id.home_content, fragments[index]);
+		}
+		ft.commit();
 		if (fragments[index] instanceof RegionFragment) {
 			getSupportFragmentManager().executePendingTransactions();
 			loadRegion((RegionFragment) fragments[index]);

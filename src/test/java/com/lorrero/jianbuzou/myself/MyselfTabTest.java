@@ -281,17 +281,17 @@ public class MyselfTabTest extends AppTestBase {
         info.findViewById(R.id.rl_genders).performClick();
         turnWheels(ShadowDialog.getLatestDialog(), 2, 0, 0);
         waitFor(() -> a.gender == 2);
-        assertEquals("女", text(info, R.id.tv_gender));
+        waitFor(() -> "女".equals(text(info, R.id.tv_gender))); // the reply reaches the screen after the server stored it
 
         info.findViewById(R.id.rl_weight).performClick();
         turnWheels(ShadowDialog.getLatestDialog(), 0, 7, 2);
         waitFor(() -> a.weight == 72);
-        assertEquals("72kg", text(info, R.id.tv_weight));
+        waitFor(() -> "72kg".equals(text(info, R.id.tv_weight)));
 
         info.findViewById(R.id.rl_city).performClick();
         Dialog city = ShadowDialog.getLatestDialog();
         turnWheels(city, 0, 1, 0);
-        waitFor(() -> !"北京".equals(a.city));
+        waitFor(() -> !"北京".equals(a.city) && a.city.equals(LoginUser.getInstance(info).getCity()));
         assertEquals(a.city, LoginUser.getInstance(info).getCity());
         assertEquals(a.city.length() > 4 ? a.city.substring(0, 4) : a.city, text(info, R.id.tv_city));
 

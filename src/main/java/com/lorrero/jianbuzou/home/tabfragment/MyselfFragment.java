@@ -1149,6 +1149,14 @@ public class MyselfFragment extends RootFragment  implements View.OnClickListene
 			bmp.recycle();
 		unregReceiver();
 		DialogDismis();
+	}
+
+	@Override
+	public void onDestroyView()
+	{
+		super.onDestroyView();
+		// 与onCreateView中的注册成对：标签页切换时视图会重建
+		unregReceiver();
 		EventBus.getDefault().unregister(this);
 	}
 	
