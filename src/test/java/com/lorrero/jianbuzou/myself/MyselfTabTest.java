@@ -224,20 +224,37 @@ public class MyselfTabTest extends AppTestBase {
     }
 
     @Test
-    public void tabOpenedAgainAfterAnotherTabStillRedrawsTheAvatar() throws Exception {
+    public void tabOpenedAgainAfterTheHomeTabKeepsItsRowsAndRedrawsTheAvatar() throws Exception {
         walker();
         View first = openMyselfTab();
-        home.findViewById(R.id.tab_compete).performClick();
+        assertEquals(View.VISIBLE, first.findViewById(R.id.rl_bind_pedo).getVisibility());
+        home.findViewById(R.id.tab_home).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         home.findViewById(R.id.tab_myself).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         View again = home.getSupportFragmentManager().findFragmentById(R.id.home_content).getView();
-        assertTrue(again != first);
+        assertEquals(View.VISIBLE, again.findViewById(R.id.rl_bind_pedo).getVisibility());
 
         File head = photo("again.jpg", Color.YELLOW);
         home.sendBroadcast(new Intent("com.lorrero.descom.USER_HEAD_PIC_REFRESH").putExtra("path", head.getPath()));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(again.findViewById(R.id.iv_head).getBackground() instanceof BitmapDrawable);
+    }
+
+    @Test
+    public void coverTakenWithTheCameraIsUploaded() throws Exception {
+        ReplacementServer.Account a = walker();
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        View tab = openMyselfTab();
+        tab.findViewById(R.id.iv_head_bg).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_coverCamera).performClick();
+        ShadowActivity.IntentForResult shot = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
+        File taken = photo("taken.jpg", Color.MAGENTA);
+        shadowOf(home).receiveResult(shot.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(taken)));
+        waitFor(() -> server.part(MyselfPart.class).covers.containsKey(a.userid));
+        assertArrayEquals(Files.readAllBytes(cachedCover(a.userid).toPath()), server.part(MyselfPart.class).covers.get(a.userid));
+        waitFor(() -> "修改成功!".equals(dialogTexts().isEmpty() ? null : dialogTexts().get(0)));
     }
 
     @Test
@@ -280,18 +297,18 @@ public class MyselfTabTest extends AppTestBase {
 
         info.findViewById(R.id.rl_genders).performClick();
         turnWheels(ShadowDialog.getLatestDialog(), 2, 0, 0);
-        waitFor(() -> a.gender == 2);
-        waitFor(() -> "女".equals(text(info, R.id.tv_gender))); // the reply reaches the screen after the server stored it
+        waitFor(() -> "女".equals(text(info, R.id.tv_gender)));
+        assertEquals(2, a.gender);
 
         info.findViewById(R.id.rl_weight).performClick();
         turnWheels(ShadowDialog.getLatestDialog(), 0, 7, 2);
-        waitFor(() -> a.weight == 72);
         waitFor(() -> "72kg".equals(text(info, R.id.tv_weight)));
+        assertEquals(72, a.weight);
 
         info.findViewById(R.id.rl_city).performClick();
         Dialog city = ShadowDialog.getLatestDialog();
         turnWheels(city, 0, 1, 0);
-        waitFor(() -> !"北京".equals(a.city) && a.city.equals(LoginUser.getInstance(info).getCity()));
+        waitFor(() -> !"北京".equals(LoginUser.getInstance(info).getCity()));
         assertEquals(a.city, LoginUser.getInstance(info).getCity());
         assertEquals(a.city.length() > 4 ? a.city.substring(0, 4) : a.city, text(info, R.id.tv_city));
 
