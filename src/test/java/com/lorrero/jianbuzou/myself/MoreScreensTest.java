@@ -136,7 +136,7 @@ public class MoreScreensTest extends AppTestBase {
     }
 
     @Test
-    public void phoneStepCountingAfterTheShakeTestBindsThePhone() throws Exception {
+    public void stepCountingSwitchesToThePhoneAfterTheShakeTestAndBack() throws Exception {
         SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
         org.robolectric.Shadows.shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         HomeActivity home = startLoggedIn("walker", "secret1");
@@ -152,5 +152,12 @@ public class MoreScreensTest extends AppTestBase {
         waitFor(() -> "换回计步器计步".equals(((TextView) tab.findViewById(R.id.tv_bind_pedo)).getText().toString()));
         assertEquals(2, UserUtils.getUserPedflag());
         assertEquals("DS101", server.part(MorePart.class).devices("walker").get(0).devicename);
+
+        // and back to the pedometer: the row ignores taps within 1.5 s of the last one
+        Thread.sleep(1600);
+        tab.findViewById(R.id.rl_bind_pedo).performClick();
+        waitFor(() -> "使用APP计步".equals(((TextView) tab.findViewById(R.id.tv_bind_pedo)).getText().toString()));
+        assertEquals(1, UserUtils.getUserPedflag());
+        assertEquals("TW000", server.part(MorePart.class).devices("walker").get(0).devicename);
     }
 }

@@ -111,7 +111,7 @@ public class AppDeviceSettingActivity extends RootActivity implements View.OnCli
                 UserPedInfo  userPedInfo = mStepDB.queryPedInfo();
                 // The defaults are written to the database only if its record is dated today or
                 // its rule is blank. Otherwise the defaults stay in memory for this screen only.
-                if (Daydate.equals(userPedInfo.getDaytime())||userPedInfo.getZhaosan()=="") {
+                if (Daydate.equals(userPedInfo.getDaytime())||"".equals(userPedInfo.getZhaosan())) {
                     mStepDB.updatePedZhaoSan(localZhaoSan, Daydate);
                 }
             }

@@ -44,6 +44,8 @@ public class DeviceManagerActivity extends RootActivity implements DeviceListAda
     private DeviceListAdapter mDeviceAdapter;
     private String deviceTWSerial;
     private ImageView emptyImage;
+    /** 解绑的是手机计步（DS），解绑成功后才关闭手机计步 */
+    private boolean unbindAppPed;
 
     private ArrayList<CusmDisplayDevice> cusmDisplayDevices = new ArrayList<CusmDisplayDevice>();
 
@@ -61,11 +63,13 @@ public class DeviceManagerActivity extends RootActivity implements DeviceListAda
                     } else {
                         String resultCode = bindreq.getResultCode();
                         if (resultCode != null && "0000".equals(resultCode)) {
+                            if (unbindAppPed) {
                             UserUtils.saveUserPedflag(0);
                             if (ConfigS.useped) {
                                 ConfigS.useped = false;
                                 EventBus.getDefault().post("appunbind");
                                 Log.i("MM", "EventBus appunbind");
+                            }
                             }
                             updateLocalDevices(deviceTWSerial);
                             loadData();
@@ -258,6 +262,7 @@ public class DeviceManagerActivity extends RootActivity implements DeviceListAda
      */
     @Override
     public void onUnBind(Devicer devicer) {
+        unbindAppPed = devicer.getDevicename().contains("DS");
         if (devicer.getDeviceserial().contains("068000003")) {
             deviceTWSerial = devicer.getDeviceserial();
         }

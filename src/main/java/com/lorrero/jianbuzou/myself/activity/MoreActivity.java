@@ -715,7 +715,7 @@ public class MoreActivity extends FragmentActivity implements View.OnClickListen
         int pushtype = Integer.valueOf(sharedPreferencesUser.getString("userState", "0"));
         // The result only affects logging, and both branches log the same message.
         String resp = LorreroNewApi.AddBindClientIdTask(mContext, userid, clientid, pushtype, 0);
-        if (resp.equals(clientid)) { //设置成功，不做处理
+        if (clientid.equals(resp)) { //设置成功，不做处理
             Log.d("yao", "注销账号时返回给server clientid成功");
         } else {
             Log.d("yao", "注销账号时返回给server clientid成功");

@@ -47,8 +47,7 @@ public class DeviceListAdapter extends BaseAdapter implements View.OnClickListen
     private int deviceType = 0;
 
     /**
-     * isAppPed is set to true as soon as any "DS" row is bound and is never reset. After that,
-     * every row's setting click opens AppDeviceSettingActivity.
+     * Set to true once any "DS" row is drawn; the DS row's icon and setting entry follow pedflag.
      */
     private boolean isAppPed = false;
     private int pedflag = 0;
@@ -247,7 +246,7 @@ public class DeviceListAdapter extends BaseAdapter implements View.OnClickListen
                 // Among connected devices, the setting screen is picked by the first connected
                 // transport in this order: BLE, then TW, PW and SW over OTG. The deviceType extra
                 // is 1, 0, 2 or 3 to match.
-                if (isAppPed) {
+                if (devicer.getDevicename().contains("DS")) {
                     Intent setting = new Intent(mContext, AppDeviceSettingActivity.class);
                     mContext.startActivity(setting);
                 } else if (devicer.isConnectstatus()) {
