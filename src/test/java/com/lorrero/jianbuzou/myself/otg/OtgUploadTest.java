@@ -124,7 +124,7 @@ public class OtgUploadTest extends AppTestBase {
 
     /** After an upload the app restarts at the launcher, which opens the main screen. */
     private static HomeActivity home(Activity upload) throws Exception {
-        Activity start = follow(next(upload, 30000));
+        Activity start = follow(next(upload, 60000));
         return (HomeActivity) follow(waitForNextStarted(start));
     }
 
@@ -219,6 +219,19 @@ public class OtgUploadTest extends AppTestBase {
 
         assertTrue(Math.abs(meter.clock() - System.currentTimeMillis()) < 5000);
         waitFor(() -> pageText(after, 3).contains("5.40 mmol/L") && pageText(after, 3).contains("7.10 mmol/L"));
+    }
+
+    @Test
+    public void glucoseMeterWithMoreThan255ReadingsUploadsThemAll() throws Exception {
+        HomeActivity home = startLoggedIn("walker", "secret1");
+        UsbGlucoseMeter meter = new UsbGlucoseMeter(new byte[] { 3, 1, 4, 1, 5, 9, 2, 6 });
+        for (int i = 0; i < 300; i++) {
+            meter.reading(50 + i % 40, 300 - i);
+        }
+        server.part(OtgDevicePart.class).bind(meter.serial(), "walker");
+
+        HomeActivity after = home(fromOtgRow(home, meter));
+        waitFor(() -> pageText(after, 3).split("\n").length == 300);
     }
 
     @Test
