@@ -154,30 +154,16 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 		}
 		lvMessage.setVisibility(View.GONE);
 		findViewById(R.id.home_content).setVisibility(View.VISIBLE);
-		// 换下的标签页移除；首页只隐藏：它的计步页绑着计步服务，首页销毁时会清除用户的计步状态
-		getSupportFragmentManager().executePendingTransactions();
-		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-		for (Fragment fragment : fragments) {
-			if (fragment != null && fragment != fragments[index] && fragment.isAdded()) {
-				if (fragment instanceof HomeFragment) {
-					transaction.hide(fragment);
-				} else {
-					transaction.remove(fragment);
-				}
-			}
-		}
-		if (fragments[index].isAdded()) {
-			transaction.show(fragments[index]);
-		} else {
-			transaction.add(R.id.home_content, fragments[index]);
-		}
-		transaction.commit();
 		// 各标签页切换时只隐藏不销毁（HomeFragment销毁时按退出处理，清除登录状态）
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		if (currentTab >= 0 && fragments[currentTab] != null) {
 			ft.hide(fragments[currentTab]);
+		}
+		if (fragments[index].isAdded()) {
 			ft.show(fragments[index]);
+		} else {
 			ft.add(R.id.home_content, fragments[index]);
+		}
 		ft.commit();
 		if (fragments[index] instanceof RegionFragment) {
 			getSupportFragmentManager().executePendingTransactions();

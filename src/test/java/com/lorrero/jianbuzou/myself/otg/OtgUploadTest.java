@@ -74,5 +74,10 @@ public class OtgUploadTest extends AppTestBase {
         assertEquals(5432, days.lastEntry().getValue().get("stepNumber").getAsInt());
         assertEquals(10234, days.firstEntry().getValue().get("stepNumber").getAsInt());
         assertTrue(Math.abs(pedometer.clock() - System.currentTimeMillis()) < 60000);
+        // the upload screen's timeout timer would outlive the test (its screen is never destroyed
+        // here) and show its toast in a later one
+        java.lang.reflect.Field timer = UploadActivity.class.getDeclaredField("mTimer");
+        timer.setAccessible(true);
+        ((java.util.Timer) timer.get(upload)).cancel();
     }
 }

@@ -72,6 +72,7 @@ public class PersonalMaterialTest extends AppTestBase {
                 .putExtra("isFriend", "no").putExtra("userid", walker.userid).putExtra("pmid", pmid[0])
                 .putExtra("fromActivity", "RequestFriendsActivity").putExtra("bundle", bundle));
         assertEquals("同意并加为好友", text(request, R.id.tv_sendMsg));
+        Thread.sleep(800); // the button ignores a tap within 800 ms of the last one (the 加好友 tap)
         request.findViewById(R.id.tv_sendMsg).performClick();
         waitFor(() -> "发消息".equals(text(request, R.id.tv_sendMsg)));
         assertFalse(new FriendDB(request).queryFriendInfoByfriendid(walker.userid).isEmpty());
