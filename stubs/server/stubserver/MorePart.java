@@ -270,12 +270,17 @@ public class MorePart {
     }
 
     /** Binds a device to an account, as binding it on the app does (blood meter, scale, pedometer). */
-    public synchronized void bind(String username, String devicename, String serial, String usernum) {
+    public void bind(String username, String devicename, String serial, String usernum) {
         Device d = new Device();
         d.userid = server.account(username).userid;
         d.devicename = devicename;
         d.deviceserial = serial;
         d.usernum = usernum;
-        devices.add(d);
+        synchronized (this) {
+            devices.add(d);
+        }
+        if ("TW".equals(d.devicetype()) || "DS".equals(d.devicetype())) {
+            server.part(BleDevicePart.class).bindPedometer(serial, username);
+        }
     }
 }

@@ -41,7 +41,7 @@ public class DatabaseHelperUtil extends SQLiteOpenHelper {
 		// 本机计步信息(StepDB): 按位置读取, 顺序固定
 		db.execSQL("CREATE TABLE IF NOT EXISTS lorrero_pedometer_info(serial TEXT,name TEXT,status INTEGER,"
 				+ "sensitivity REAL,version INTEGER,goalstepnum INTEGER,weight INTEGER,stepwidth INTEGER,"
-				+ "zhaosan TEXT,daytime TEXT)");
+				+ "zhaosan TEXT DEFAULT '#;#',daytime TEXT)"); // "#;#"：尚无朝三暮四规则
 		// 协处理器计步记录(StepDB)
 		db.execSQL("CREATE TABLE IF NOT EXISTS lorrero_data(stepcount TEXT,boottime TEXT,gettime TEXT)");
 

@@ -206,6 +206,8 @@ public class LoginActivity extends RootActivity implements ILorreroActivity, OnC
 		loginuser.setRegtype(user.getRegtype());
 		loginuser.setUsertype(user.getUsertype());
 		loginuser.setWeight(String.valueOf(user.getWeight()));
+		loginuser.setStepgoal(user.getStepgoal());
+		loginuser.setStepwidth(user.getStepwidth());
 		loginuser.setRedirectflag(user.getRedirectflag());
 		SaveLogin.saveLoginUser(context, user.getUserid(), user.getNickname(), user.getRealname(),
 				user.getMobile(), String.valueOf(user.getHeight()), String.valueOf(user.getWeight()),

@@ -47,6 +47,7 @@ public class PersonalMaterialTest extends AppTestBase {
                 .putExtra("nickname", "runner").putExtra("headpic", "").putExtra("fromActivity", "ChartInfoActivity"));
         waitFor(() -> "跑者".equals(text(profile, R.id.title2)));
         assertEquals("上海", text(profile, R.id.city));
+        Thread.sleep(800); // the screen ignores a tap that follows the app's last one by less than 800 ms
         profile.findViewById(R.id.tv_sendMsg).performClick(); // 加好友
         Dialog ask = ShadowDialog.getLatestDialog();
         ((EditText) ask.findViewById(R.id.et_commondialog_input)).setText("一起走吧");
@@ -72,7 +73,7 @@ public class PersonalMaterialTest extends AppTestBase {
                 .putExtra("isFriend", "no").putExtra("userid", walker.userid).putExtra("pmid", pmid[0])
                 .putExtra("fromActivity", "RequestFriendsActivity").putExtra("bundle", bundle));
         assertEquals("同意并加为好友", text(request, R.id.tv_sendMsg));
-        Thread.sleep(800); // the screen ignores a tap that follows the last one by less than 800 ms
+        Thread.sleep(800);
         request.findViewById(R.id.tv_sendMsg).performClick();
         waitFor(() -> "发消息".equals(text(request, R.id.tv_sendMsg)));
         assertFalse(new FriendDB(request).queryFriendInfoByfriendid(walker.userid).isEmpty());
