@@ -149,6 +149,11 @@ public class OtgUploadTest extends AppTestBase {
         assertTrue(upload instanceof UploadActivity);
         HomeActivity after = home(upload);
 
+        // the upload screen's timeout timer would outlive the test (its screen is never destroyed
+        // here) and show its toast in a later one
+        java.lang.reflect.Field timer = UploadActivity.class.getDeclaredField("mTimer");
+        timer.setAccessible(true);
+        ((java.util.Timer) timer.get(upload)).cancel();
         assertEquals(10234, server.part(BleDevicePart.class).days("walker").firstEntry().getValue().get("stepNumber").getAsInt());
         assertTrue(Math.abs(pedometer.clock() - System.currentTimeMillis()) < 5000);
         waitFor(() -> ((CircleView) after.findViewById(R.id.circleView)).getStepValue() == 5432);
