@@ -50,6 +50,8 @@ public class BleDevicePart {
         server.onCommand("setRecipeFunStatus", (path, form, raw) -> recipeSwitch(ReplacementServer.body(form)));
         server.onCommand("recipeDataUpload", (path, form, raw) -> recipeUpload(ReplacementServer.body(form)));
         server.onCommand("UploadData", (path, form, raw) -> upload(ReplacementServer.body(form)));
+        server.onCommand("UserInfo", (path, form, raw) -> userInfo(ReplacementServer.body(form)));
+        server.onCommand("SetCompetionRule", (path, form, raw) -> competitionRule(ReplacementServer.body(form)));
         server.onCommand("timeSet", (path, form, raw) -> timeSet(ReplacementServer.body(form)));
         server.onCommand("WeightQuery", (path, form, raw) -> weightQuery(ReplacementServer.body(form)));
         server.onCommand("WeightUploadData", (path, form, raw) -> weightUpload(ReplacementServer.body(form)));
@@ -169,6 +171,38 @@ public class BleDevicePart {
             for (JsonElement e : body.getAsJsonArray("listRecipeData")) {
                 recipes.add(e.getAsJsonObject());
             }
+        }
+        return result("0000");
+    }
+
+    /** New goal, step width and weight for the account the pedometer is bound to. */
+    private synchronized String userInfo(JsonObject body) {
+        Integer userid = pedometers.get(ReplacementServer.str(body, "deviceserial"));
+        if (userid == null) {
+            return result("2001");
+        }
+        ReplacementServer.Account a = server.byUserid(String.valueOf(userid));
+        a.stepgoal = body.get("goalStepNum").getAsInt();
+        a.stepwidth = body.get("stepwith").getAsInt();
+        a.weight = body.get("weight").getAsInt();
+        return result("0000");
+    }
+
+    /** New morning and evening rule, "h,h,h#steps;h,h#steps": kept as first hour, last hour and steps. */
+    private synchronized String competitionRule(JsonObject body) {
+        String serial = ReplacementServer.str(body, "deviceserial");
+        if (!pedometers.containsKey(serial)) {
+            return result("2001");
+        }
+        JsonObject kept = settings.computeIfAbsent(serial, k -> new JsonObject());
+        String[] parts = ReplacementServer.str(body, "rule").split(";");
+        String[] names = { "morning", "evening" };
+        for (int i = 0; i < parts.length && i < 2; i++) {
+            String[] hoursAndSteps = parts[i].split("#");
+            String[] hourList = hoursAndSteps[0].split(",");
+            kept.addProperty(names[i] + "Begin", hourList[0]);
+            kept.addProperty(names[i] + "End", hourList[hourList.length - 1]);
+            kept.addProperty(names[i] + "StepNum", hoursAndSteps[1]);
         }
         return result("0000");
     }

@@ -18,6 +18,8 @@ import com.lorrero.jianbuzou.entity.resp.RespUserLogin;
 import com.lorrero.jianbuzou.logic.MainService;
 import com.lorrero.jianbuzou.logic.Task;
 import com.lorrero.jianbuzou.myself.ble.entity.R_PedDataSync;
+import com.lorrero.jianbuzou.myself.ble.entity.R_SetCompRule;
+import com.lorrero.jianbuzou.myself.ble.entity.R_UserInfo;
 import com.lorrero.jianbuzou.myself.ble.entity.R_WeightBindQuery;
 import com.lorrero.jianbuzou.myself.ble.entity.R_WeightUploadData;
 import com.lorrero.jianbuzou.myself.ble.entity.RecipeLOEntity;
@@ -140,6 +142,10 @@ public class HttpApi extends Thread {
 					: "gluc".equals(machine) ? LorreroApi.SWNetWork(context, timeSet, "timeSet")
 					: LorreroApi.jbqNetWork(context, timeSet, "timeSet");
 			return device(time, R_TimeSet.class);
+		case 1118: // 用户参数（目标步数、步幅、体重）设置
+			return device(LorreroApi.jbqNetWork(context, params.get("Info"), "UserInfo"), R_UserInfo.class);
+		case 1119: // 比赛规则（朝三暮四）设置
+			return device(LorreroApi.jbqNetWork(context, params.get("SetCompetionRule"), "SetCompetionRule"), R_SetCompRule.class);
 		case 1156: // 处方完成情况上传
 			return device(LorreroApi.jbqNetWork(context, params.get("recipedata"), "recipeDataUpload"), R_BindQuer.class);
 		case 1157: // 处方开关状态上传

@@ -22,6 +22,7 @@ import android.os.Looper;
 import com.lorrero.jianbuzou.AppTestBase;
 import com.lorrero.jianbuzou.R;
 import com.lorrero.jianbuzou.home.HomeActivity;
+import com.lorrero.jianbuzou.myself.activity.DeviceSettingActivity;
 import com.lorrero.jianbuzou.myself.ble.utils.SensorShakeUtil;
 import com.lorrero.jianbuzou.util.Config;
 import com.lorrero.jianbuzou.view.login.Register2Activity;
@@ -142,5 +143,61 @@ public class BleUploadTest extends AppTestBase {
         Calendar today = Calendar.getInstance();
         assertEquals(today.get(Calendar.DAY_OF_MONTH), scale.clock[2]);
         assertEquals(today.get(Calendar.HOUR_OF_DAY), scale.clock[3]);
+    }
+
+    /** Turns the wheels of the open setting dialog to the given items and confirms. */
+    private static void choose(int... items) {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        int[] wheels = { R.id.device_setting_wheel1, R.id.device_setting_wheel2, R.id.device_setting_wheel3 };
+        for (int i = 0; i < items.length; i++) {
+            ((com.lorrero.jianbuzou.city.wheel.WheelView) dialog.findViewById(wheels[i])).setCurrentItem(items[i]);
+        }
+        dialog.findViewById(R.id.device_setting_tv_ok).performClick();
+    }
+
+    @Test
+    public void pedometerSettingsAreReadChangedAndWrittenToDeviceAndServer() throws Exception {
+        HomeActivity home = startLoggedIn("walker", "secret1");
+        BlePedometer pedometer = pedometer();
+        BleDevicePart part = server.part(BleDevicePart.class);
+        part.bindPedometer(pedometer.serialNumber(), "walker");
+        pedometer.inRange();
+        BLEUploadActivity ble = scan(home);
+        assertTrue(pedometer.advertise());
+        waitFor(() -> ble.findViewById(R.id.relative_end).getVisibility() == android.view.View.VISIBLE);
+        ble.findViewById(R.id.relative_end).performClick(); // on to the steps page, still connected
+        assertTrue(SensorShakeUtil.mConnected);
+
+        org.robolectric.android.controller.ActivityController<DeviceSettingActivity> screen = Robolectric.buildActivity(
+                DeviceSettingActivity.class, new Intent(home, DeviceSettingActivity.class).putExtra("deviceType", 1)).setup();
+        DeviceSettingActivity settings = screen.get();
+        android.widget.TextView weight = settings.findViewById(R.id.device_setting_weight_content);
+        waitFor(() -> (pedometer.weight + " Kg").equals(weight.getText().toString()));
+        assertEquals(pedometer.stepWidth + " cm", ((android.widget.TextView) settings.findViewById(R.id.device_setting_stepwidth_content)).getText().toString());
+        assertEquals(pedometer.goal + "步", ((android.widget.TextView) settings.findViewById(R.id.device_setting_dayly_aimstep_content)).getText().toString());
+        assertEquals(pedometer.morningAim + "步", ((android.widget.TextView) settings.findViewById(R.id.device_setting_morning_aimstep_content)).getText().toString());
+
+        settings.findViewById(R.id.device_setting_weight).performClick();
+        choose(0, 7, 2);
+        waitFor(() -> "72 Kg".equals(weight.getText().toString()));
+        assertEquals(72, pedometer.weight);
+        assertEquals(72, server.account("walker").weight);
+
+        settings.findViewById(R.id.device_setting_morning_aimstep).performClick();
+        choose(2, 5); // 5500 steps
+        android.widget.TextView morningAim = settings.findViewById(R.id.device_setting_morning_aimstep_content);
+        waitFor(() -> "5500 步".equals(morningAim.getText().toString()));
+        assertEquals(5500, pedometer.morningAim);
+        assertEquals("5500", part.settings(pedometer.serialNumber()).get("morningStepNum").getAsString());
+
+        settings.findViewById(R.id.device_setting_weight).performClick();
+        choose(1, 5, 0); // 150 kg is refused
+        assertTrue(dialogTexts().contains("设置范围20~120Kg"));
+        assertEquals(72, pedometer.weight);
+        assertEquals("72 Kg", weight.getText().toString());
+        ble.findViewById(R.id.activity_ble_disconnect).performClick(); // back on the upload screen: 断开连接
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(settings.isFinishing()); // the link is gone
+        screen.pause().stop().destroy();
     }
 }
