@@ -69,7 +69,14 @@ public class ReplacementServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         http.createContext("/", ex -> reply(ex, dispatch(ex)));
         // the parts of the server, one per area of the app, each registering its commands
+        new MyselfPart(this);
+        new StepPart(this);
+        new MessagePart(this);
+        new MorePart(this);
+        new CompetePart(this);
         new BleDevicePart(this);
+        new DiscoveryPart(this);
+        new OtgDevicePart(this);
         http.start();
     }
 
@@ -202,7 +209,7 @@ public class ReplacementServer {
             if (a == null) {
                 return head("3011");
             }
-            if (!a.password.equals(str(body, "password"))) {
+            if (!a.password.equals(str(body, "password")) && !a.password.equals(MorePart.md5(str(body, "password")))) { // a changed password is its MD5
                 return head("3012");
             }
             JsonObject user = gson.toJsonTree(a).getAsJsonObject();
@@ -336,9 +343,18 @@ public class ReplacementServer {
         return out.toByteArray();
     }
 
+    /** A reply of bytes (a picture), for a handler to return as its text. */
+    public static String binary(byte[] data) {
+        return BINARY + java.util.Base64.getEncoder().encodeToString(data);
+    }
+
+    private static final String BINARY = "binary:base64,";
+
     private static void reply(HttpExchange ex, String text) throws IOException {
-        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "text/plain; charset=UTF-8");
+        boolean binary = text.startsWith(BINARY);
+        byte[] bytes = binary ? java.util.Base64.getDecoder().decode(text.substring(BINARY.length()))
+                : text.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", binary ? "application/octet-stream" : "text/plain; charset=UTF-8");
         ex.sendResponseHeaders(200, bytes.length);
         OutputStream out = ex.getResponseBody();
         out.write(bytes);

@@ -1,18 +1,15 @@
 package com.lorrero.jianbuzou.entity.resp;
 
 /**
- * 血压计绑定的用户
+ * 血压计上绑定的一个用户：用户号、昵称（GB2312 的 Base64）、userid
  */
 public class BloodQueryVO {
 
-	private String usernum;// 血压计上的用户编号
-	private String nickname;// 昵称（Base64，GB2312）
-	private String userid;// 用户id
+	private String usernum;
+	private String nickname;
 	private String timezone;// 时区
-	private String servertime;// 服务器时间
-
-	public BloodQueryVO() {
-	}
+	private String servertime;// 服务器时间 yyyyMMddHHmmss
+	private String userid;
 
 	public String getUsernum() {
 		return usernum;

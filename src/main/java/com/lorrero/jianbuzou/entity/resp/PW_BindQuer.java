@@ -3,15 +3,13 @@ package com.lorrero.jianbuzou.entity.resp;
 import java.util.List;
 
 /**
- * 血压计绑定查询（BloodQuery）返回
+ * 血压计绑定查询（BloodQuery）的返回
  */
 public class PW_BindQuer {
 
-	private String resultCode;// 0000 已绑定，2001 未绑定
-	private List<BloodQueryVO> bloodQueryList;// 绑定的用户
-
-	public PW_BindQuer() {
-	}
+	private String resultCode;
+	private String respMsg;
+	private List<BloodQueryVO> bloodQueryList;
 
 	public String getResultCode() {
 		return resultCode;
@@ -19,6 +17,14 @@ public class PW_BindQuer {
 
 	public void setResultCode(String resultCode) {
 		this.resultCode = resultCode;
+	}
+
+	public String getRespMsg() {
+		return respMsg;
+	}
+
+	public void setRespMsg(String respMsg) {
+		this.respMsg = respMsg;
 	}
 
 	public List<BloodQueryVO> getBloodQueryList() {

@@ -1,27 +1,24 @@
 package com.lorrero.jianbuzou.myself.otg.entity;
 
 /**
- * 血糖仪绑定查询请求（GlucoseBindQuery）
+ * 血糖仪基本信息，查询绑定（GlucoseBindQuery）的请求体
  */
 public class BaseGlucose_DeviceInfo {
 
-	private String clientlanguage;// 客户端语言
-	private String clientvison;// 客户端版本
-	private String deviceserial;// 设备序列号
-	private String deviceType;// 设备类型
-	private String sequenceID;// 请求序列号
-	private Integer reqservicetype;// 请求服务类型
-	private String commond;// 操作命令
+	private String commond;
+	private String clientvison;
+	private String clientlanguage;
+	private String deviceserial;
+	private String deviceType;
+	private String sequenceID;
+	private int reqservicetype;
 
-	public BaseGlucose_DeviceInfo() {
+	public String getCommond() {
+		return commond;
 	}
 
-	public String getClientlanguage() {
-		return clientlanguage;
-	}
-
-	public void setClientlanguage(String clientlanguage) {
-		this.clientlanguage = clientlanguage;
+	public void setCommond(String commond) {
+		this.commond = commond;
 	}
 
 	public String getClientvison() {
@@ -30,6 +27,14 @@ public class BaseGlucose_DeviceInfo {
 
 	public void setClientvison(String clientvison) {
 		this.clientvison = clientvison;
+	}
+
+	public String getClientlanguage() {
+		return clientlanguage;
+	}
+
+	public void setClientlanguage(String clientlanguage) {
+		this.clientlanguage = clientlanguage;
 	}
 
 	public String getDeviceserial() {
@@ -56,19 +61,11 @@ public class BaseGlucose_DeviceInfo {
 		this.sequenceID = sequenceID;
 	}
 
-	public Integer getReqservicetype() {
+	public int getReqservicetype() {
 		return reqservicetype;
 	}
 
-	public void setReqservicetype(Integer reqservicetype) {
+	public void setReqservicetype(int reqservicetype) {
 		this.reqservicetype = reqservicetype;
-	}
-
-	public String getCommond() {
-		return commond;
-	}
-
-	public void setCommond(String commond) {
-		this.commond = commond;
 	}
 }

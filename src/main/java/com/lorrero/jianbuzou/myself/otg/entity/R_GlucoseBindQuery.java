@@ -1,17 +1,15 @@
 package com.lorrero.jianbuzou.myself.otg.entity;
 
 /**
- * 血糖仪绑定查询返回
+ * 血糖仪绑定查询的返回：nickname 为绑定用户昵称（GB2312 的 Base64）
  */
 public class R_GlucoseBindQuery {
 
-	private String resultCode;// 0000 已绑定，4001 未绑定
-	private String nickname;// 昵称（Base64，GB2312）
+	private String resultCode;
+	private String respMsg;
+	private String nickname;
 	private String timezone;// 时区
 	private String servertime;// 服务器时间 yyyyMMddHHmmss
-
-	public R_GlucoseBindQuery() {
-	}
 
 	public String getResultCode() {
 		return resultCode;
@@ -19,6 +17,14 @@ public class R_GlucoseBindQuery {
 
 	public void setResultCode(String resultCode) {
 		this.resultCode = resultCode;
+	}
+
+	public String getRespMsg() {
+		return respMsg;
+	}
+
+	public void setRespMsg(String respMsg) {
+		this.respMsg = respMsg;
 	}
 
 	public String getNickname() {
