@@ -7,6 +7,8 @@ public class BloodQueryVO {
 
 	private String usernum;
 	private String nickname;
+	private String timezone;// 时区
+	private String servertime;// 服务器时间 yyyyMMddHHmmss
 	private String userid;
 
 	public String getUsernum() {
@@ -31,5 +33,21 @@ public class BloodQueryVO {
 
 	public void setUserid(String userid) {
 		this.userid = userid;
+	}
+
+	public String getTimezone() {
+		return timezone;
+	}
+
+	public void setTimezone(String timezone) {
+		this.timezone = timezone;
+	}
+
+	public String getServertime() {
+		return servertime;
+	}
+
+	public void setServertime(String servertime) {
+		this.servertime = servertime;
 	}
 }

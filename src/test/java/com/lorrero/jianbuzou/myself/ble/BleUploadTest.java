@@ -22,6 +22,9 @@ import android.os.Looper;
 import com.lorrero.jianbuzou.AppTestBase;
 import com.lorrero.jianbuzou.R;
 import com.lorrero.jianbuzou.home.HomeActivity;
+import com.lorrero.jianbuzou.home.tabfragment.HomeFragment;
+import com.lorrero.jianbuzou.home.tabfragment.MyselfFragment;
+import com.lorrero.jianbuzou.myself.activity.DeviceSettingActivity;
 import com.lorrero.jianbuzou.myself.ble.utils.SensorShakeUtil;
 import com.lorrero.jianbuzou.util.Config;
 import com.lorrero.jianbuzou.view.login.Register2Activity;
@@ -32,17 +35,37 @@ import stubserver.BleDevicePart;
 
 public class BleUploadTest extends AppTestBase {
 
-    /** The system's part in bindService: the app's Bluetooth service, created and handing out its binder. */
-    private static void bluetoothServiceAvailable() {
+    /** The phone's part: it has Bluetooth LE, and binding the app's Bluetooth service hands out its binder. */
+    private static void phoneWithBluetooth() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setSystemFeature(android.content.pm.PackageManager.FEATURE_BLUETOOTH_LE, true);
         BluetoothLeService service = Robolectric.buildService(BluetoothLeService.class).create().get();
         Intent bind = new Intent(RuntimeEnvironment.getApplication(), BluetoothLeService.class);
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind,
                 new ComponentName(RuntimeEnvironment.getApplication(), BluetoothLeService.class), service.onBind(bind));
     }
 
+    /** The 我的 tab of the main screen. */
+    private static android.view.View myselfTab(HomeActivity home) throws Exception {
+        home.findViewById(R.id.tab_myself).performClick();
+        waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.home_content) instanceof MyselfFragment);
+        return home.getSupportFragmentManager().findFragmentById(R.id.home_content).getView();
+    }
+
+    /** Follows the start of the main screen; returns the page its 首页 tab opens on. */
+    private static int homePage(Intent next) throws Exception {
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+        HomeActivity main = follow(next);
+        waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.home_content) instanceof HomeFragment);
+        return ((HomeFragment) main.getSupportFragmentManager().findFragmentById(R.id.home_content)).main_viewPager
+                .getCurrentItem();
+    }
+
+    /** 我的 tab -> 蓝牙上传, then 扫描设备. */
     private BLEUploadActivity scan(HomeActivity home) throws Exception {
-        bluetoothServiceAvailable();
-        BLEUploadActivity ble = follow(new Intent(home, BLEUploadActivity.class));
+        phoneWithBluetooth();
+        myselfTab(home).findViewById(R.id.rl_ble_upload).performClick();
+        BLEUploadActivity ble = follow(shadowOf(home).getNextStartedActivity());
         ble.findViewById(R.id.activity_ble_scan_lv).performClick();
         return ble;
     }
@@ -74,9 +97,7 @@ public class BleUploadTest extends AppTestBase {
         assertEquals(1200, part.days("walker").get(walkdate).get("stepNumber").getAsInt());
         waitFor(() -> Math.abs(pedometer.clock().getTimeInMillis() - System.currentTimeMillis()) < 30000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7)); // the count-down to the steps page
-        Intent next = shadowOf(ble).getNextStartedActivity();
-        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(0, Config.FORWARD);
+        assertEquals(0, homePage(shadowOf(ble).getNextStartedActivity())); // the steps page
     }
 
     @Test
@@ -132,9 +153,7 @@ public class BleUploadTest extends AppTestBase {
 
         BLEUploadActivity ble = scan(home);
         assertTrue(scale.advertise());
-        Intent next = waitForNextStarted(ble);
-        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(4, Config.FORWARD);
+        assertEquals(4, homePage(waitForNextStarted(ble))); // the weight page
         assertEquals("61.5", part.weights("walker").get(0).get("weight").getAsString());
         assertEquals(String.format("%1$tY%1$tm%1$td 07:30:00", morning), part.weights("walker").get(0).get("recordtime").getAsString());
         assertEquals(2, part.weights("runner").size());
@@ -142,5 +161,64 @@ public class BleUploadTest extends AppTestBase {
         Calendar today = Calendar.getInstance();
         assertEquals(today.get(Calendar.DAY_OF_MONTH), scale.clock[2]);
         assertEquals(today.get(Calendar.HOUR_OF_DAY), scale.clock[3]);
+    }
+
+    /** Turns the wheels of the open setting dialog to the given items and confirms. */
+    private static void choose(int... items) {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        int[] wheels = { R.id.device_setting_wheel1, R.id.device_setting_wheel2, R.id.device_setting_wheel3 };
+        for (int i = 0; i < items.length; i++) {
+            ((com.lorrero.jianbuzou.city.wheel.WheelView) dialog.findViewById(wheels[i])).setCurrentItem(items[i]);
+        }
+        dialog.findViewById(R.id.device_setting_tv_ok).performClick();
+    }
+
+    @Test
+    public void pedometerSettingsAreReadChangedAndWrittenToDeviceAndServer() throws Exception {
+        HomeActivity home = startLoggedIn("walker", "secret1");
+        BlePedometer pedometer = pedometer();
+        BleDevicePart part = server.part(BleDevicePart.class);
+        part.bindPedometer(pedometer.serialNumber(), "walker");
+        pedometer.inRange();
+        BLEUploadActivity ble = scan(home);
+        assertTrue(pedometer.advertise());
+        waitFor(() -> ble.findViewById(R.id.relative_end).getVisibility() == android.view.View.VISIBLE);
+        ble.findViewById(R.id.relative_end).performClick(); // on to the steps page, still connected
+        assertEquals(0, homePage(shadowOf(ble).getNextStartedActivity()));
+        assertTrue(SensorShakeUtil.mConnected);
+
+        // the device list's 设置 for a connected BLE pedometer (DeviceListAdapter, not in the build yet)
+        Intent open = new Intent(home, DeviceSettingActivity.class).putExtra("deviceType", 1);
+        org.robolectric.android.controller.ActivityController<DeviceSettingActivity> screen = Robolectric.buildActivity(
+                DeviceSettingActivity.class, open).setup();
+        DeviceSettingActivity settings = screen.get();
+        android.widget.TextView weight = settings.findViewById(R.id.device_setting_weight_content);
+        waitFor(() -> (pedometer.weight + " Kg").equals(weight.getText().toString()));
+        assertEquals(pedometer.stepWidth + " cm", ((android.widget.TextView) settings.findViewById(R.id.device_setting_stepwidth_content)).getText().toString());
+        assertEquals(pedometer.goal + "步", ((android.widget.TextView) settings.findViewById(R.id.device_setting_dayly_aimstep_content)).getText().toString());
+        assertEquals(pedometer.morningAim + "步", ((android.widget.TextView) settings.findViewById(R.id.device_setting_morning_aimstep_content)).getText().toString());
+
+        settings.findViewById(R.id.device_setting_weight).performClick();
+        choose(0, 7, 2);
+        waitFor(() -> "72 Kg".equals(weight.getText().toString()));
+        assertEquals(72, pedometer.weight);
+        assertEquals(72, server.account("walker").weight);
+
+        settings.findViewById(R.id.device_setting_morning_aimstep).performClick();
+        choose(2, 5); // 5500 steps
+        android.widget.TextView morningAim = settings.findViewById(R.id.device_setting_morning_aimstep_content);
+        waitFor(() -> "5500 步".equals(morningAim.getText().toString()));
+        assertEquals(5500, pedometer.morningAim);
+        assertEquals("5500", part.settings(pedometer.serialNumber()).get("morningStepNum").getAsString());
+
+        settings.findViewById(R.id.device_setting_weight).performClick();
+        choose(1, 5, 0); // 150 kg is refused
+        assertTrue(dialogTexts().contains("设置范围20~120Kg"));
+        assertEquals(72, pedometer.weight);
+        assertEquals("72 Kg", weight.getText().toString());
+        ble.findViewById(R.id.activity_ble_disconnect).performClick(); // back on the upload screen: 断开连接
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(settings.isFinishing()); // the link is gone
+        screen.pause().stop().destroy();
     }
 }

@@ -8,6 +8,8 @@ public class R_GlucoseBindQuery {
 	private String resultCode;
 	private String respMsg;
 	private String nickname;
+	private String timezone;// 时区
+	private String servertime;// 服务器时间 yyyyMMddHHmmss
 
 	public String getResultCode() {
 		return resultCode;
@@ -31,5 +33,21 @@ public class R_GlucoseBindQuery {
 
 	public void setNickname(String nickname) {
 		this.nickname = nickname;
+	}
+
+	public String getTimezone() {
+		return timezone;
+	}
+
+	public void setTimezone(String timezone) {
+		this.timezone = timezone;
+	}
+
+	public String getServertime() {
+		return servertime;
+	}
+
+	public void setServertime(String servertime) {
+		this.servertime = servertime;
 	}
 }
