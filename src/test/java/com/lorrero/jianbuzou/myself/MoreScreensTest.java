@@ -63,6 +63,13 @@ public class MoreScreensTest extends AppTestBase {
         return follow(waitForNextStarted(home));
     }
 
+    /** Opens 更多 from the 我的 tab and taps one of its rows; returns the screen the row opens. */
+    private <T extends Activity> T fromMore(HomeActivity home, int row) throws Exception {
+        Activity more = fromMyselfTab(home, R.id.rl_more);
+        more.findViewById(row).performClick();
+        return follow(waitForNextStarted(more));
+    }
+
     /** What a scanner reads from an image view. */
     private static String scan(ImageView v) throws Exception {
         Bitmap b = ((BitmapDrawable) v.getDrawable()).getBitmap();
@@ -73,11 +80,9 @@ public class MoreScreensTest extends AppTestBase {
     }
 
     @Test
-    public void theCardShowsTheUsersCode() throws Exception {
+    public void clientShareShowsTheUsersCode() throws Exception {
         HomeActivity home = startLoggedIn("walker", "secret1");
-        Activity info = fromMyselfTab(home, R.id.iv_head);
-        info.findViewById(R.id.rl_card).performClick();
-        MyEwmActivity card = follow(waitForNextStarted(info));
+        MyEwmActivity card = fromMore(home, R.id.rl_client_share);
         int userid = server.account("walker").userid;
         assertEquals(card.getString(R.string.lorrero_php) + "PersonalInfoShow/GetPersonalInfo/" + userid,
                 scan((ImageView) card.findViewById(R.id.ewm_image)));
@@ -90,7 +95,7 @@ public class MoreScreensTest extends AppTestBase {
     @Test
     public void changePasswordTakesTheRightOldOneAndRefusesTheOthers() throws Exception {
         HomeActivity home = startLoggedIn("walker", "secret1");
-        ChangePasswordActivity change = follow(new Intent(home, ChangePasswordActivity.class));
+        ChangePasswordActivity change = fromMore(home, R.id.rl_change_password);
         type(change, R.id.et_origin_pass, "wrong12");
         type(change, R.id.et_new_pass, "newpass2");
         type(change, R.id.et_new_pass_again, "newpass2");

@@ -78,7 +78,7 @@ import com.loopj.android.http.RequestParams;
 import com.lorrero.jianbuzou.myself.activity.AboutActivity;
 import com.lorrero.jianbuzou.myself.activity.FlowerActivity;
 import com.lorrero.jianbuzou.myself.activity.HonorActivity;
-// [待编入] import com.lorrero.jianbuzou.myself.activity.MoreActivity;
+import com.lorrero.jianbuzou.myself.activity.MoreActivity;
 import com.lorrero.jianbuzou.myself.activity.WeekRankingActivity;
 import com.lorrero.jianbuzou.myself.alarm.AlertManagerActivity;
 import com.lorrero.jianbuzou.myself.ble.BLEUploadActivity;
@@ -491,8 +491,7 @@ public class MyselfFragment extends RootFragment  implements View.OnClickListene
 
 		case R.id.rl_more:		
 
-			// [待编入] intent = new Intent(getActivity(),MoreActivity.class);
-			intent = new Intent().setClassName(getActivity(), "com.lorrero.jianbuzou.myself.activity.MoreActivity");
+			intent = new Intent(getActivity(),MoreActivity.class);
 			startActivity(intent);
 
 			break;
