@@ -123,6 +123,10 @@ public class MessagePart {
         send(b, a, "friend", "好友", "", "");
     }
 
+    public synchronized boolean friends(Account a, Account b) {
+        return friendships.contains(a.userid + "-" + b.userid);
+    }
+
     /** Ends a friendship from a's side and pushes the removal to b. */
     public void unfriend(Account a, Account b) {
         synchronized (this) {

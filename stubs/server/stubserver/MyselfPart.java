@@ -8,18 +8,17 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import com.google.gson.JsonObject;
 
 /**
  * Stands in for the server side of the 我的 tab: it keeps the covers and avatars the app uploads,
  * changes the profile fields the app sends (UpdatePersonInfo and MemberInfo/updateuserinfo),
- * builds the weekly friend ranking page from the steps stored for the user and friends, and
+ * builds the weekly friend ranking page from the days that the user and friends uploaded (kept by
+ * BleDevicePart; friendships by MessagePart), and
  * records each log-out (UserExit).
  */
 public class MyselfPart {
@@ -28,9 +27,6 @@ public class MyselfPart {
     /** Uploaded pictures by userid. */
     public final Map<Integer, byte[]> covers = new HashMap<Integer, byte[]>();
     public final Map<Integer, byte[]> heads = new HashMap<Integer, byte[]>();
-    /** Steps by userid, then by day (yyyyMMdd). */
-    private final Map<Integer, Map<String, Integer>> steps = new HashMap<Integer, Map<String, Integer>>();
-    private final Map<Integer, Set<Integer>> friends = new HashMap<Integer, Set<Integer>>();
     /** Userids in the order they logged out, with the push token each sent. */
     public final Map<Integer, String> exits = new LinkedHashMap<Integer, String>();
 
@@ -48,20 +44,7 @@ public class MyselfPart {
     private synchronized void clear() {
         covers.clear();
         heads.clear();
-        steps.clear();
-        friends.clear();
         exits.clear();
-    }
-
-    /** Stores a day's steps for a user, as the step upload does. */
-    public synchronized void recordSteps(int userid, String day, int count) {
-        steps.computeIfAbsent(userid, k -> new HashMap<String, Integer>()).put(day, count);
-    }
-
-    /** Makes two users friends of each other. */
-    public synchronized void befriend(int a, int b) {
-        friends.computeIfAbsent(a, k -> new HashSet<Integer>()).add(b);
-        friends.computeIfAbsent(b, k -> new HashSet<Integer>()).add(a);
     }
 
     /** Cover upload: parts "userid" and "path" (the picture). "0" when it isn't a picture of a known user. */
@@ -143,9 +126,8 @@ public class MyselfPart {
         }
         List<ReplacementServer.Account> people = new ArrayList<ReplacementServer.Account>();
         people.add(me);
-        for (int id : friends.getOrDefault(me.userid, new HashSet<Integer>())) {
-            ReplacementServer.Account f = server.byUserid(String.valueOf(id));
-            if (f != null) {
+        for (ReplacementServer.Account f : server.accounts()) {
+            if (server.part(MessagePart.class).friends(me, f)) {
                 people.add(f);
             }
         }
@@ -154,9 +136,10 @@ public class MyselfPart {
         DateTimeFormatter day = DateTimeFormatter.ofPattern("yyyyMMdd");
         for (ReplacementServer.Account p : people) {
             int sum = 0;
-            Map<String, Integer> days = steps.getOrDefault(p.userid, new HashMap<String, Integer>());
+            Map<String, JsonObject> days = server.part(BleDevicePart.class).days(p.username);
             for (LocalDate d = today.with(DayOfWeek.MONDAY); !d.isAfter(today); d = d.plusDays(1)) {
-                sum += days.getOrDefault(d.format(day), 0);
+                JsonObject uploaded = days.get(d.format(day));
+                sum += uploaded == null ? 0 : uploaded.get("stepNumber").getAsInt();
             }
             week.put(p.userid, sum);
         }

@@ -121,6 +121,38 @@ public abstract class AppTestBase {
         return (com.lorrero.jianbuzou.home.HomeActivity) next;
     }
 
+    /** An UploadData body as a device sends it: one day with all its steps in hour 10. */
+    protected static com.google.gson.JsonObject upload(String serial, String walkdate, int steps) {
+        com.google.gson.JsonObject day = new com.google.gson.JsonObject();
+        day.addProperty("walkdate", walkdate);
+        day.addProperty("stepNumber", steps);
+        day.addProperty("zmrule", "6,7,8#3000;18,19,20,21,22,23#4000");
+        day.addProperty("zmstatus", "0,0");
+        com.google.gson.JsonObject hour = new com.google.gson.JsonObject();
+        hour.addProperty("walkdate", walkdate);
+        for (int i = 0; i < 26; i++) {
+            int n = i == 10 ? steps : 0;
+            hour.addProperty("hour" + i, n + "," + n * 70 + "," + n + "," + n * 70 + ",0,0");
+        }
+        com.google.gson.JsonObject body = new com.google.gson.JsonObject();
+        body.addProperty("deviceserial", serial);
+        body.add("listday", new com.google.gson.JsonArray());
+        body.getAsJsonArray("listday").add(day);
+        body.add("listhour", new com.google.gson.JsonArray());
+        body.getAsJsonArray("listhour").add(hour);
+        return body;
+    }
+
+    /** What a bound device sends to the server (uploadjbq), as the app's requests do. */
+    protected static String post(String command, com.google.gson.JsonObject body) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
+                "http://127.0.0.1:" + ReplacementServer.PORT + "/pedometer").openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(("commond=" + command + "&ReqMessageBody="
+                + java.net.URLEncoder.encode(body.toString(), "UTF-8")).getBytes("UTF-8"));
+        return new String(c.getInputStream().readAllBytes(), "UTF-8");
+    }
+
     /** Texts of the dialog shown last, or an empty list. */
     protected static List<String> dialogTexts() {
         Dialog d = ShadowDialog.getLatestDialog();

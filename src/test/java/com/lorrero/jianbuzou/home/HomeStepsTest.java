@@ -180,28 +180,6 @@ public class HomeStepsTest extends AppTestBase {
         return new SimpleDateFormat(pattern).format(new Date(now - (daysAgo + (early ? 1 : 0)) * 86400000L));
     }
 
-    /** An UploadData body as a device sends it: one day with all its steps in hour 10. */
-    private static JsonObject upload(String serial, String walkdate, int steps) {
-        JsonObject day = new JsonObject();
-        day.addProperty("walkdate", walkdate);
-        day.addProperty("stepNumber", steps);
-        day.addProperty("zmrule", "6,7,8#3000;18,19,20,21,22,23#4000");
-        day.addProperty("zmstatus", "0,0");
-        JsonObject hour = new JsonObject();
-        hour.addProperty("walkdate", walkdate);
-        for (int i = 0; i < 26; i++) {
-            int n = i == 10 ? steps : 0;
-            hour.addProperty("hour" + i, n + "," + n * 70 + "," + n + "," + n * 70 + ",0,0");
-        }
-        JsonObject body = new JsonObject();
-        body.addProperty("deviceserial", serial);
-        body.add("listday", new JsonArray());
-        body.getAsJsonArray("listday").add(day);
-        body.add("listhour", new JsonArray());
-        body.getAsJsonArray("listhour").add(hour);
-        return body;
-    }
-
     /** A day stored on the phone, counted while it was offline. */
     private void storeOnPhone(int userid, String stepdate, int steps) {
         android.content.ContentValues row = new android.content.ContentValues();
@@ -220,16 +198,6 @@ public class HomeStepsTest extends AppTestBase {
         int steps = c.moveToFirst() ? c.getInt(0) : -1;
         c.close();
         return steps;
-    }
-
-    /** What a bound device sends to the server (uploadjbq), as the app's requests do. */
-    private static String post(String command, JsonObject body) throws Exception {
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
-                "http://127.0.0.1:" + ReplacementServer.PORT + "/pedometer").openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(("commond=" + command + "&ReqMessageBody="
-                + java.net.URLEncoder.encode(body.toString(), "UTF-8")).getBytes("UTF-8"));
-        return new String(c.getInputStream().readAllBytes(), "UTF-8");
     }
 
     @Test

@@ -324,11 +324,12 @@ public class MyselfTabTest extends AppTestBase {
         ReplacementServer.Account a = walker();
         ReplacementServer.Account friend = server.addAccount("runner", "secret2", "13800002222");
         friend.nickname = "跑者";
-        MyselfPart part = server.part(MyselfPart.class);
-        part.befriend(a.userid, friend.userid);
+        server.part(stubserver.MessagePart.class).befriend(a, friend);
         String today = new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date());
-        part.recordSteps(a.userid, today, 5000);
-        part.recordSteps(friend.userid, today, 8000);
+        server.part(stubserver.BleDevicePart.class).bindPedometer("band-1", "walker");
+        server.part(stubserver.BleDevicePart.class).bindPedometer("band-2", "runner");
+        post("UploadData", upload("band-1", today, 5000));
+        post("UploadData", upload("band-2", today, 8000));
         View tab = openMyselfTab();
 
         WeekRankingActivity ranking = open(tab, R.id.rl_week_ranking);
