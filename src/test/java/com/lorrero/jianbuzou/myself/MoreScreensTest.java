@@ -156,6 +156,7 @@ public class MoreScreensTest extends AppTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.base_dialog_ok).performClick();
         waitFor(() -> "换回计步器计步".equals(((TextView) tab.findViewById(R.id.tv_bind_pedo)).getText().toString()));
         assertEquals(2, UserUtils.getUserPedflag());
+        assertEquals(1, com.lorrero.jianbuzou.home.util.SPUtils.get(home, "supportDevice", "supportType", 0)); // the test's result is kept
         assertEquals("DS101", server.part(MorePart.class).devices("walker").get(0).devicename);
 
         // and back to the pedometer: the row ignores taps within 1.5 s of the last one
