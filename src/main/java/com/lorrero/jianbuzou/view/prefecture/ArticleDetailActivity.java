@@ -1,45 +1,9 @@
 package com.lorrero.jianbuzou.view.prefecture;
 
-import android.annotation.SuppressLint;
-import android.content.Intent;
-import android.os.Bundle;
-import android.view.View;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
-import android.widget.TextView;
-
-import com.lorrero.jianbuzou.R;
-import com.lorrero.jianbuzou.RootActivity;
+import com.lorrero.jianbuzou.home.activity.IntegralActivity;
 
 /**
- * 专区文章详情页面：extras title、url
+ * 专区文章详情页面：extras title、url，与兑换积分页面一样是带标题的网页
  */
-public class ArticleDetailActivity extends RootActivity {
-
-	private WebView webView;
-
-	@SuppressLint("SetJavaScriptEnabled")
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setContentView(R.layout.layout_head_and_webview);
-		Intent intent = getIntent();
-		((TextView) findViewById(R.id.title)).setText(intent.getStringExtra("title"));
-		findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
-		webView = (WebView) findViewById(R.id.wv_webView);
-		webView.getSettings().setJavaScriptEnabled(true);
-		webView.setWebViewClient(new WebViewClient());
-		webView.loadUrl(intent.getStringExtra("url"));
-	}
-
-	@Override
-	protected void onDestroy() {
-		webView.destroy();
-		super.onDestroy();
-	}
+public class ArticleDetailActivity extends IntegralActivity {
 }
