@@ -24,7 +24,10 @@ import com.lorrero.jianbuzou.R;
 import com.lorrero.jianbuzou.home.HomeActivity;
 import com.lorrero.jianbuzou.home.tabfragment.HomeFragment;
 import com.lorrero.jianbuzou.home.tabfragment.MyselfFragment;
+import com.lorrero.jianbuzou.home.widget.PullToRefreshListView;
+import com.lorrero.jianbuzou.myself.activity.DeviceManagerActivity;
 import com.lorrero.jianbuzou.myself.activity.DeviceSettingActivity;
+import com.lorrero.jianbuzou.myself.activity.MoreActivity;
 import com.lorrero.jianbuzou.myself.ble.utils.SensorShakeUtil;
 import com.lorrero.jianbuzou.util.Config;
 import com.lorrero.jianbuzou.view.login.Register2Activity;
@@ -32,6 +35,7 @@ import com.lorrero.jianbuzou.view.login.Register2Activity;
 import stubdevices.BlePedometer;
 import stubdevices.BleScale;
 import stubserver.BleDevicePart;
+import stubserver.MorePart;
 
 public class BleUploadTest extends AppTestBase {
 
@@ -178,7 +182,7 @@ public class BleUploadTest extends AppTestBase {
         HomeActivity home = startLoggedIn("walker", "secret1");
         BlePedometer pedometer = pedometer();
         BleDevicePart part = server.part(BleDevicePart.class);
-        part.bindPedometer(pedometer.serialNumber(), "walker");
+        server.part(MorePart.class).bind("walker", "TW001", pedometer.serialNumber(), "1");
         pedometer.inRange();
         BLEUploadActivity ble = scan(home);
         assertTrue(pedometer.advertise());
@@ -187,8 +191,18 @@ public class BleUploadTest extends AppTestBase {
         assertEquals(0, homePage(shadowOf(ble).getNextStartedActivity()));
         assertTrue(SensorShakeUtil.mConnected);
 
-        // the device list's 设置 for a connected BLE pedometer (DeviceListAdapter, not in the build yet)
-        Intent open = new Intent(home, DeviceSettingActivity.class).putExtra("deviceType", 1);
+        // 我的 -> 更多 -> 设备管理, then the connected pedometer's 设置
+        myselfTab(home).findViewById(R.id.rl_more).performClick();
+        MoreActivity more = follow(waitForNextStarted(home));
+        more.findViewById(R.id.rl_device_manager).performClick();
+        DeviceManagerActivity manager = follow(waitForNextStarted(more));
+        android.widget.ListView list = ((PullToRefreshListView) manager.findViewById(R.id.manager_user_device_lv)).getRefreshableView();
+        android.widget.ListAdapter rows = ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        waitFor(() -> rows.getCount() == 1);
+        rows.getView(0, null, list).findViewById(R.id.manager_device_item_setting).performClick();
+        Intent open = shadowOf(manager).getNextStartedActivity();
+        assertEquals(DeviceSettingActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(1, open.getIntExtra("deviceType", -1)); // the BLE pedometer
         org.robolectric.android.controller.ActivityController<DeviceSettingActivity> screen = Robolectric.buildActivity(
                 DeviceSettingActivity.class, open).setup();
         DeviceSettingActivity settings = screen.get();
