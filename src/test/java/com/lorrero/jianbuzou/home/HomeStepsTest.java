@@ -152,7 +152,7 @@ public class HomeStepsTest extends AppTestBase {
         assertTrue(texts(home.getWindow().getDecorView()).contains("计步方式 S"));
 
         count(counter, 1000, 1004, 1011); // steps since boot: the first value is the baseline
-        assertEquals(11, shown(home));
+        waitFor(() -> shown(home) == 11);
         waitFor(() -> stored(userid)[0] == 11);
 
         // a restarted service listens to the kept choice
@@ -163,7 +163,7 @@ public class HomeStepsTest extends AppTestBase {
         assertEquals(View.VISIBLE, ShadowDialog.getLatestDialog().findViewById(R.id.iv_s_choice).getVisibility());
         assertEquals(View.INVISIBLE, ShadowDialog.getLatestDialog().findViewById(R.id.iv_a_choice).getVisibility());
         count(counter, 2000, 2005);
-        assertEquals(16, shown(home));
+        waitFor(() -> shown(home) == 16);
     }
 
     private void count(Sensor counter, float... sinceBoot) {
