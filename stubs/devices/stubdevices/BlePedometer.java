@@ -4,7 +4,7 @@
  * app's protocol code reads them: the reply code is cmd+1, sent in 20-byte notifications whose byte 4
  * counts the frames still to come and whose bytes 5..19 carry the next 15 data bytes. It holds what a
  * run gives it: its model, firmware version, serial, settings, clock and hourly step records, and
- * keeps what the app writes to it (settings, clock, name).
+ * keeps what the app writes to it (settings, clock, name, recipe).
  */
 package stubdevices;
 
@@ -33,6 +33,8 @@ public class BlePedometer extends BleStandIn {
     public int eveningAim = 4000;
     public int sensitivity = 3;
     public int mode = 0;
+    /** The recipe held, as 0x3D answers it and 0x3E writes it: number (2 bytes), task count, then per task start hour, end hour, steps (3 bytes). */
+    public final int[] recipe = new int[60];
     /** The device clock runs this far from the phone's. */
     private long clockOffset;
     /** "yyyyMMddHH" -> {total, perfect, effective} steps of that hour. */
@@ -152,8 +154,16 @@ public class BlePedometer extends BleStandIn {
             answer(0xF3, new int[0], 1);
             break;
         }
-        case 0x3C: // the recipe on the device: none
-            answer(0x3D, new int[0], 4);
+        case 0x3C: // the recipe on the device
+            answer(0x3D, recipe, 4);
+            break;
+        case 0x3E: // a new recipe in 4 frames: 00, frames still to come, 15 data bytes
+            for (int k = 0; k < 15; k++) {
+                recipe[(3 - p[1]) * 15 + k] = v[5 + k] & 0xFF;
+            }
+            if (p[1] == 0) {
+                answer(0x3F, new int[0], 1);
+            }
             break;
         case 0x52: // a day: its date, or zeros when nothing was counted that day
             answer(0x53, hours.subMap(key(2000 + p[0], p[1], p[2], 0), key(2000 + p[0], p[1], p[2], 99)).isEmpty()

@@ -3,11 +3,16 @@
  * weight_url): device form commands ("commond" + the request bean's JSON as ReqMessageBody),
  * answered with the result bean's JSON. It keeps which account each device (each scale user) is
  * bound to, the pedometer settings the app synchronises, and the step, recipe and weight records
- * the app uploads, and answers from them.
+ * the app uploads, and answers from them. The recipes (处方) each pedometer has are seed data in
+ * recipes.json beside it, keyed by the device serial: a synchronised recipe becomes the current one.
  */
 package stubserver;
 
+import java.io.IOException;
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -20,6 +25,7 @@ import java.util.TreeMap;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 public class BleDevicePart {
 
@@ -44,13 +50,22 @@ public class BleDevicePart {
     private final Map<Integer, List<JsonObject>> weights = new HashMap<Integer, List<JsonObject>>();
     /** recipe records as uploaded */
     public final List<JsonObject> recipes = new ArrayList<JsonObject>();
+    /** recipes.json: pedometer serial -> its recipe switch, currentRecipeStatus and listrecipe */
+    private final JsonObject recipeSeed;
+    /** pedometer serial -> its recipes as recipeDownLoad answers them */
+    private JsonObject prescribed;
 
-    public BleDevicePart(ReplacementServer server) {
+    public BleDevicePart(ReplacementServer server) throws IOException {
         this.server = server;
+        recipeSeed = JsonParser.parseString(new String(Files.readAllBytes(
+                Paths.get("stubs/server/stubserver/recipes.json")), StandardCharsets.UTF_8)).getAsJsonObject();
+        prescribed = recipeSeed.deepCopy();
         server.onCommand("BindQuery", (path, form, raw) -> bindQuery(ReplacementServer.body(form)));
         server.onCommand("PebDataSync", (path, form, raw) -> pedoSettings(ReplacementServer.body(form)));
         server.onCommand("setRecipeFunStatus", (path, form, raw) -> recipeSwitch(ReplacementServer.body(form)));
         server.onCommand("recipeDataUpload", (path, form, raw) -> recipeUpload(ReplacementServer.body(form)));
+        server.onCommand("recipeDownLoad", (path, form, raw) -> recipeDownload(ReplacementServer.body(form)));
+        server.onCommand("RecipeSync", (path, form, raw) -> recipeSync(ReplacementServer.body(form)));
         server.onCommand("UploadData", (path, form, raw) -> upload(ReplacementServer.body(form)));
         server.onCommand("UserInfo", (path, form, raw) -> userInfo(ReplacementServer.body(form)));
         server.onCommand("SetCompetionRule", (path, form, raw) -> competitionRule(ReplacementServer.body(form)));
@@ -71,6 +86,7 @@ public class BleDevicePart {
         hours.clear();
         weights.clear();
         recipes.clear();
+        prescribed = recipeSeed.deepCopy();
     }
 
     /** Binds a pedometer to an account, as binding on the app does. */
@@ -139,7 +155,8 @@ public class BleDevicePart {
         o.addProperty("lastdayid", lastPackets.getOrDefault(serial, new int[] { -1, -1 })[0]);
         o.addProperty("lasthourid", lastPackets.getOrDefault(serial, new int[] { -1, -1 })[1]);
         o.addProperty("respMsg", base64(""));
-        o.addProperty("clientrecipeStatus", recipeStatus.getOrDefault(serial, "0"));
+        o.addProperty("clientrecipeStatus", recipeStatus.getOrDefault(serial,
+                prescribed.has(serial) ? ReplacementServer.str(prescribed.getAsJsonObject(serial), "clientrecipeStatus") : "0"));
         o.addProperty("timezone", "8");
         o.addProperty("stepwith", a.stepwidth);
         o.addProperty("weight", a.weight);
@@ -179,6 +196,40 @@ public class BleDevicePart {
             }
         }
         return result("0000");
+    }
+
+    /** The device's recipes; none (no listrecipe) for a device without any. */
+    private synchronized String recipeDownload(JsonObject body) {
+        JsonObject o = new JsonObject();
+        JsonObject kept = prescribed.getAsJsonObject(ReplacementServer.str(body, "deviceserial"));
+        o.addProperty("currentRecipeStatus", kept == null ? "0" : ReplacementServer.str(kept, "currentRecipeStatus"));
+        if (kept != null) {
+            o.add("listrecipe", kept.get("listrecipe").deepCopy());
+        }
+        return o.toString();
+    }
+
+    /** The recipe the app is writing to the device becomes the device's current one. */
+    private synchronized String recipeSync(JsonObject body) {
+        JsonObject kept = prescribed.getAsJsonObject(ReplacementServer.str(body, "deviceserial"));
+        if (kept == null) {
+            return result("2001");
+        }
+        String number = ReplacementServer.str(body, "recipenumber");
+        for (JsonElement e : kept.getAsJsonArray("listrecipe")) {
+            if (ReplacementServer.str(e.getAsJsonObject(), "recipenumber").equals(number)) {
+                kept.addProperty("currentRecipeStatus", "1");
+                kept.addProperty("currentRecipe", number);
+                return result("0000");
+            }
+        }
+        return result("2001");
+    }
+
+    /** The recipe number a pedometer's recipes were last synchronised to, or null. */
+    public synchronized String currentRecipe(String serial) {
+        JsonObject kept = prescribed.getAsJsonObject(serial);
+        return kept == null || !kept.has("currentRecipe") ? null : ReplacementServer.str(kept, "currentRecipe");
     }
 
     /** New goal, step width and weight for the account the pedometer is bound to. */

@@ -101,6 +101,29 @@ public class BleUploadTest extends AppTestBase {
     }
 
     @Test
+    public void recipeOfAPedometerWithTheSwitchOnIsSyncedAndWrittenToIt() throws Exception {
+        HomeActivity home = startLoggedIn("walker", "secret1");
+        // recipes.json gives this pedometer the recipe switch on and recipe 1024, not yet synchronised
+        BlePedometer pedometer = new BlePedometer("C4:BE:84:00:12:46",
+                new byte[] { 0x12, 0x34, 0x56, 0x78, (byte) 0x9A, (byte) 0xBC, (byte) 0xDE, 0x02, 0x46 });
+        BleDevicePart part = server.part(BleDevicePart.class);
+        part.bindPedometer(pedometer.serialNumber(), "walker");
+        pedometer.record(Calendar.getInstance(), 500, 300, 400);
+        pedometer.inRange();
+
+        BLEUploadActivity ble = scan(home);
+        assertTrue(pedometer.advertise());
+        waitFor(() -> pedometer.recipe[2] == 2);
+        assertEquals("1024", part.currentRecipe(pedometer.serialNumber()));
+        assertEquals(1, pedometer.recipeSwitch); // the server's switch, written with the settings
+        // number 1024, then 07-09h 3000 steps and 18-20h 4500 steps
+        assertEquals("[4, 0, 2, 7, 9, 0, 11, 184, 18, 20, 0, 17, 148]",
+                java.util.Arrays.toString(java.util.Arrays.copyOf(pedometer.recipe, 13)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7)); // the device's answer ends the upload
+        assertEquals(0, homePage(shadowOf(ble).getNextStartedActivity())); // the steps page
+    }
+
+    @Test
     public void unboundPedometerOpensBinding() throws Exception {
         HomeActivity home = startLoggedIn("walker", "secret1");
         BlePedometer pedometer = pedometer();
