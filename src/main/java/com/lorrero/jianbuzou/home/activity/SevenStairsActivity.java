@@ -321,7 +321,7 @@ public class SevenStairsActivity extends Activity implements View.OnClickListene
 			if (currTime - lastTime > minintervalTime) {
 				Map<String, Object> map = ParserUtil.getMapForJson(content);
 				Intent i = new Intent();
-				i.setClass(SevenStairsActivity.this, EightStairsActivity.class);
+				i.setClass(SevenStairsActivity.this, nextStairs());
 				i.putExtra("name", map.get("name").toString());
 				i.putExtra("url", map.get("url").toString() + "/gversion/1");
 				startActivity(i);
@@ -345,4 +345,9 @@ public class SevenStairsActivity extends Activity implements View.OnClickListene
 
 	}
 
+
+	/** 下一级专区页面 */
+	protected Class<?> nextStairs() {
+		return EightStairsActivity.class;
+	}
 }
