@@ -212,7 +212,8 @@ public class DeviceManagerActivity extends RootActivity implements DeviceListAda
                             displayDevice.setOtherDevices(otherDevicers);
                             cusmDevices.add(displayDevice);
                         }
-                        if (BLEPedoUtil.lookUpInConnectedRecord(this, d.getDeviceserial())) {
+                        if (BLEPedoUtil.lookUpInConnectedRecord(this, d.getDeviceserial())
+                                || d.getDeviceserial().equals(LorreroApplication.otgSerial)) {
                             d.setConnectstatus(true);
                         }
                     }

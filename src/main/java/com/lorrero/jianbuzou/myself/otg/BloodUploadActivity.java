@@ -1177,6 +1177,7 @@ public class BloodUploadActivity extends RootActivity implements OnClickListener
 		iv_otg_upload_3.setImageBitmap(endBitmap);
 		progressBarTitle.setText("数据上传成功");
 		LorreroApplication.otgSerial = getbindIfo.getDeviceserial();
+		Config.PWOTGConnected = true;
 		Intent uploadIntent = new Intent("action.upload.blood.succeed");
 		sendBroadcast(uploadIntent);
 		if (state != null && state.equals("1")) {

@@ -523,6 +523,7 @@ public class GlucoseActivity extends RootActivity {
 		progressBarTitle.setText("数据上传成功");
 		LorreroApplication.otgSerial = baseGlucose_DeviceInfo
 				.getDeviceserial();
+		Config.SWOTGConnected = true;
 		if (nickname_logined != null && username != null
 				&& nickname_logined.equals(username)) {
 			mHandler.postDelayed(new Runnable() {

@@ -3627,6 +3627,7 @@ public class UploadActivity extends RootActivity implements
 			tempSerial = bind.getDeviceserial().substring(pos + 1);
 		}
 		LorreroApplication.otgSerial = tempSerial;
+		Config.TWOTGConnected = true;
 
 		toLogin();
 	}
