@@ -392,6 +392,32 @@ public class MyselfTabTest extends AppTestBase {
     }
 
     @Test
+    public void alarmAtAnHourPastRingsTomorrowDailyAndNextWeekWeekly() throws Exception {
+        walker();
+        AlertManagerActivity alarms = open(openMyselfTab(), R.id.rl_remind);
+        ShadowAlarmManager am = shadowOf((AlarmManager) alarms.getSystemService(Context.ALARM_SERVICE));
+        Calendar midnight = Calendar.getInstance();
+        midnight.set(Calendar.HOUR_OF_DAY, 0);
+        midnight.set(Calendar.MINUTE, 0);
+        midnight.set(Calendar.SECOND, 0);
+        midnight.set(Calendar.MILLISECOND, 0);
+
+        alarms.findViewById(R.id.alert_layout_2).performClick();
+        turnWheels(ShadowDialog.getLatestDialog(), 7, 0, 0); // 每天 00:00, already past
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        alarms.findViewById(R.id.alert_toggle_recipe_2).performClick(); // on
+        assertEquals(midnight.getTimeInMillis() + AlarmManager.INTERVAL_DAY, am.getScheduledAlarms().get(0).getTriggerAtMs());
+        alarms.findViewById(R.id.alert_toggle_recipe_2).performClick(); // off
+
+        int today = midnight.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY ? 6 : midnight.get(Calendar.DAY_OF_WEEK) - 2;
+        alarms.findViewById(R.id.alert_layout_2).performClick();
+        turnWheels(ShadowDialog.getLatestDialog(), today, 0, 0); // today's weekday 00:00
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        alarms.findViewById(R.id.alert_toggle_recipe_2).performClick(); // on
+        assertEquals(midnight.getTimeInMillis() + 7 * AlarmManager.INTERVAL_DAY, am.getScheduledAlarms().get(0).getTriggerAtMs());
+    }
+
+    @Test
     public void logOffOpensLoginAndTheNextStartShowsLogin() throws Exception {
         ReplacementServer.Account a = walker();
         View tab = openMyselfTab();

@@ -387,12 +387,12 @@ public class AlertManagerActivity extends RootActivity implements View.OnClickLi
 					int setDay=Contants.getResultDifferDay(dayOfNum, nowDay);
 					int Days=Contants.compare(nowDay,setDay);
 					// Zero days away means today: if the time has not yet passed it fires today,
-					// otherwise it is pushed out a full week.
+					// otherwise a daily alarm first fires tomorrow and a weekly one a week later.
 					if(Days==0){
 						if(Contants.IsMax(cal.getTimeInMillis())){
 							trigerMillis=cal.getTimeInMillis();
 						}else{
-							trigerMillis=cal.getTimeInMillis()+Contants.getMillis(7);
+							trigerMillis=cal.getTimeInMillis()+Contants.getMillis("每天".equals(week)?1:7);
 						}
 						
 					}else{
