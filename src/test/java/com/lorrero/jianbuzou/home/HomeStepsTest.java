@@ -134,6 +134,17 @@ public class HomeStepsTest extends AppTestBase {
     }
 
     @Test
+    public void firstStartWithAStepSensorNamesIt() throws Exception {
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER));
+        hostStepService();
+        HomeActivity home = startLoggedIn("walker", "secret1");
+        runStartedStepService();
+        assertEquals(2, UserUtils.getDataFrom());
+        assertTrue(texts(home.getWindow().getDecorView()).contains("计步方式 S"));
+    }
+
+    @Test
     public void chosenStepSourceSwitchesTheSensorAndIsKept() throws Exception {
         Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         Sensor counter = ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER);

@@ -38,6 +38,8 @@ import com.lorrero.jianbuzou.home.step.utils.UserUtils;
 import com.lorrero.jianbuzou.home.util.DateUtils;
 import com.lorrero.jianbuzou.home.util.StringUtils;
 
+import de.greenrobot.event.EventBus;
+
 /**
  * 首页“今天”步数页：启动并绑定计步服务，圆环显示今天的步数；
  * 每计一步把当天日期、小时段与步数广播给计步服务存库(com.store.data)；
@@ -126,6 +128,7 @@ public class SportFragment extends Fragment implements StepService.ICallback,
 			}
 		});
 		showDataSource(UserUtils.getDataFrom());
+		EventBus.getDefault().register(this);
 
 		Context context = getActivity();
 		stepdb = new StepDB(context.getApplicationContext());
@@ -162,6 +165,14 @@ public class SportFragment extends Fragment implements StepService.ICallback,
 	public void onDestroyView() {
 		super.onDestroyView();
 		getActivity().unbindService(connection);
+		EventBus.getDefault().unregister(this);
+	}
+
+	/** 计步服务首次启动时判断出手机有计步传感器 */
+	public void onEventMainThread(String event) {
+		if ("google".equals(event)) {
+			showDataSource(2);
+		}
 	}
 
 	/** 计步日 yyMMdd 与小时段：0点、1点属前一天的24、25段 */
