@@ -150,7 +150,7 @@ public class MorePart {
             return ReplacementServer.head("3011");
         }
         if ("1".equals(ReplacementServer.str(body, "reply"))) {
-            server.part(MessagePart.class).befriend(me, other);
+            server.part(MessagePart.class).befriend(other, me);
         }
         return ReplacementServer.head("0000");
     }

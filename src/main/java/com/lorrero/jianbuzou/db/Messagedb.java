@@ -122,6 +122,33 @@ public class Messagedb extends Rootdb {
 		return list;
 	}
 
+	/** 收到的某类消息，新的在前，text 为 "发送人：内容"，另有 pmid、dateline、status 与发送人的 id、昵称、头像 */
+	public List<Map<String, Object>> queryRowsByType(int userid, String pmtype) {
+		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+		synchronized (dbhelper) {
+			Cursor c = dbhelper.getReadableDatabase().rawQuery(
+					"select fromusername,message,pmid,dateline,status,fromuserid,fromuserheadpicurl from lorrero_message "
+							+ "where touserid=? and pmtype=? and direction='IN' order by _id desc",
+					new String[] { String.valueOf(userid), pmtype });
+			try {
+				while (c.moveToNext()) {
+					Map<String, Object> row = new HashMap<String, Object>();
+					row.put("text", c.getString(0) + "：" + c.getString(1));
+					row.put("fromusername", c.getString(0));
+					row.put("pmid", c.getInt(2));
+					row.put("dateline", c.getString(3));
+					row.put("status", c.getInt(4));
+					row.put("fromuserid", c.getInt(5));
+					row.put("fromuserheadpicurl", c.getString(6));
+					list.add(row);
+				}
+			} finally {
+				c.close();
+			}
+		}
+		return list;
+	}
+
 	/**
 	 * 消息列表：收到且未删除的消息，好友/密友请求各合为一行，比赛邀请按活动、其他按发送人与类型合为一行，
 	 * 每行为最新一条，count 为未读数，status 有未读时为 1
