@@ -26,6 +26,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
+import com.igexin.sdk.PushManager;
 import com.lorrero.jianbuzou.LorreroApplication;
 import com.lorrero.jianbuzou.R;
 import com.lorrero.jianbuzou.home.tabfragment.HomeFragment;
@@ -89,6 +90,8 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.home_activity);
 		LorreroApplication.LorreroApplicationgetInstance().addActivity(this);
+		// 已登录进入首页时启动个推服务，PushDemoReceiver 收到 clientid 后为该用户绑定
+		PushManager.getInstance().initialize(getApplicationContext());
 		fragments = new Fragment[] {
 				new HomeFragment(), // 首页
 				new CompeteFragmentM(), // 比赛

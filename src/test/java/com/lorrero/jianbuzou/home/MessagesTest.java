@@ -55,7 +55,7 @@ public class MessagesTest extends AppTestBase {
         return (HomeActivity) follow(waitForNextStarted(start));
     }
 
-    /** Logs a user in and opens the app again, so the push client id is bound to that user. */
+    /** Logs a user in and opens the app again, where the launcher logs the saved user in; the push client id is bound to that user. */
     private HomeActivity loggedInWithPush(String username) throws Exception {
         startLoggedIn(username, "secret1");
         HomeActivity home = openAgain();
@@ -69,14 +69,40 @@ public class MessagesTest extends AppTestBase {
         return texts(list.getChildAt(row));
     }
 
+    /** The app goes to the background. */
+    private void toBackground() {
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
+                app().getPackageName(), 1, null);
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND;
+        shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE))
+                .setProcesses(Collections.singletonList(process));
+    }
+
+    /** A friend request from one user to another, as the sender's app sends it. */
+    private void askToBeFriends(Account from, Account to) {
+        AddFriendReq req = new AddFriendReq();
+        req.setUserid(from.userid);
+        req.setFriendid(to.userid);
+        req.setReqtype(1);
+        req.setReqmsg("一起走");
+        assertTrue(LorreroApi.addFriend(app(), req));
+    }
+
     @Test
-    public void clientIdIsStoredAtStartAndBoundForTheLoggedInUser() throws Exception {
-        startLoggedIn("walker", "secret1");
+    public void theFirstLoginOnTheLoginScreenBindsTheClientIdAndARequestInTheBackgroundNotifies() throws Exception {
+        Account amy = server.addAccount("amy", "secret1", "13800001001");
+        startLoggedIn("walker", "secret1"); // the launcher opens the login screen; walker logs in there
+        Account walker = server.account("walker");
         assertFalse(storedClientid().isEmpty());
-        // a client id that comes before any login is only stored
-        assertEquals(null, server.part(MessagePart.class).clientid(server.account("walker").userid));
-        openAgain();
-        waitFor(() -> storedClientid().equals(server.part(MessagePart.class).clientid(server.account("walker").userid)));
+        waitFor(() -> storedClientid().equals(server.part(MessagePart.class).clientid(walker.userid)));
+        toBackground();
+        askToBeFriends(amy, walker);
+        NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor(() -> shadowOf(nm).getNotification(3) != null);
+        assertTrue(String.valueOf(shadowOf(nm).getNotification(3).extras.getCharSequence(Notification.EXTRA_TEXT))
+                .endsWith("好友请求"));
+        shadowOf(nm).getNotification(3).contentIntent.send(); // opening it starts the count again
+        waitFor(() -> shadowOf(nm).size() == 0);
     }
 
     @Test
@@ -92,18 +118,9 @@ public class MessagesTest extends AppTestBase {
         waitFor(() -> amy.userid == (Integer) new FriendDB(app()).queryFriendInfoByfriendid(amy.userid).getOrDefault("friendid", 0));
 
         // the app goes to the background; two friend requests come in
-        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
-                app().getPackageName(), 1, null);
-        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND;
-        shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE))
-                .setProcesses(Collections.singletonList(process));
+        toBackground();
         for (Account from : new Account[] { amy, carl }) {
-            AddFriendReq req = new AddFriendReq();
-            req.setUserid(from.userid);
-            req.setFriendid(bob.userid);
-            req.setReqtype(1);
-            req.setReqmsg("一起走");
-            assertTrue(LorreroApi.addFriend(app(), req));
+            askToBeFriends(from, bob);
         }
         waitFor(() -> shadowOf(nm).getNotification(3) != null
                 && String.valueOf(shadowOf(nm).getNotification(3).extras.getCharSequence(Notification.EXTRA_TEXT)).startsWith("[2条]"));
