@@ -258,7 +258,7 @@ public class MyselfTabTest extends AppTestBase {
     }
 
     @Test
-    public void coverTheServerRefusesLeavesTheOldCover() throws Exception {
+    public void coverTheServerRefusesLeavesTheOldCoverAndANewOneShowsOnReturn() throws Exception {
         ReplacementServer.Account a = walker();
         File old = cachedCover(a.userid);
         old.getParentFile().mkdirs();
@@ -272,9 +272,17 @@ public class MyselfTabTest extends AppTestBase {
         File notAPicture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "notes.jpg");
         Files.write(notAPicture.toPath(), "not a picture".getBytes(StandardCharsets.UTF_8));
         pickFromGallery(home, notAPicture);
+        backToHome();
         waitFor(() -> "修改失败".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(server.part(MyselfPart.class).covers.containsKey(a.userid));
         assertTrue(near(Color.RED, centreColour(cover)));
+
+        tab.findViewById(R.id.iv_head_bg).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_coverPhoto).performClick();
+        pickFromGallery(home, photo("new.jpg", Color.BLUE));
+        backToHome(); // back from the gallery the tab draws its cover before the upload is answered
+        waitFor(() -> "修改成功!".equals(dialogTexts().isEmpty() ? null : dialogTexts().get(0)));
+        assertTrue(near(Color.BLUE, centreColour(cover)));
     }
 
     @Test

@@ -794,12 +794,13 @@ public class MyselfFragment extends RootFragment  implements View.OnClickListene
 								renderCoverImageBlur();
 							}else {
 									SimpleHUD.showSuccessMessage(mContext, "修改成功!");
-									// 上传成功后才保存为本地封面，失败时恢复的仍是原封面
+									// 上传成功后才保存为本地封面并显示，失败时恢复的仍是原封面
 									try {
 										LoginActivity.saveImage(bitmap, path, fileName);
 									} catch (IOException e) {
 										e.printStackTrace();
 									}
+									renderCoverImageBlur();
 							}
 					}
 				}
