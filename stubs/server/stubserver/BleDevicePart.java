@@ -295,8 +295,12 @@ public class BleDevicePart {
         return o.toString();
     }
 
-    /** The server's clock, in epoch seconds, and the drift it allows. */
+    /** The server's clock, in epoch seconds, and the drift it allows; OtgDevicePart answers the USB meters. */
     private String timeSet(JsonObject body) {
+        String machine = ReplacementServer.str(body, "machinetype");
+        if ("sphy".equals(machine) || "gluc".equals(machine)) {
+            return server.part(OtgDevicePart.class).timeSet(body);
+        }
         JsonObject o = new JsonObject();
         o.addProperty("resultCode", "0000");
         o.addProperty("nowdate", String.valueOf(System.currentTimeMillis() / 1000));

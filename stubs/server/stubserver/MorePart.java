@@ -281,6 +281,10 @@ public class MorePart {
         }
         if ("TW".equals(d.devicetype()) || "DS".equals(d.devicetype())) {
             server.part(BleDevicePart.class).bindPedometer(serial, username);
+        } else if ("PW".equals(d.devicetype())) {
+            server.part(OtgDevicePart.class).bindBloodUser(serial, Integer.parseInt(usernum), username);
+        } else if ("SW".equals(d.devicetype())) {
+            server.part(OtgDevicePart.class).bind(serial, username);
         }
     }
 }

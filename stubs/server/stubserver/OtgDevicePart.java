@@ -3,15 +3,19 @@
  * meter (glucose_url); the USB pedometer uses the pedometer commands of BleDevicePart and the
  * binding of MorePart. Device form commands ("commond" + the request bean's JSON as
  * ReqMessageBody) are answered with the result bean's JSON. It keeps which account each meter
- * (each user number of a blood-pressure meter) is bound to, and hands the records uploaded for an
- * account to StepPart, which the home tab's pages ask.
+ * (each user number of a blood-pressure meter) is bound to and the time zone chosen for it (timeSet,
+ * which BleDevicePart hands on for these meters; the bind queries give it with the server's time),
+ * and hands the records uploaded for an account to StepPart, which the home tab's pages ask.
  */
 package stubserver;
 
 import java.nio.charset.Charset;
+import java.text.SimpleDateFormat;
 import java.util.Base64;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.TreeMap;
 
 import com.google.gson.JsonArray;
@@ -27,6 +31,8 @@ public class OtgDevicePart {
     private final Map<String, Integer> devices = new HashMap<String, Integer>();
     /** blood-pressure meter serial -> (user number -> userid) */
     private final Map<String, TreeMap<Integer, Integer>> bloodMeters = new HashMap<String, TreeMap<Integer, Integer>>();
+    /** meter serial -> the time zone chosen for it on the settings screen */
+    private final Map<String, Integer> zones = new HashMap<String, Integer>();
 
     public OtgDevicePart(ReplacementServer server) {
         this.server = server;
@@ -42,6 +48,7 @@ public class OtgDevicePart {
     private synchronized void clear() {
         devices.clear();
         bloodMeters.clear();
+        zones.clear();
     }
 
     /** Binds a glucose meter to an account, as binding on the app does. */
@@ -73,6 +80,17 @@ public class OtgDevicePart {
         return o.toString();
     }
 
+    /** The server's time, Beijing time (yyyyMMddHHmmss), as the bind queries give it. */
+    private static String serverTime() {
+        SimpleDateFormat f = new SimpleDateFormat("yyyyMMddHHmmss");
+        f.setTimeZone(TimeZone.getTimeZone("GMT+8"));
+        return f.format(new Date());
+    }
+
+    private String zone(String serial) {
+        return String.valueOf(zones.getOrDefault(serial, 8));
+    }
+
     private ReplacementServer.Account user(int userid) {
         return server.byUserid(String.valueOf(userid));
     }
@@ -100,6 +118,8 @@ public class OtgDevicePart {
             vo.addProperty("usernum", String.valueOf(u.getKey()));
             vo.addProperty("nickname", base64(user(u.getValue()).nickname));
             vo.addProperty("userid", String.valueOf(u.getValue()));
+            vo.addProperty("timezone", zone(ReplacementServer.str(body, "deviceserial")));
+            vo.addProperty("servertime", serverTime());
             list.add(vo);
         }
         JsonObject o = new JsonObject();
@@ -161,6 +181,8 @@ public class OtgDevicePart {
         JsonObject o = new JsonObject();
         o.addProperty("resultCode", "0000");
         o.addProperty("nickname", base64(user(userid).nickname));
+        o.addProperty("timezone", zone(ReplacementServer.str(body, "deviceserial")));
+        o.addProperty("servertime", serverTime());
         return o.toString();
     }
 
@@ -198,6 +220,28 @@ public class OtgDevicePart {
         o.addProperty("resultCode", "0000");
         o.addProperty("respMsg", base64("上传成功"));
         o.addProperty("url", url(userid));
+        return o.toString();
+    }
+
+    /**
+     * timeSet of a meter: the server's clock for the meter's time zone, in epoch seconds moved so
+     * that, read as Beijing time (as the app reads it), it shows that zone's time. A zone chosen on
+     * the settings screen (istimezone YES) is kept for the meter; an upload's request (NO) gets the
+     * kept zone, or the phone's.
+     */
+    synchronized String timeSet(JsonObject body) {
+        String serial = ReplacementServer.str(body, "deviceserial");
+        int zone = Math.round(body.get("timeZone").getAsFloat());
+        if ("YES".equals(ReplacementServer.str(body, "istimezone"))) {
+            zones.put(serial, zone);
+        } else {
+            zone = zones.getOrDefault(serial, zone);
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("resultCode", "0000");
+        o.addProperty("nowdate", String.valueOf(System.currentTimeMillis() / 1000 + (zone - 8) * 3600L));
+        o.addProperty("splitMills", 60);
+        o.addProperty("timezone", zone);
         return o.toString();
     }
 }

@@ -9,6 +9,12 @@ public class DeviceFactory {
 		if (deviceType == 1) {
 			return new BLEDevice();
 		}
+		if (deviceType == 2) {
+			return new PWOTGDevice();
+		}
+		if (deviceType == 3) {
+			return new SWOTGDevice();
+		}
 		return null;
 	}
 }
