@@ -53,6 +53,7 @@ public class RequestFriendsActivity extends Activity {
 				intent.putExtra("nickname", (String) row.get("fromusername"));
 				intent.putExtra("headpic", (String) row.get("fromuserheadpicurl"));
 				intent.putExtra("pmid", (Integer) row.get("pmid"));
+				intent.putExtra("validate_id", (Integer) row.get("pmid"));
 				intent.putExtra("bundle", bundle);
 				startActivity(intent);
 			}

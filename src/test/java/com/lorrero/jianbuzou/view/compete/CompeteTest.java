@@ -297,7 +297,7 @@ public class CompeteTest extends AppTestBase {
     }
 
     @Test
-    public void groupMembersLoadAndAMemberOpensTheirProfile() throws Exception {
+    public void groupMembersLoadAndAMemberOpensTheirProfileToAskForFriendship() throws Exception {
         ReplacementServer.Account runner = server.addAccount("runner", "secret2", "13800006666");
         runner.nickname = "跑者";
         compete().join(runner.userid, 1001, 2001);
@@ -318,5 +318,13 @@ public class CompeteTest extends AppTestBase {
         Activity shown = follow(profile);
         assertTrue(shown instanceof com.lorrero.jianbuzou.view.personal.PersonalMaterialActivity);
         assertTrue(texts(shown.getWindow().getDecorView()).contains("跑者"));
+
+        // 加好友 on the member's profile sends the request
+        Thread.sleep(800); // the screen ignores a tap that follows the app's last one by less than 800 ms
+        shown.findViewById(R.id.tv_sendMsg).performClick();
+        android.app.Dialog ask = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) ask.findViewById(R.id.et_commondialog_input)).setText("一起走吧");
+        ask.findViewById(R.id.btn_commondialog_confirm).performClick();
+        waitFor(() -> "请求已发送".equals(ShadowToast.getTextOfLatestToast()));
     }
 }
