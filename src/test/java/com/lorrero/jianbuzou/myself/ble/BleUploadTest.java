@@ -24,6 +24,7 @@ import com.lorrero.jianbuzou.R;
 import com.lorrero.jianbuzou.home.HomeActivity;
 import com.lorrero.jianbuzou.home.tabfragment.HomeFragment;
 import com.lorrero.jianbuzou.home.tabfragment.MyselfFragment;
+import com.lorrero.jianbuzou.home.customview.CircleView;
 import com.lorrero.jianbuzou.home.widget.PullToRefreshListView;
 import com.lorrero.jianbuzou.myself.activity.DeviceManagerActivity;
 import com.lorrero.jianbuzou.myself.activity.DeviceSettingActivity;
@@ -102,6 +103,42 @@ public class BleUploadTest extends AppTestBase {
         waitFor(() -> Math.abs(pedometer.clock().getTimeInMillis() - System.currentTimeMillis()) < 30000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7)); // the count-down to the steps page
         assertEquals(0, homePage(shadowOf(ble).getNextStartedActivity())); // the steps page
+    }
+
+    @Test
+    public void pedometerUploadsTodaysHoursBeforeYesterdaysLastHour() throws Exception {
+        HomeActivity home = startLoggedIn("walker", "secret1");
+        BlePedometer pedometer = pedometer();
+        BleDevicePart part = server.part(BleDevicePart.class);
+        part.bindPedometer(pedometer.serialNumber(), "walker");
+        Calendar clock = Calendar.getInstance(); // the device's clock says 05:30 today, before yesterday's last step hour
+        clock.set(Calendar.HOUR_OF_DAY, 5);
+        clock.set(Calendar.MINUTE, 30);
+        pedometer.setClock(clock);
+        Calendar hour = (Calendar) clock.clone();
+        hour.set(Calendar.MINUTE, 0);
+        hour.add(Calendar.DAY_OF_MONTH, -1);
+        for (int h : new int[] { 8, 12, 20 }) {
+            hour.set(Calendar.HOUR_OF_DAY, h);
+            pedometer.record(hour, 1000, 600, 800);
+        }
+        hour.add(Calendar.DAY_OF_MONTH, 1);
+        hour.set(Calendar.HOUR_OF_DAY, 3);
+        pedometer.record(hour, 1500, 900, 1200);
+        hour.set(Calendar.HOUR_OF_DAY, 5);
+        pedometer.record(hour, 777, 400, 600);
+        pedometer.inRange();
+
+        BLEUploadActivity ble = scan(home);
+        assertTrue(pedometer.advertise());
+        String today = String.format("%1$tY%1$tm%1$td", clock);
+        waitFor(() -> part.days("walker").containsKey(today));
+        assertEquals(2277, part.days("walker").get(today).get("stepNumber").getAsInt());
+        assertEquals("1500", part.hours("walker").get(today).get("hour3").getAsString().split(",")[0]);
+        assertEquals("777", part.hours("walker").get(today).get("hour5").getAsString().split(",")[0]);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7)); // the count-down to the steps page
+        HomeActivity after = follow(shadowOf(ble).getNextStartedActivity());
+        waitFor(() -> ((CircleView) after.findViewById(R.id.circleView)).getStepValue() == 2277);
     }
 
     @Test

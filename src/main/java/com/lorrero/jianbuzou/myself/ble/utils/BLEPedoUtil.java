@@ -695,9 +695,9 @@ public class BLEPedoUtil {
 	}
 
 	/**
-	 * 时间后移一天或一小时（DAY/HOUR）。
+	 * 时间后移一天或一小时（DAY/HOUR）；后移一天总是到新一天的 0 点，从头读取那一天。
 	 *
-	 * @param resetTime 为 true 时移到新一天（小时）的起点
+	 * @param resetTime 为 true 时移到新一小时的起点
 	 */
 	public static String moveToNextTime(String time, String unit, boolean resetTime) {
 		try {
@@ -705,11 +705,9 @@ public class BLEPedoUtil {
 			calendar.setTime(DateSyncUtil.parse(time));
 			if ("DAY".equals(unit)) {
 				calendar.add(Calendar.DAY_OF_MONTH, 1);
-				if (resetTime) {
-					calendar.set(Calendar.HOUR_OF_DAY, 0);
-					calendar.set(Calendar.MINUTE, 0);
-					calendar.set(Calendar.SECOND, 0);
-				}
+				calendar.set(Calendar.HOUR_OF_DAY, 0);
+				calendar.set(Calendar.MINUTE, 0);
+				calendar.set(Calendar.SECOND, 0);
 			} else {
 				calendar.add(Calendar.HOUR_OF_DAY, 1);
 				if (resetTime) {
