@@ -25,6 +25,7 @@ public class BlePedometer extends BleStandIn {
     public int stepWidth = 70;
     public int recipeSwitch = 0;
     public int goal = 10000;
+    /** Morning and evening windows as the device keeps them: each end hour is the hour after the last (06:00-09:00 is hours 6 to 8). */
     public int morningBegin = 6;
     public int morningEnd = 9;
     public int morningAim = 3000;

@@ -136,6 +136,7 @@ public class BleUploadTest extends AppTestBase {
         assertEquals(2277, part.days("walker").get(today).get("stepNumber").getAsInt());
         assertEquals("1500", part.hours("walker").get(today).get("hour3").getAsString().split(",")[0]);
         assertEquals("777", part.hours("walker").get(today).get("hour5").getAsString().split(",")[0]);
+        waitFor(() -> ble.findViewById(R.id.relative_end).getVisibility() == android.view.View.VISIBLE);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7)); // the count-down to the steps page
         HomeActivity after = follow(shadowOf(ble).getNextStartedActivity());
         waitFor(() -> ((CircleView) after.findViewById(R.id.circleView)).getStepValue() == 2277);
@@ -237,6 +238,23 @@ public class BleUploadTest extends AppTestBase {
         dialog.findViewById(R.id.device_setting_tv_ok).performClick();
     }
 
+    /** 我的 -> 更多 -> 设备管理, then the connected pedometer's 设置. */
+    private static org.robolectric.android.controller.ActivityController<DeviceSettingActivity> settingsScreen(
+            HomeActivity home) throws Exception {
+        myselfTab(home).findViewById(R.id.rl_more).performClick();
+        MoreActivity more = follow(waitForNextStarted(home));
+        more.findViewById(R.id.rl_device_manager).performClick();
+        DeviceManagerActivity manager = follow(waitForNextStarted(more));
+        android.widget.ListView list = ((PullToRefreshListView) manager.findViewById(R.id.manager_user_device_lv)).getRefreshableView();
+        android.widget.ListAdapter rows = ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        waitFor(() -> rows.getCount() == 1);
+        rows.getView(0, null, list).findViewById(R.id.manager_device_item_setting).performClick();
+        Intent open = shadowOf(manager).getNextStartedActivity();
+        assertEquals(DeviceSettingActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(1, open.getIntExtra("deviceType", -1)); // the BLE pedometer
+        return Robolectric.buildActivity(DeviceSettingActivity.class, open).setup();
+    }
+
     @Test
     public void pedometerSettingsAreReadChangedAndWrittenToDeviceAndServer() throws Exception {
         HomeActivity home = startLoggedIn("walker", "secret1");
@@ -251,20 +269,7 @@ public class BleUploadTest extends AppTestBase {
         assertEquals(0, homePage(shadowOf(ble).getNextStartedActivity()));
         assertTrue(SensorShakeUtil.mConnected);
 
-        // 我的 -> 更多 -> 设备管理, then the connected pedometer's 设置
-        myselfTab(home).findViewById(R.id.rl_more).performClick();
-        MoreActivity more = follow(waitForNextStarted(home));
-        more.findViewById(R.id.rl_device_manager).performClick();
-        DeviceManagerActivity manager = follow(waitForNextStarted(more));
-        android.widget.ListView list = ((PullToRefreshListView) manager.findViewById(R.id.manager_user_device_lv)).getRefreshableView();
-        android.widget.ListAdapter rows = ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-        waitFor(() -> rows.getCount() == 1);
-        rows.getView(0, null, list).findViewById(R.id.manager_device_item_setting).performClick();
-        Intent open = shadowOf(manager).getNextStartedActivity();
-        assertEquals(DeviceSettingActivity.class.getName(), open.getComponent().getClassName());
-        assertEquals(1, open.getIntExtra("deviceType", -1)); // the BLE pedometer
-        org.robolectric.android.controller.ActivityController<DeviceSettingActivity> screen = Robolectric.buildActivity(
-                DeviceSettingActivity.class, open).setup();
+        org.robolectric.android.controller.ActivityController<DeviceSettingActivity> screen = settingsScreen(home);
         DeviceSettingActivity settings = screen.get();
         android.widget.TextView weight = settings.findViewById(R.id.device_setting_weight_content);
         waitFor(() -> (pedometer.weight + " Kg").equals(weight.getText().toString()));
@@ -290,9 +295,29 @@ public class BleUploadTest extends AppTestBase {
         assertTrue(dialogTexts().contains("设置范围20~120Kg"));
         assertEquals(72, pedometer.weight);
         assertEquals("72 Kg", weight.getText().toString());
+
+        settings.findViewById(R.id.device_setting_morning_execute_time).performClick();
+        choose(5, 8); // 07:00-10:00
+        android.widget.TextView morningTime = settings.findViewById(R.id.device_setting_morning_execute_time_content);
+        waitFor(() -> "07:00-10:00".equals(morningTime.getText().toString()));
+        assertEquals("7-10", pedometer.morningBegin + "-" + pedometer.morningEnd);
         ble.findViewById(R.id.activity_ble_disconnect).performClick(); // back on the upload screen: 断开连接
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(settings.isFinishing()); // the link is gone
+        screen.pause().stop().destroy();
+
+        // upload again: the server's morning window is written back to the device as the screen set it
+        BLEUploadActivity again = scan(home);
+        assertTrue(pedometer.advertise());
+        waitFor(() -> again.findViewById(R.id.relative_end).getVisibility() == android.view.View.VISIBLE);
+        assertEquals("7-10", pedometer.morningBegin + "-" + pedometer.morningEnd);
+        again.findViewById(R.id.relative_end).performClick();
+        assertEquals(0, homePage(shadowOf(again).getNextStartedActivity()));
+        screen = settingsScreen(home);
+        android.widget.TextView shown = screen.get().findViewById(R.id.device_setting_morning_execute_time_content);
+        waitFor(() -> "07:00-10:00".equals(shown.getText().toString()));
+        again.findViewById(R.id.activity_ble_disconnect).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         screen.pause().stop().destroy();
     }
 }

@@ -452,7 +452,7 @@ public class BLEPedoUtil {
 
 	/**
 	 * 用服务器返回的用户参数（绑定查询）和朝三暮四参数拼装配置写入指令，并同步到 device；
-	 * 服务器没有给出的值沿用设备上的值
+	 * 服务器没有给出的值沿用设备上的值；服务器的朝三暮四结束时间比设备上的小 1，写入设备时加 1
 	 */
 	public static String getSNYCPedoConfigCmd(int userRecipeMode, UserTWDevice device, boolean newVersion,
 			R_PedDataSync syncResult, R_BindQuer bindResult) {
@@ -474,7 +474,7 @@ public class BLEPedoUtil {
 				device.setZhaosanStartTime(syncResult.getMorningBegin());
 			}
 			if (syncResult.getMorningEnd() != null) {
-				device.setZhaosanEndTime(syncResult.getMorningEnd());
+				device.setZhaosanEndTime("" + (parseIntSafe(syncResult.getMorningEnd(), 0) + 1));
 			}
 			if (syncResult.getMorningStepNum() != null) {
 				device.setZhaosanAim(syncResult.getMorningStepNum());
@@ -483,7 +483,7 @@ public class BLEPedoUtil {
 				device.setMisiStartTime(syncResult.getEveningBegin());
 			}
 			if (syncResult.getEveningEnd() != null) {
-				device.setMisiEndTime(syncResult.getEveningEnd());
+				device.setMisiEndTime("" + (parseIntSafe(syncResult.getEveningEnd(), 0) + 1));
 			}
 			if (syncResult.getEveningStepNum() != null) {
 				device.setMisiAim(syncResult.getEveningStepNum());
