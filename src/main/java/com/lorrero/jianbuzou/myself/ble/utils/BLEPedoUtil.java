@@ -452,7 +452,7 @@ public class BLEPedoUtil {
 
 	/**
 	 * 用服务器返回的用户参数（绑定查询）和朝三暮四参数拼装配置写入指令，并同步到 device；
-	 * 服务器没有给出的值沿用设备上的值
+	 * 服务器没有给出的值沿用设备上的值；服务器的朝三暮四结束时间比设备上的小 1，写入设备时加 1
 	 */
 	public static String getSNYCPedoConfigCmd(int userRecipeMode, UserTWDevice device, boolean newVersion,
 			R_PedDataSync syncResult, R_BindQuer bindResult) {
@@ -474,7 +474,7 @@ public class BLEPedoUtil {
 				device.setZhaosanStartTime(syncResult.getMorningBegin());
 			}
 			if (syncResult.getMorningEnd() != null) {
-				device.setZhaosanEndTime(syncResult.getMorningEnd());
+				device.setZhaosanEndTime("" + (parseIntSafe(syncResult.getMorningEnd(), 0) + 1));
 			}
 			if (syncResult.getMorningStepNum() != null) {
 				device.setZhaosanAim(syncResult.getMorningStepNum());
@@ -483,7 +483,7 @@ public class BLEPedoUtil {
 				device.setMisiStartTime(syncResult.getEveningBegin());
 			}
 			if (syncResult.getEveningEnd() != null) {
-				device.setMisiEndTime(syncResult.getEveningEnd());
+				device.setMisiEndTime("" + (parseIntSafe(syncResult.getEveningEnd(), 0) + 1));
 			}
 			if (syncResult.getEveningStepNum() != null) {
 				device.setMisiAim(syncResult.getEveningStepNum());
@@ -695,9 +695,9 @@ public class BLEPedoUtil {
 	}
 
 	/**
-	 * 时间后移一天或一小时（DAY/HOUR）。
+	 * 时间后移一天或一小时（DAY/HOUR）；后移一天总是到新一天的 0 点，从头读取那一天。
 	 *
-	 * @param resetTime 为 true 时移到新一天（小时）的起点
+	 * @param resetTime 为 true 时移到新一小时的起点
 	 */
 	public static String moveToNextTime(String time, String unit, boolean resetTime) {
 		try {
@@ -705,11 +705,9 @@ public class BLEPedoUtil {
 			calendar.setTime(DateSyncUtil.parse(time));
 			if ("DAY".equals(unit)) {
 				calendar.add(Calendar.DAY_OF_MONTH, 1);
-				if (resetTime) {
-					calendar.set(Calendar.HOUR_OF_DAY, 0);
-					calendar.set(Calendar.MINUTE, 0);
-					calendar.set(Calendar.SECOND, 0);
-				}
+				calendar.set(Calendar.HOUR_OF_DAY, 0);
+				calendar.set(Calendar.MINUTE, 0);
+				calendar.set(Calendar.SECOND, 0);
 			} else {
 				calendar.add(Calendar.HOUR_OF_DAY, 1);
 				if (resetTime) {
