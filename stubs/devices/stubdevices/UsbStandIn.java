@@ -64,6 +64,18 @@ public abstract class UsbStandIn {
         shadowOf(manager).addOrUpdateUsbDevice(device, true);
     }
 
+    /** Unplugs the device: it stops answering, leaves UsbManager's list, and the system broadcasts the detach. */
+    public void detach() {
+        silent = true;
+        synchronized (attached) {
+            attached.remove(device.getDeviceName());
+        }
+        UsbManager manager = (UsbManager) RuntimeEnvironment.getApplication().getSystemService(Context.USB_SERVICE);
+        shadowOf(manager).removeUsbDevice(device);
+        RuntimeEnvironment.getApplication().sendBroadcast(new android.content.Intent(UsbManager.ACTION_USB_DEVICE_DETACHED)
+                .putExtra(UsbManager.EXTRA_DEVICE, device));
+    }
+
     public UsbDevice device() {
         return device;
     }

@@ -4,7 +4,8 @@
  * beside this file), a user's profile (GetUserInfo), accepting a friend request (AddFriend, made
  * a friendship in MessagePart), an invitation message (SendMessage, stored by MessagePart) and
  * friends' remark names (UpdateModRemark); the devices bound to each account (BindDing on
- * uploadjbq, one step counter per account, the phone as DS101), listed by type (Device/deviceList)
+ * uploadjbq, one step counter per account, the phone as DS101; a USB pedometer's "device
+ * serial@service serial" is listed by its service serial), listed by type (Device/deviceList)
  * and unbound (BloodRemoveDevice).
  * Registers its commands and paths with ReplacementServer and works on the accounts it keeps.
  */
@@ -203,7 +204,7 @@ public class MorePart {
         if (a == null || !a.mobile.equals(ReplacementServer.str(body, "password"))) {
             return result("3015");
         }
-        String serial = ReplacementServer.str(body, "deviceserial");
+        String serial = listed(ReplacementServer.str(body, "deviceserial"));
         String flag = ReplacementServer.str(body, "bindFlag");
         synchronized (this) {
             for (Device d : devices) {
@@ -223,8 +224,13 @@ public class MorePart {
             devices.add(bound);
         }
         // the pedometer commands (BindQuery …) answer for the step counter bound here
-        server.part(BleDevicePart.class).bindPedometer(serial, username);
+        server.part(BleDevicePart.class).bindPedometer(ReplacementServer.str(body, "deviceserial"), username);
         return result("0000");
+    }
+
+    /** The serial a device is listed by: a USB pedometer's "a@b" by its service serial b. */
+    private static String listed(String serial) {
+        return serial.substring(serial.indexOf('@') + 1);
     }
 
     /**
@@ -274,7 +280,7 @@ public class MorePart {
         Device d = new Device();
         d.userid = server.account(username).userid;
         d.devicename = devicename;
-        d.deviceserial = serial;
+        d.deviceserial = listed(serial);
         d.usernum = usernum;
         synchronized (this) {
             devices.add(d);

@@ -364,17 +364,17 @@ public class LorreroApplication extends Location {
         public void onReceive(Context context, Intent intent) {
         	String action = intent.getAction();
 
-            // Detaching a USB device clears all three OTG flags and the OTG serial, then posts
-            // event type 0 for USB.
+            // Detaching a USB device clears all three OTG flags, posts event type 0 for USB (the
+            // device list clears the row of the OTG serial), then clears the OTG serial.
             if (UsbManager.ACTION_USB_DEVICE_DETACHED.equals(action)) {
             	Config.TWOTGConnected = false;
             	Config.PWOTGConnected = false;
             	Config.SWOTGConnected = false;
-				otgSerial = "";
 				
 				ConnectStatusEvent event = new ConnectStatusEvent();
 				event.setType(0);
 				EventBus.getDefault().post(event);
+				otgSerial = "";
         	} else if(action.equals("com.lorrero.jianbuzou.view.setting.ble.ACTION_GATT_DISCONNECTED")){
         		// A BLE GATT disconnect posts event type 1, telling it apart from the USB event
         		// type 0.

@@ -43,6 +43,10 @@ public abstract class AppTestBase {
         // screens of an earlier test's app never reach onDestroy
         MainService.appActivities.clear();
         DayDataService.appActivities.clear();
+        // nor leave the app's event bus, which would still deliver to them
+        java.lang.reflect.Field bus = de.greenrobot.event.EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         // the app's database helper is a process-wide singleton, which outlives one test's app
         DatabaseHelperUtil.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase()
                 .delete("lorrero_login", null, null);

@@ -6,6 +6,9 @@ package com.lorrero.jianbuzou.myself.basedevice;
 public class DeviceFactory {
 
 	public static IDevice CreateDevice(int deviceType) {
+		if (deviceType == 0) {
+			return new TWOTGDevice();
+		}
 		if (deviceType == 1) {
 			return new BLEDevice();
 		}

@@ -1,0 +1,224 @@
+package com.lorrero.jianbuzou.myself.otg;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.TimeZone;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lorrero.jianbuzou.AppTestBase;
+import com.lorrero.jianbuzou.R;
+import com.lorrero.jianbuzou.city.wheel.WheelView;
+import com.lorrero.jianbuzou.home.HomeActivity;
+import com.lorrero.jianbuzou.home.tabfragment.MyselfFragment;
+import com.lorrero.jianbuzou.home.widget.PullToRefreshListView;
+import com.lorrero.jianbuzou.logic.MainService;
+import com.lorrero.jianbuzou.myself.activity.DeviceManagerActivity;
+import com.lorrero.jianbuzou.myself.activity.DeviceSettingActivity;
+import com.lorrero.jianbuzou.myself.activity.MoreActivity;
+
+import stubdevices.UsbPedometer;
+import stubdevices.UsbStandIn;
+import stubserver.MorePart;
+
+@Config(shadows = UsbStandIn.RecordingUsbManager.class)
+public class OtgSettingsTest extends AppTestBase {
+
+    private TimeZone zone;
+    private final java.util.Map<java.lang.reflect.Field, Object> config = new java.util.HashMap<java.lang.reflect.Field, Object>();
+    private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
+
+    /** The phone and its devices keep Beijing time, as the app's clock setting takes it. */
+    @Before
+    public void inBeijing() throws Exception {
+        zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+8"));
+        // the upload and settings screens leave the device and its state in Config, which outlives a test's app
+        for (java.lang.reflect.Field f : com.lorrero.jianbuzou.util.Config.class.getDeclaredFields()) {
+            if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) && !java.lang.reflect.Modifier.isFinal(f.getModifiers())) {
+                f.setAccessible(true);
+                config.put(f, f.get(null));
+            }
+        }
+    }
+
+    @After
+    public void back() throws Exception {
+        TimeZone.setDefault(zone);
+        for (java.util.Map.Entry<java.lang.reflect.Field, Object> e : config.entrySet()) {
+            e.getKey().set(null, e.getValue());
+        }
+        for (ActivityController<?> c : opened) {
+            c.pause().stop().destroy();
+        }
+        opened.clear();
+        java.lang.reflect.Field worker = MainService.class.getDeclaredField("worker");
+        worker.setAccessible(true);
+        ((java.util.concurrent.ExecutorService) worker.get(null)).submit(() -> { }).get();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper, its clock moving on, until the condition holds. */
+    private static void runUntilPedometerSettles(Callable<Boolean> condition, long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(2);
+        }
+        assertTrue("timed out waiting", condition.call());
+    }
+
+    private static Intent nextFromPedometerScreen(final Activity a, long millis) throws Exception {
+        final Intent[] next = new Intent[1];
+        runUntilPedometerSettles(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null, millis);
+        return next[0];
+    }
+
+    /** A TW713 bound to walker on the server, as binding it on the app does. */
+    private UsbPedometer boundUsbPedometer() {
+        UsbPedometer pedometer = new UsbPedometer(new byte[] { 1, 2, 3, 4, 5, 6 }, new byte[] { 9, 8, 7, 6, 5, 4 })
+                .day(0, 5432, 3800, 61, 210);
+        server.part(MorePart.class).bind("walker", "TW713", pedometer.serial(), "1");
+        return pedometer;
+    }
+
+    /**
+     * Plugs the pedometer in and uploads it from the 我的 tab's OTG row; the upload screen, finished,
+     * is destroyed as the system does; back on the main screen.
+     */
+    private HomeActivity uploadUsbPedometer(HomeActivity home, UsbPedometer pedometer) throws Exception {
+        pedometer.attach();
+        home.findViewById(R.id.tab_myself).performClick();
+        waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.home_content) instanceof MyselfFragment);
+        home.getSupportFragmentManager().findFragmentById(R.id.home_content).getView().findViewById(R.id.rl_otg_upload)
+                .performClick();
+        Activity guide = follow(waitForNextStarted(home));
+        Intent open = nextFromPedometerScreen(guide, 5000);
+        ActivityController<? extends Activity> upload = Robolectric.buildActivity(
+                Class.forName(open.getComponent().getClassName()).asSubclass(Activity.class), open).setup();
+        Activity start = follow(nextFromPedometerScreen(upload.get(), 60000));
+        upload.pause().stop().destroy();
+        return (HomeActivity) follow(waitForNextStarted(start));
+    }
+
+    /** 我的 -> 更多 -> 设备管理, with the device list loaded. */
+    private DeviceManagerActivity usbPedometerDeviceList(HomeActivity home) throws Exception {
+        home.findViewById(R.id.tab_myself).performClick();
+        waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.home_content) instanceof MyselfFragment);
+        home.getSupportFragmentManager().findFragmentById(R.id.home_content).getView().findViewById(R.id.rl_more).performClick();
+        MoreActivity more = follow(waitForNextStarted(home));
+        more.findViewById(R.id.rl_device_manager).performClick();
+        // destroyed after the test: the device list stays subscribed to the app's connect events till then
+        ActivityController<DeviceManagerActivity> c = Robolectric.buildActivity(DeviceManagerActivity.class,
+                waitForNextStarted(more)).setup();
+        opened.add(c);
+        DeviceManagerActivity manager = c.get();
+        waitFor(() -> usbPedometerRows(manager).getCount() == 1);
+        return manager;
+    }
+
+    private static ListAdapter usbPedometerRows(DeviceManagerActivity manager) {
+        ListView list = ((PullToRefreshListView) manager.findViewById(R.id.manager_user_device_lv)).getRefreshableView();
+        return ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+    }
+
+    /** The row's 设置 tapped: the settings screen it opens, brought up, or null. */
+    private DeviceSettingActivity usbPedometerSettings(DeviceManagerActivity manager) throws Exception {
+        ListView list = ((PullToRefreshListView) manager.findViewById(R.id.manager_user_device_lv)).getRefreshableView();
+        usbPedometerRows(manager).getView(0, null, list).findViewById(R.id.manager_device_item_setting).performClick();
+        Intent open = shadowOf(manager).getNextStartedActivity();
+        if (open == null) {
+            return null;
+        }
+        assertEquals(DeviceSettingActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(0, open.getIntExtra("deviceType", -1)); // the USB pedometer
+        ActivityController<DeviceSettingActivity> c = Robolectric.buildActivity(DeviceSettingActivity.class, open).setup();
+        opened.add(c);
+        return c.get();
+    }
+
+    /** Turns the wheels of the open setting dialog to the given items and confirms. */
+    private static void chooseOnUsbPedometerDialog(int... items) {
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        int[] wheels = { R.id.device_setting_wheel1, R.id.device_setting_wheel2, R.id.device_setting_wheel3 };
+        for (int i = 0; i < items.length; i++) {
+            ((WheelView) dialog.findViewById(wheels[i])).setCurrentItem(items[i]);
+        }
+        dialog.findViewById(R.id.device_setting_tv_ok).performClick();
+    }
+
+    private static String label(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void usbPedometerSettingsAreReadFromDeviceAndChangesGoToServerAndDevice() throws Exception {
+        HomeActivity home = startLoggedIn("walker", "secret1");
+        UsbPedometer pedometer = boundUsbPedometer();
+        pedometer.weight = 58;
+        pedometer.stepWidth = 66;
+        pedometer.goal = 9;
+        home = uploadUsbPedometer(home, pedometer);
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+1")); // the phone travelled; the device keeps the account's zone
+
+        DeviceSettingActivity settings = usbPedometerSettings(usbPedometerDeviceList(home));
+        waitFor(() -> "(GMT+08:00)".equals(label(settings, R.id.device_setting_timezone_tv)));
+        assertEquals("58 Kg", label(settings, R.id.device_setting_weight_content));
+        assertEquals("66 cm", label(settings, R.id.device_setting_stepwidth_content));
+        assertEquals("9000步", label(settings, R.id.device_setting_dayly_aimstep_content));
+        assertEquals("3000步", label(settings, R.id.device_setting_morning_aimstep_content));
+
+        settings.findViewById(R.id.device_setting_weight).performClick();
+        chooseOnUsbPedometerDialog(0, 7, 2);
+        waitFor(() -> "72 Kg".equals(label(settings, R.id.device_setting_weight_content)));
+        assertEquals(72, pedometer.weight);
+        assertEquals(72, server.account("walker").weight);
+
+        settings.findViewById(R.id.device_setting_dayly_aimstep).performClick();
+        chooseOnUsbPedometerDialog(1, 2); // 12000 steps
+        waitFor(() -> "12000 步".equals(label(settings, R.id.device_setting_dayly_aimstep_content)));
+        assertEquals(12, pedometer.goal);
+        assertEquals(12000, server.account("walker").stepgoal);
+        assertEquals(72, pedometer.weight);
+        assertEquals(3000, pedometer.morningAim);
+    }
+
+    @Test
+    public void unpluggedUsbPedometerClosesItsSettingsAndItsRowAsksToConnect() throws Exception {
+        HomeActivity home = startLoggedIn("walker", "secret1");
+        UsbPedometer pedometer = boundUsbPedometer();
+        home = uploadUsbPedometer(home, pedometer);
+        DeviceManagerActivity manager = usbPedometerDeviceList(home);
+        DeviceSettingActivity settings = usbPedometerSettings(manager);
+        waitFor(() -> "60 Kg".equals(label(settings, R.id.device_setting_weight_content)));
+
+        pedometer.detach();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(settings.isFinishing());
+        assertEquals(null, usbPedometerSettings(manager));
+        assertTrue(dialogTexts().contains("请先连接设备"));
+    }
+}
