@@ -1,6 +1,7 @@
 package com.lorrero.jianbuzou.myself.otg;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,7 +22,6 @@ import org.robolectric.shadows.ShadowDialog;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -218,7 +218,7 @@ public class OtgSettingsTest extends AppTestBase {
         pedometer.detach();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(settings.isFinishing());
-        assertEquals(null, usbPedometerSettings(manager));
+        assertNull(usbPedometerSettings(manager)); // the row is no longer connected
         assertTrue(dialogTexts().contains("请先连接设备"));
     }
 }
