@@ -1,6 +1,7 @@
 package com.lorrero.jianbuzou.myself.otg;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
+import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,6 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -37,130 +40,215 @@ import com.lorrero.jianbuzou.myself.activity.MoreActivity;
 
 import stubdevices.UsbBloodMeter;
 import stubdevices.UsbGlucoseMeter;
+import stubdevices.UsbPedometer;
 import stubdevices.UsbStandIn;
 import stubserver.MorePart;
 
 @Config(shadows = UsbStandIn.RecordingUsbManager.class)
 public class OtgSettingsTest extends AppTestBase {
 
-    private TimeZone meterPhoneZone;
-    private final java.util.Map<java.lang.reflect.Field, Object> meterConfig = new java.util.HashMap<java.lang.reflect.Field, Object>();
-    private final List<ActivityController<?>> meterScreens = new ArrayList<ActivityController<?>>();
+    private TimeZone zone;
+    private final java.util.Map<java.lang.reflect.Field, Object> config = new java.util.HashMap<java.lang.reflect.Field, Object>();
+    private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
 
-    /** The phone keeps Beijing time; the app's Config statics, which outlive a test's app, are put back after. */
+    /** The phone and its devices keep Beijing time, as the app's clock setting takes it. */
     @Before
-    public void meterPhoneInBeijing() throws Exception {
-        meterPhoneZone = TimeZone.getDefault();
+    public void inBeijing() throws Exception {
+        zone = TimeZone.getDefault();
         TimeZone.setDefault(TimeZone.getTimeZone("GMT+8"));
+        // the upload and settings screens leave the device and its state in Config, which outlives a test's app
         for (java.lang.reflect.Field f : com.lorrero.jianbuzou.util.Config.class.getDeclaredFields()) {
             if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) && !java.lang.reflect.Modifier.isFinal(f.getModifiers())) {
                 f.setAccessible(true);
-                meterConfig.put(f, f.get(null));
+                config.put(f, f.get(null));
             }
         }
     }
 
     @After
-    public void meterScreensClosed() throws Exception {
-        TimeZone.setDefault(meterPhoneZone);
-        for (java.util.Map.Entry<java.lang.reflect.Field, Object> e : meterConfig.entrySet()) {
+    public void back() throws Exception {
+        TimeZone.setDefault(zone);
+        for (java.util.Map.Entry<java.lang.reflect.Field, Object> e : config.entrySet()) {
             e.getKey().set(null, e.getValue());
         }
-        for (ActivityController<?> c : meterScreens) {
+        for (ActivityController<?> c : opened) {
             c.pause().stop().destroy();
         }
-        meterScreens.clear();
+        opened.clear();
         java.lang.reflect.Field worker = MainService.class.getDeclaredField("worker");
         worker.setAccessible(true);
         ((java.util.concurrent.ExecutorService) worker.get(null)).submit(() -> { }).get();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Brings up the screen an intent names, to be destroyed after the test. */
-    private <T extends Activity> T openMeterScreen(Intent intent) throws Exception {
-        @SuppressWarnings("unchecked")
-        Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
-        ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
-        meterScreens.add(c);
-        return c.get();
+    /** Runs the main looper, its clock moving on, until the condition holds. */
+    private static void runUntilUsbSettles(Callable<Boolean> condition, long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(2);
+        }
+        assertTrue("timed out waiting", condition.call());
     }
 
-    /** The next screen an activity starts, the main looper's clock moving on meanwhile. */
-    private static Intent nextMeterScreen(Activity a) throws Exception {
-        Intent next = null;
-        for (long end = System.currentTimeMillis() + 60000; next == null && System.currentTimeMillis() < end; Thread.sleep(2)) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            next = shadowOf(a).getNextStartedActivity();
-        }
-        assertTrue("no screen started", next != null);
-        return next;
+    private static Intent nextFromUsbScreen(final Activity a, long millis) throws Exception {
+        final Intent[] next = new Intent[1];
+        runUntilUsbSettles(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null, millis);
+        return next[0];
+    }
+
+    /** A TW713 bound to walker on the server, as binding it on the app does. */
+    private UsbPedometer boundUsbPedometer() {
+        UsbPedometer pedometer = new UsbPedometer(new byte[] { 1, 2, 3, 4, 5, 6 }, new byte[] { 9, 8, 7, 6, 5, 4 })
+                .day(0, 5432, 3800, 61, 210);
+        server.part(MorePart.class).bind("walker", "TW713", pedometer.serial(), "1");
+        return pedometer;
     }
 
     /**
-     * The meter plugged in and uploaded from the 我的 tab's OTG row; then 我的 -> 更多 -> 设备管理 ->
-     * its row's 设置: the settings screen opened.
+     * Plugs the device in and uploads it from the 我的 tab's OTG row; the upload screen, finished,
+     * is destroyed as the system does; back on the main screen.
      */
-    private DeviceSettingActivity meterSettingsAfterUpload(HomeActivity home, UsbStandIn meter, String serial) throws Exception {
-        meter.attach();
-        MyselfFragment tab = meterMyselfTab(home);
-        tab.getView().findViewById(R.id.rl_otg_upload).performClick();
-        Activity upload = openMeterScreen(nextMeterScreen(follow(waitForNextStarted(home))));
-        HomeActivity after = (HomeActivity) follow(waitForNextStarted(follow(nextMeterScreen(upload))));
-
-        meterMyselfTab(after).getView().findViewById(R.id.rl_more).performClick();
-        MoreActivity more = follow(waitForNextStarted(after));
-        more.findViewById(R.id.rl_device_manager).performClick();
-        DeviceManagerActivity manager = follow(waitForNextStarted(more));
-        ListView list = ((PullToRefreshListView) manager.findViewById(R.id.manager_user_device_lv)).getRefreshableView();
-        ListAdapter rows = ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-        waitFor(() -> rows.getCount() > 0);
-        for (int i = 0; i < rows.getCount(); i++) {
-            Object row = rows.getItem(i);
-            if (serial.equals(((com.lorrero.jianbuzou.entity.resp.CusmDisplayDevice) row).getSelfDevice().getDeviceserial())) {
-                rows.getView(i, null, list).findViewById(R.id.manager_device_item_setting).performClick();
-            }
-        }
-        return openMeterScreen(shadowOf(manager).getNextStartedActivity());
-    }
-
-    private static MyselfFragment meterMyselfTab(HomeActivity home) throws Exception {
+    private HomeActivity uploadOverUsb(HomeActivity home, UsbStandIn device) throws Exception {
+        device.attach();
         home.findViewById(R.id.tab_myself).performClick();
         waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.home_content) instanceof MyselfFragment);
-        return (MyselfFragment) home.getSupportFragmentManager().findFragmentById(R.id.home_content);
+        home.getSupportFragmentManager().findFragmentById(R.id.home_content).getView().findViewById(R.id.rl_otg_upload)
+                .performClick();
+        Activity guide = follow(waitForNextStarted(home));
+        Intent open = nextFromUsbScreen(guide, 5000);
+        ActivityController<? extends Activity> upload = Robolectric.buildActivity(
+                Class.forName(open.getComponent().getClassName()).asSubclass(Activity.class), open).setup();
+        Activity start = follow(nextFromUsbScreen(upload.get(), 60000));
+        upload.pause().stop().destroy();
+        return (HomeActivity) follow(waitForNextStarted(start));
+    }
+
+    /** 我的 -> 更多 -> 设备管理, with the device list loaded. */
+    private DeviceManagerActivity usbDeviceList(HomeActivity home) throws Exception {
+        home.findViewById(R.id.tab_myself).performClick();
+        waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.home_content) instanceof MyselfFragment);
+        home.getSupportFragmentManager().findFragmentById(R.id.home_content).getView().findViewById(R.id.rl_more).performClick();
+        MoreActivity more = follow(waitForNextStarted(home));
+        more.findViewById(R.id.rl_device_manager).performClick();
+        // destroyed after the test: the device list stays subscribed to the app's connect events till then
+        ActivityController<DeviceManagerActivity> c = Robolectric.buildActivity(DeviceManagerActivity.class,
+                waitForNextStarted(more)).setup();
+        opened.add(c);
+        DeviceManagerActivity manager = c.get();
+        waitFor(() -> usbDeviceRows(manager).getCount() == 1);
+        return manager;
+    }
+
+    private static ListAdapter usbDeviceRows(DeviceManagerActivity manager) {
+        ListView list = ((PullToRefreshListView) manager.findViewById(R.id.manager_user_device_lv)).getRefreshableView();
+        return ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+    }
+
+    /** The row's 设置 tapped: the settings screen it opens, brought up, or null. */
+    private DeviceSettingActivity usbSettings(DeviceManagerActivity manager, int deviceType) throws Exception {
+        ListView list = ((PullToRefreshListView) manager.findViewById(R.id.manager_user_device_lv)).getRefreshableView();
+        usbDeviceRows(manager).getView(0, null, list).findViewById(R.id.manager_device_item_setting).performClick();
+        Intent open = shadowOf(manager).getNextStartedActivity();
+        if (open == null) {
+            return null;
+        }
+        assertEquals(DeviceSettingActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(deviceType, open.getIntExtra("deviceType", -1)); // 0 pedometer, 2 blood pressure, 3 glucose
+        ActivityController<DeviceSettingActivity> c = Robolectric.buildActivity(DeviceSettingActivity.class, open).setup();
+        opened.add(c);
+        return c.get();
+    }
+
+    /** Turns the wheels of the open setting dialog to the given items and confirms. */
+    private static void chooseOnUsbDialog(int... items) {
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        int[] wheels = { R.id.device_setting_wheel1, R.id.device_setting_wheel2, R.id.device_setting_wheel3 };
+        for (int i = 0; i < items.length; i++) {
+            ((WheelView) dialog.findViewById(wheels[i])).setCurrentItem(items[i]);
+        }
+        dialog.findViewById(R.id.device_setting_tv_ok).performClick();
+    }
+
+    private static String label(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** Whether the screen's time (yyyy年MM月dd日HH时mm分) is the given moment's, to the minute. */
     private static boolean meterScreenShows(DeviceSettingActivity settings, long millis) throws Exception {
-        String shown = ((TextView) settings.findViewById(R.id.device_setting_time_tv)).getText().toString();
+        String shown = label(settings, R.id.device_setting_time_tv);
         return shown.length() > 0
                 && Math.abs(new SimpleDateFormat("yyyy年MM月dd日HH时mm分").parse(shown).getTime() - millis) < 90000;
     }
 
-    /** 时区 tapped, the zone's wheel turned to it and confirmed. */
-    private static void chooseMeterTimeZone(DeviceSettingActivity settings, int zone) {
-        settings.findViewById(R.id.device_setting_timezone).performClick();
-        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        ((WheelView) dialog.findViewById(R.id.device_setting_wheel1)).setCurrentItem(zone + 12);
-        dialog.findViewById(R.id.device_setting_tv_ok).performClick();
+    /** A meter bound to walker and uploaded; its settings from the device list, with the server's zone and time. */
+    private DeviceSettingActivity meterSettings(UsbStandIn meter, String serial, String name, int deviceType) throws Exception {
+        HomeActivity home = startLoggedIn("walker", "secret1");
+        server.part(MorePart.class).bind("walker", name, serial, "1");
+        DeviceSettingActivity settings = usbSettings(usbDeviceList(uploadOverUsb(home, meter)), deviceType);
+        waitFor(() -> "(GMT+08:00)".equals(label(settings, R.id.device_setting_timezone_tv)));
+        assertTrue(meterScreenShows(settings, System.currentTimeMillis()));
+        return settings;
     }
 
-    private static String meterZoneShown(DeviceSettingActivity settings) {
-        return ((TextView) settings.findViewById(R.id.device_setting_timezone_tv)).getText().toString();
+    @Test
+    public void usbPedometerSettingsAreReadFromDeviceAndChangesGoToServerAndDevice() throws Exception {
+        HomeActivity home = startLoggedIn("walker", "secret1");
+        UsbPedometer pedometer = boundUsbPedometer();
+        pedometer.weight = 58;
+        pedometer.stepWidth = 66;
+        pedometer.goal = 9;
+        home = uploadOverUsb(home, pedometer);
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+1")); // the phone travelled; the device keeps the account's zone
+
+        DeviceSettingActivity settings = usbSettings(usbDeviceList(home), 0);
+        waitFor(() -> "(GMT+08:00)".equals(label(settings, R.id.device_setting_timezone_tv)));
+        assertEquals("58 Kg", label(settings, R.id.device_setting_weight_content));
+        assertEquals("66 cm", label(settings, R.id.device_setting_stepwidth_content));
+        assertEquals("9000步", label(settings, R.id.device_setting_dayly_aimstep_content));
+        assertEquals("3000步", label(settings, R.id.device_setting_morning_aimstep_content));
+
+        settings.findViewById(R.id.device_setting_weight).performClick();
+        chooseOnUsbDialog(0, 7, 2);
+        waitFor(() -> "72 Kg".equals(label(settings, R.id.device_setting_weight_content)));
+        assertEquals(72, pedometer.weight);
+        assertEquals(72, server.account("walker").weight);
+
+        settings.findViewById(R.id.device_setting_dayly_aimstep).performClick();
+        chooseOnUsbDialog(1, 2); // 12000 steps
+        waitFor(() -> "12000 步".equals(label(settings, R.id.device_setting_dayly_aimstep_content)));
+        assertEquals(12, pedometer.goal);
+        assertEquals(12000, server.account("walker").stepgoal);
+        assertEquals(72, pedometer.weight);
+        assertEquals(3000, pedometer.morningAim);
+    }
+
+    @Test
+    public void unpluggedUsbPedometerClosesItsSettingsAndItsRowAsksToConnect() throws Exception {
+        HomeActivity home = startLoggedIn("walker", "secret1");
+        UsbPedometer pedometer = boundUsbPedometer();
+        home = uploadOverUsb(home, pedometer);
+        DeviceManagerActivity manager = usbDeviceList(home);
+        DeviceSettingActivity settings = usbSettings(manager, 0);
+        waitFor(() -> "60 Kg".equals(label(settings, R.id.device_setting_weight_content)));
+
+        pedometer.detach();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(settings.isFinishing());
+        assertNull(usbSettings(manager, 0)); // the row is no longer connected
+        assertTrue(dialogTexts().contains("请先连接设备"));
     }
 
     @Test
     public void bloodMeterSettingsShowTheServerZoneAndWriteTheChosenZonesClock() throws Exception {
-        HomeActivity home = startLoggedIn("walker", "secret1");
         UsbBloodMeter meter = new UsbBloodMeter(new byte[] { 10, 20, 30, 40, 50, 60, 70, 80 }).reading(1, 128, 82, 70, 90);
-        server.part(MorePart.class).bind("walker", "PW700", meter.serial(), "1");
-
-        DeviceSettingActivity settings = meterSettingsAfterUpload(home, meter, meter.serial());
-        assertEquals(2, settings.getIntent().getIntExtra("deviceType", -1));
-        waitFor(() -> "(GMT+08:00)".equals(meterZoneShown(settings)));
-        assertTrue(meterScreenShows(settings, System.currentTimeMillis()));
-
-        chooseMeterTimeZone(settings, 9);
-        waitFor(() -> "(GMT+09:00)".equals(meterZoneShown(settings)));
+        DeviceSettingActivity settings = meterSettings(meter, meter.serial(), "PW700", 2);
+        settings.findViewById(R.id.device_setting_timezone).performClick();
+        chooseOnUsbDialog(9 + 12);
+        waitFor(() -> "(GMT+09:00)".equals(label(settings, R.id.device_setting_timezone_tv)));
         long tokyo = System.currentTimeMillis() + 3600000L;
         assertTrue(meterScreenShows(settings, tokyo));
         assertTrue(Math.abs(meter.clock() - tokyo) < 5000);
@@ -168,17 +256,11 @@ public class OtgSettingsTest extends AppTestBase {
 
     @Test
     public void glucoseMeterSettingsShowTheServerZoneAndWriteTheChosenZonesClock() throws Exception {
-        HomeActivity home = startLoggedIn("walker", "secret1");
         UsbGlucoseMeter meter = new UsbGlucoseMeter(new byte[] { 1, 1, 2, 3, 5, 8, 13, 21 }).reading(54, 600);
-        server.part(MorePart.class).bind("walker", "SW500", meter.serial(), "1");
-
-        DeviceSettingActivity settings = meterSettingsAfterUpload(home, meter, meter.serial());
-        assertEquals(3, settings.getIntent().getIntExtra("deviceType", -1));
-        waitFor(() -> "(GMT+08:00)".equals(meterZoneShown(settings)));
-        assertTrue(meterScreenShows(settings, System.currentTimeMillis()));
-
-        chooseMeterTimeZone(settings, -5);
-        waitFor(() -> "(GMT-05:00)".equals(meterZoneShown(settings)));
+        DeviceSettingActivity settings = meterSettings(meter, meter.serial(), "SW500", 3);
+        settings.findViewById(R.id.device_setting_timezone).performClick();
+        chooseOnUsbDialog(-5 + 12);
+        waitFor(() -> "(GMT-05:00)".equals(label(settings, R.id.device_setting_timezone_tv)));
         long newYork = System.currentTimeMillis() - 13 * 3600000L;
         assertTrue(meterScreenShows(settings, newYork));
         assertTrue(Math.abs(meter.clock() - newYork) < 5000);
