@@ -47,6 +47,8 @@ public abstract class AppTestBase {
         java.lang.reflect.Field bus = de.greenrobot.event.EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
+        // a new process counts on the phone until a pedometer is chosen (an earlier test's choice stays in ConfigS)
+        com.lorrero.jianbuzou.home.step.common.ConfigS.useped = false;
         // the app's database helper is a process-wide singleton, which outlives one test's app
         DatabaseHelperUtil.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase()
                 .delete("lorrero_login", null, null);
