@@ -142,6 +142,10 @@ public class OtgDevicePart {
             return result("3010", "该用户已被其他账号绑定");
         }
         users.put(usernum, a.userid);
+        if (owner == null) { // the account's device list shows it
+            server.part(MorePart.class).bind(a.username, ReplacementServer.str(body, "deviceType"),
+                    ReplacementServer.str(body, "deviceserial"), String.valueOf(usernum));
+        }
         return result("0000", "绑定成功");
     }
 
@@ -197,6 +201,9 @@ public class OtgDevicePart {
             return result("3010", "设备已被其他账号绑定");
         }
         devices.put(serial, a.userid);
+        if (owner == null) { // the account's device list shows it
+            server.part(MorePart.class).bind(a.username, ReplacementServer.str(body, "deviceType"), serial, "1");
+        }
         return result("0000", "绑定成功");
     }
 
