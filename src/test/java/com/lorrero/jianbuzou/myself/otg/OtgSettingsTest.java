@@ -6,18 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.text.SimpleDateFormat;
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.TimeZone;
-import java.util.concurrent.Callable;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
@@ -27,13 +20,10 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.lorrero.jianbuzou.AppTestBase;
 import com.lorrero.jianbuzou.R;
 import com.lorrero.jianbuzou.city.wheel.WheelView;
 import com.lorrero.jianbuzou.home.HomeActivity;
-import com.lorrero.jianbuzou.home.tabfragment.MyselfFragment;
 import com.lorrero.jianbuzou.home.widget.PullToRefreshListView;
-import com.lorrero.jianbuzou.logic.MainService;
 import com.lorrero.jianbuzou.myself.activity.DeviceManagerActivity;
 import com.lorrero.jianbuzou.myself.activity.DeviceSettingActivity;
 import com.lorrero.jianbuzou.myself.activity.MoreActivity;
@@ -44,61 +34,7 @@ import stubdevices.UsbPedometer;
 import stubdevices.UsbStandIn;
 import stubserver.MorePart;
 
-@Config(shadows = UsbStandIn.RecordingUsbManager.class)
-public class OtgSettingsTest extends AppTestBase {
-
-    private TimeZone zone;
-    private final java.util.Map<java.lang.reflect.Field, Object> config = new java.util.HashMap<java.lang.reflect.Field, Object>();
-    private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
-
-    /** The phone and its devices keep Beijing time, as the app's clock setting takes it. */
-    @Before
-    public void inBeijing() throws Exception {
-        zone = TimeZone.getDefault();
-        TimeZone.setDefault(TimeZone.getTimeZone("GMT+8"));
-        // the upload and settings screens leave the device and its state in Config, which outlives a test's app
-        for (java.lang.reflect.Field f : com.lorrero.jianbuzou.util.Config.class.getDeclaredFields()) {
-            if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) && !java.lang.reflect.Modifier.isFinal(f.getModifiers())) {
-                f.setAccessible(true);
-                config.put(f, f.get(null));
-            }
-        }
-    }
-
-    @After
-    public void back() throws Exception {
-        TimeZone.setDefault(zone);
-        for (java.util.Map.Entry<java.lang.reflect.Field, Object> e : config.entrySet()) {
-            e.getKey().set(null, e.getValue());
-        }
-        for (ActivityController<?> c : opened) {
-            c.pause().stop().destroy();
-        }
-        opened.clear();
-        java.lang.reflect.Field worker = MainService.class.getDeclaredField("worker");
-        worker.setAccessible(true);
-        ((java.util.concurrent.ExecutorService) worker.get(null)).submit(() -> { }).get();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the main looper, its clock moving on, until the condition holds. */
-    private static void runUntilUsbSettles(Callable<Boolean> condition, long millis) throws Exception {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(2);
-        }
-        assertTrue("timed out waiting", condition.call());
-    }
-
-    private static Intent nextFromUsbScreen(final Activity a, long millis) throws Exception {
-        final Intent[] next = new Intent[1];
-        runUntilUsbSettles(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null, millis);
-        return next[0];
-    }
+public class OtgSettingsTest extends OtgTestBase {
 
     /** A TW713 bound to walker on the server, as binding it on the app does. */
     private UsbPedometer boundUsbPedometer() {
@@ -113,25 +49,14 @@ public class OtgSettingsTest extends AppTestBase {
      * is destroyed as the system does; back on the main screen.
      */
     private HomeActivity uploadOverUsb(HomeActivity home, UsbStandIn device) throws Exception {
-        device.attach();
-        home.findViewById(R.id.tab_myself).performClick();
-        waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.home_content) instanceof MyselfFragment);
-        home.getSupportFragmentManager().findFragmentById(R.id.home_content).getView().findViewById(R.id.rl_otg_upload)
-                .performClick();
-        Activity guide = follow(waitForNextStarted(home));
-        Intent open = nextFromUsbScreen(guide, 5000);
-        ActivityController<? extends Activity> upload = Robolectric.buildActivity(
-                Class.forName(open.getComponent().getClassName()).asSubclass(Activity.class), open).setup();
-        Activity start = follow(nextFromUsbScreen(upload.get(), 60000));
-        upload.pause().stop().destroy();
+        Activity start = follow(next(fromOtgRow(home, device), 60000));
+        opened.remove(opened.size() - 1).pause().stop().destroy();
         return (HomeActivity) follow(waitForNextStarted(start));
     }
 
     /** 我的 -> 更多 -> 设备管理, with the device list loaded. */
     private DeviceManagerActivity usbDeviceList(HomeActivity home) throws Exception {
-        home.findViewById(R.id.tab_myself).performClick();
-        waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.home_content) instanceof MyselfFragment);
-        home.getSupportFragmentManager().findFragmentById(R.id.home_content).getView().findViewById(R.id.rl_more).performClick();
+        myselfTab(home).findViewById(R.id.rl_more).performClick();
         MoreActivity more = follow(waitForNextStarted(home));
         more.findViewById(R.id.rl_device_manager).performClick();
         // destroyed after the test: the device list stays subscribed to the app's connect events till then
