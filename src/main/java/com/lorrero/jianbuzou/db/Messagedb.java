@@ -107,17 +107,8 @@ public class Messagedb extends Rootdb {
 	/** 收到的某类消息，新的在前，每条为 "发送人：内容" */
 	public List<String> queryByType(int userid, String pmtype) {
 		List<String> list = new ArrayList<String>();
-		synchronized (dbhelper) {
-			Cursor c = dbhelper.getReadableDatabase().rawQuery(
-					"select fromusername,message from lorrero_message where touserid=? and pmtype=? and direction='IN' "
-							+ "order by _id desc", new String[] { String.valueOf(userid), pmtype });
-			try {
-				while (c.moveToNext()) {
-					list.add(c.getString(0) + "：" + c.getString(1));
-				}
-			} finally {
-				c.close();
-			}
+		for (Map<String, Object> row : queryRowsByType(userid, pmtype)) {
+			list.add((String) row.get("text"));
 		}
 		return list;
 	}
