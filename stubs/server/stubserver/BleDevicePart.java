@@ -164,7 +164,10 @@ public class BleDevicePart {
         return o.toString();
     }
 
-    /** Hands out the settings kept for the pedometer; the first time, keeps the ones it sends. */
+    /**
+     * Hands out the settings kept for the pedometer; the first time, keeps the ones it sends, each end
+     * hour as the server's own, one below the device's.
+     */
     private synchronized String pedoSettings(JsonObject body) {
         String serial = ReplacementServer.str(body, "deviceserial");
         if (!pedometers.containsKey(serial)) {
@@ -175,7 +178,8 @@ public class BleDevicePart {
             kept = new JsonObject();
             for (String key : new String[] { "morningBegin", "morningEnd", "morningStepNum", "eveningBegin",
                     "eveningEnd", "eveningStepNum" }) {
-                kept.addProperty(key, ReplacementServer.str(body, key));
+                String value = ReplacementServer.str(body, key);
+                kept.addProperty(key, key.endsWith("End") ? String.valueOf(Integer.parseInt(value) - 1) : value);
             }
             settings.put(serial, kept);
         }

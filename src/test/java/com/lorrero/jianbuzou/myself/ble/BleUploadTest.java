@@ -320,4 +320,41 @@ public class BleUploadTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         screen.pause().stop().destroy();
     }
+
+    @Test
+    public void freshPedometersOwnWindowsStayOverTwoUploads() throws Exception {
+        HomeActivity home = startLoggedIn("walker", "secret1");
+        BlePedometer pedometer = pedometer(); // never seen by the server: its own 07:00-10:00 and 19:00-22:00
+        pedometer.morningBegin = 7;
+        pedometer.morningEnd = 10;
+        pedometer.eveningBegin = 19;
+        pedometer.eveningEnd = 22;
+        server.part(MorePart.class).bind("walker", "TW001", pedometer.serialNumber(), "1");
+        pedometer.inRange();
+        BLEUploadActivity ble = null;
+        for (int upload = 1; upload <= 2; upload++) {
+            if (ble != null) {
+                ble.findViewById(R.id.activity_ble_disconnect).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            BLEUploadActivity next = ble = scan(home);
+            assertTrue(pedometer.advertise());
+            waitFor(() -> next.findViewById(R.id.relative_end).getVisibility() == android.view.View.VISIBLE);
+            next.findViewById(R.id.relative_end).performClick();
+            assertEquals(0, homePage(shadowOf(next).getNextStartedActivity()));
+        }
+        assertEquals("7-10 19-22", pedometer.morningBegin + "-" + pedometer.morningEnd + " "
+                + pedometer.eveningBegin + "-" + pedometer.eveningEnd);
+        com.google.gson.JsonObject kept = server.part(BleDevicePart.class).settings(pedometer.serialNumber());
+        assertEquals("7/9 19/21", kept.get("morningBegin").getAsString() + "/" + kept.get("morningEnd").getAsString() + " "
+                + kept.get("eveningBegin").getAsString() + "/" + kept.get("eveningEnd").getAsString());
+        org.robolectric.android.controller.ActivityController<DeviceSettingActivity> screen = settingsScreen(home);
+        android.widget.TextView morning = screen.get().findViewById(R.id.device_setting_morning_execute_time_content);
+        waitFor(() -> "07:00-10:00".equals(morning.getText().toString()));
+        assertEquals("19:00-22:00", ((android.widget.TextView) screen.get()
+                .findViewById(R.id.device_setting_evening_execute_time_content)).getText().toString());
+        ble.findViewById(R.id.activity_ble_disconnect).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.pause().stop().destroy();
+    }
 }
