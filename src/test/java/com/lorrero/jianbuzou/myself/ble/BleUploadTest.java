@@ -75,6 +75,16 @@ public class BleUploadTest extends AppTestBase {
         return ble;
     }
 
+    /** Uploads the pedometer, then goes on to the steps page with the link kept. */
+    private BLEUploadActivity uploadStayingConnected(HomeActivity home, BlePedometer pedometer) throws Exception {
+        BLEUploadActivity ble = scan(home);
+        assertTrue(pedometer.advertise());
+        waitFor(() -> ble.findViewById(R.id.relative_end).getVisibility() == android.view.View.VISIBLE);
+        ble.findViewById(R.id.relative_end).performClick();
+        assertEquals(0, homePage(shadowOf(ble).getNextStartedActivity())); // the steps page
+        return ble;
+    }
+
     private static BlePedometer pedometer() {
         return new BlePedometer("C4:BE:84:00:12:34",
                 new byte[] { 0x12, 0x34, 0x56, 0x78, (byte) 0x9A, (byte) 0xBC, (byte) 0xDE, 0x01, 0x23 });
@@ -262,11 +272,7 @@ public class BleUploadTest extends AppTestBase {
         BleDevicePart part = server.part(BleDevicePart.class);
         server.part(MorePart.class).bind("walker", "TW001", pedometer.serialNumber(), "1");
         pedometer.inRange();
-        BLEUploadActivity ble = scan(home);
-        assertTrue(pedometer.advertise());
-        waitFor(() -> ble.findViewById(R.id.relative_end).getVisibility() == android.view.View.VISIBLE);
-        ble.findViewById(R.id.relative_end).performClick(); // on to the steps page, still connected
-        assertEquals(0, homePage(shadowOf(ble).getNextStartedActivity()));
+        BLEUploadActivity ble = uploadStayingConnected(home, pedometer);
         assertTrue(SensorShakeUtil.mConnected);
 
         org.robolectric.android.controller.ActivityController<DeviceSettingActivity> screen = settingsScreen(home);
@@ -307,12 +313,8 @@ public class BleUploadTest extends AppTestBase {
         screen.pause().stop().destroy();
 
         // upload again: the server's morning window is written back to the device as the screen set it
-        BLEUploadActivity again = scan(home);
-        assertTrue(pedometer.advertise());
-        waitFor(() -> again.findViewById(R.id.relative_end).getVisibility() == android.view.View.VISIBLE);
+        BLEUploadActivity again = uploadStayingConnected(home, pedometer);
         assertEquals("7-10", pedometer.morningBegin + "-" + pedometer.morningEnd);
-        again.findViewById(R.id.relative_end).performClick();
-        assertEquals(0, homePage(shadowOf(again).getNextStartedActivity()));
         screen = settingsScreen(home);
         android.widget.TextView shown = screen.get().findViewById(R.id.device_setting_morning_execute_time_content);
         waitFor(() -> "07:00-10:00".equals(shown.getText().toString()));
@@ -331,18 +333,9 @@ public class BleUploadTest extends AppTestBase {
         pedometer.eveningEnd = 22;
         server.part(MorePart.class).bind("walker", "TW001", pedometer.serialNumber(), "1");
         pedometer.inRange();
-        BLEUploadActivity ble = null;
-        for (int upload = 1; upload <= 2; upload++) {
-            if (ble != null) {
-                ble.findViewById(R.id.activity_ble_disconnect).performClick();
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-            BLEUploadActivity next = ble = scan(home);
-            assertTrue(pedometer.advertise());
-            waitFor(() -> next.findViewById(R.id.relative_end).getVisibility() == android.view.View.VISIBLE);
-            next.findViewById(R.id.relative_end).performClick();
-            assertEquals(0, homePage(shadowOf(next).getNextStartedActivity()));
-        }
+        uploadStayingConnected(home, pedometer).findViewById(R.id.activity_ble_disconnect).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        BLEUploadActivity ble = uploadStayingConnected(home, pedometer);
         assertEquals("7-10 19-22", pedometer.morningBegin + "-" + pedometer.morningEnd + " "
                 + pedometer.eveningBegin + "-" + pedometer.eveningEnd);
         com.google.gson.JsonObject kept = server.part(BleDevicePart.class).settings(pedometer.serialNumber());
