@@ -38,6 +38,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import com.lorrero.jianbuzou.AppTestBase;
+import com.lorrero.jianbuzou.LorreroApplication;
 import com.lorrero.jianbuzou.R;
 import com.lorrero.jianbuzou.home.customview.BloodTpyePop;
 import com.lorrero.jianbuzou.home.customview.CircleView;
@@ -152,9 +153,19 @@ public class HomeStepsTest extends AppTestBase {
         shadowOf(sensors).addSensor(counter);
         UserUtils.saveDataFrom(1);
         hostStepService();
+        // the step page's start sync reloads the day when the server's days come back: counting starts after it
+        boolean[] synced = new boolean[1];
+        ((LorreroApplication) app).getRequestQueue().addRequestFinishedListener(request -> {
+            try {
+                synced[0] |= new String(request.getBody()).contains("GetPedStepData");
+            } catch (com.android.volley.AuthFailureError e) {
+                throw new AssertionError(e);
+            }
+        });
         HomeActivity home = startLoggedIn("walker", "secret1");
         runStartedStepService();
         int userid = server.account("walker").userid;
+        waitFor(() -> synced[0]);
 
         home.findViewById(R.id.tv_data_source).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
