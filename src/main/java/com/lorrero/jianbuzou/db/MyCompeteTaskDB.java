@@ -400,7 +400,7 @@ public class MyCompeteTaskDB extends Rootdb{
 			}
 	 }
 	 /**
-	  * The delete and the update share the same arguments and run in one transaction. They are
+	  * The delete and the id updates run in one transaction. They are
 	  * committed together or not at all.
 	  */
 	 public void deleteAndUpdataTask(String userid, String taskId) {
@@ -410,9 +410,15 @@ public class MyCompeteTaskDB extends Rootdb{
 					db = dbhelper.getWritableDatabase();
 					db.beginTransaction();
 					String[] delArgs = { userid, taskId };
+					Cursor cursor = db.rawQuery("select _id from lorrero_competetasks where userid=? and taskid=? order by _id desc", delArgs);
+					ArrayList<Integer> ids = new ArrayList<Integer>();
+					while (cursor.moveToNext())
+						ids.add(cursor.getInt(0));
+					cursor.close();
 					db.execSQL("delete from lorrero_competetasks where userid=? and taskid=? ", delArgs);
-					String sql = "update lorrero_competetasks set _id = _id-1 where userid=? and taskid=? ";
-					db.execSQL(sql, delArgs);
+					String sql = "update lorrero_competetasks set _id = _id-1 where _id > ? ";
+					for (Integer id : ids)
+						db.execSQL(sql, new Object[] { id });
 					db.setTransactionSuccessful();
 
 				} catch (Exception e) {
