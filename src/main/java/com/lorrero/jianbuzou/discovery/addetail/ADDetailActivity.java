@@ -397,7 +397,7 @@ public class ADDetailActivity extends RootActivity {
 					login();
 			}
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	private class xWebViewClientent extends WebViewClient {
@@ -535,6 +535,7 @@ public class ADDetailActivity extends RootActivity {
 
 	private void show(int _id_title, int _id_message, int buttonflag) {
 		if (isInLauncher()) {
+			SimpleHUD.dismiss();
 			mydialog = new MyCustomDialog(this, R.style.loginDialog, buttonflag);
 			mydialog.setTitle(_id_title);
 			mydialog.setMessage(_id_message);
@@ -558,7 +559,8 @@ public class ADDetailActivity extends RootActivity {
 		ActivityManager manager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 		ComponentName cn = manager.getRunningTasks(1).get(0).topActivity;
 		String className = cn.getClassName();
-		if (className.equals("com.lorrero.jianbuzou.LorreroAndroidActivity")) {
+		if (className.equals("com.lorrero.jianbuzou.LorreroAndroidActivity")
+				|| className.equals(ADDetailActivity.class.getName())) {
 			return true;
 		} else {
 			return false;
