@@ -73,6 +73,8 @@ public class NearbyRoadActivity extends RootActivity implements
 	private double distanceChanged;
 	private boolean is_divPage;
 	private boolean isrefresh;
+	private boolean isLoading;
+	private boolean located;
 	private DisplayImageOptions options;
 
 	@Override
@@ -92,6 +94,7 @@ public class NearbyRoadActivity extends RootActivity implements
 	 */
 	public void initData()
 	{
+		isLoading = true;
 
 		// latitude and longitude are static and hold whatever the last location fix set; before
 		// any fix both are 0.
@@ -228,7 +231,7 @@ public class NearbyRoadActivity extends RootActivity implements
 				// A refresh in progress blocks paging, so a page request never races a reload that
 				// is about to clear mdata.
 				if (is_divPage && scrollState == SCROLL_STATE_IDLE
-						&& !isrefresh)
+						&& !isrefresh && !isLoading)
 				{
 					// 滑到底部时加载下一页
 					initData();
@@ -301,6 +304,7 @@ public class NearbyRoadActivity extends RootActivity implements
 						tv_msg.setVisibility(View.VISIBLE);
 					}
 					loading.setVisibility(View.GONE);
+					isLoading = false;
 
 					// 网络异常
 					if (msg.arg1 == -100)
@@ -562,9 +566,16 @@ public class NearbyRoadActivity extends RootActivity implements
 	protected void onResume()
 	{
 		
-		// Started again on every resume; onDestroy stops it, but nothing here stops it on pause.
+		// Started again on every resume; onPause stops it.
 		mLocClient.start();
 		super.onResume();
+	}
+
+	@Override
+	protected void onPause()
+	{
+		mLocClient.stop();
+		super.onPause();
 	}
 
 	@Override
@@ -604,9 +615,13 @@ public class NearbyRoadActivity extends RootActivity implements
 	@Override
 	public void finished()
 	{
-		// Each location callback starts a request for the current pageNum, so repeated fixes can
-		// load further pages.
-		initData();
+		// Only the first location callback starts a request; later fixes do not load further
+		// pages.
+		if (!located)
+		{
+			located = true;
+			initData();
+		}
 	}
 
 }
