@@ -55,6 +55,9 @@ public class CaptureActivity extends RootActivity implements Camera.PreviewCallb
 			return;
 		}
 		camera.setPreviewCallback(this);
+		if (holder.getSurface() != null && holder.getSurface().isValid()) {
+			surfaceCreated(holder);
+		}
 	}
 
 	@Override
