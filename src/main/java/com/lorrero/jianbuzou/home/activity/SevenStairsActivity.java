@@ -2,8 +2,10 @@ package com.lorrero.jianbuzou.home.activity;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -144,8 +146,18 @@ public class SevenStairsActivity extends Activity implements View.OnClickListene
 
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			view.loadUrl(url);
-			return false;
+			Uri target = Uri.parse(url);
+			String base = SevenStairsActivity.this.url;
+			String host = base == null ? null : Uri.parse(base).getHost();
+			if (host != null && host.equalsIgnoreCase(target.getHost())) {
+				return false;
+			}
+			try {
+				startActivity(new Intent(Intent.ACTION_VIEW, target));
+			} catch (ActivityNotFoundException e) {
+				LogC.v(TAG, "no handler for " + url);
+			}
+			return true;
 		}
 	}
 
