@@ -2,8 +2,10 @@ package com.lorrero.jianbuzou.home.activity;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -143,9 +145,22 @@ public class SixStairsActivity extends Activity implements View.OnClickListener 
 
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			view.loadUrl(url);
+			String baseUrl = SixStairsActivity.this.url;
+			Uri target = Uri.parse(url);
+			String host = target.getHost();
+			if (baseUrl != null && host != null && host.equalsIgnoreCase(Uri.parse(baseUrl).getHost())) {
+				view.loadUrl(url);
 
-			return false;
+				return false;
+			}
+			try {
+				Intent i = new Intent(Intent.ACTION_VIEW, target);
+				i.addCategory(Intent.CATEGORY_BROWSABLE);
+				startActivity(i);
+			} catch (ActivityNotFoundException e) {
+				LogC.v(TAG, "no activity for " + url);
+			}
+			return true;
 		}
 	}
 
