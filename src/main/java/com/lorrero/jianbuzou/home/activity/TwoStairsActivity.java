@@ -1,8 +1,10 @@
 package com.lorrero.jianbuzou.home.activity;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -311,6 +313,16 @@ public class TwoStairsActivity extends Activity implements View.OnClickListener{
 
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
+			String host = Uri.parse(url).getHost();
+			if (host == null || !host.equalsIgnoreCase(Uri.parse(TwoStairsActivity.this.url).getHost())) {
+				// 其他站点的链接交给外部浏览器打开
+				try {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				} catch (ActivityNotFoundException e) {
+					LogC.v(TAG, "no activity for " + url);
+				}
+				return true;
+			}
 			view.loadUrl(url);
 			return false;
 		}
