@@ -281,8 +281,12 @@ public class BottomMenuDialog extends Dialog implements View.OnClickListener {
             nickname.add(map.getValue());
             userid.add(map.getKey());
         }
-        // Only sizes 1 to 4 are shown; 0 or more than 4 only fills the lists, and rows are only
-        // made visible, never hidden, on a later call.
+        // Only sizes 1 to 4 are shown; 0 or more than 4 only fills the lists, and rows past the
+        // current size are hidden on a later call.
+        if (size<4) table_user4.setVisibility(View.GONE);
+        if (size<3) table_user3.setVisibility(View.GONE);
+        if (size<2) table_user2.setVisibility(View.GONE);
+        if (size<1) table_user1.setVisibility(View.GONE);
         if (size==1){
             table_user1.setVisibility(View.VISIBLE);
             text_user1.setText(nickname.get(0));
