@@ -331,6 +331,7 @@ public class CircleView extends View {
         // target with no animation.
         if (!hasdo) {
             hasdo = true;
+            isContinue = true;
             mFillingValue = value / mItemValue;
         }else{
             mFillingIndex =mFillingValue = value / mItemValue;
