@@ -257,8 +257,8 @@ public class StepDector implements SensorEventListener {
         if (oldstepTime1 != null) {
             // 最后一次协处理器时间
             long a = Long.parseLong(mapstep.get("gettime"));
-            // 上一次存入值小于时间阀值，判断为今天
-            if (a < oldstepTime1.mtime.getTime()) {// 上一次存入值的时间
+            // 当前时间小于上一次存入日期的时间阀值，判断为今天
+            if (currentTime < oldstepTime1.mtime.getTime()) {// 上一次存入值的时间
                 isToday = true;
                 return isToday;
             }
@@ -353,8 +353,8 @@ public class StepDector implements SensorEventListener {
     private void daysDistribute(int stepcount4) {
         // 天
         Double Days = 0d;
-        // 开机至今的时间
-        Long Daytime = System.currentTimeMillis() - getboottime();
+        // 开机或上一次存入协处理器值（取较晚者）至今的时间
+        Long Daytime = System.currentTimeMillis() - Math.max(getboottime(), stepInfo.getGettime());
         // 判断开机时间是否超过一天
         if (Daytime < oneday) {
             // 算作一天
@@ -409,7 +409,7 @@ public class StepDector implements SensorEventListener {
     private void getMonth(int Day, double Days, int i, int month, int year, Calendar c) {
         // This branch only applies when the span reaches back past the 1st of this month. Earlier
         // indices stay in this month, later ones count back from the previous month's last day.
-        if (Day < (int) Days) {
+        if (month > 1 && Day <= (int) Days) {
             c.set(Calendar.MONTH, month - 2);
             // 计算月份
             if (i < Day) {
@@ -458,7 +458,7 @@ public class StepDector implements SensorEventListener {
      */
     private void getYear(int month, double Days, int i, int Day, int year, Calendar c) {
         // In January, a span that crosses the 1st steps back into December of the previous year.
-        if (month == 1 && Day < (int) Days) {
+        if (month == 1 && Day <= (int) Days) {
             c.set(Calendar.MONTH, 11);
             // 当月最大天
             int MaximumDay = c.getActualMaximum(Calendar.DAY_OF_MONTH);
