@@ -714,8 +714,8 @@ public class Request {
 			int mumuhinsh1 = 0 ;
 
 			// zmstatus must be "a,b" with two integers whenever it is non-empty; a null zmstatus
-			// passes this check and then throws on split.
-			if(!"".equals(model.zmstatus)) {
+			// is skipped like an empty one.
+			if(model.zmstatus != null && !"".equals(model.zmstatus)) {
 				zzhinsh1 =  Integer.parseInt( model.zmstatus.split(",")[0]) ;
 				mumuhinsh1 =  Integer.parseInt( model.zmstatus.split(",")[1]) ;
 			}
