@@ -134,7 +134,7 @@ public class StepService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         Log.i("YY", "onStartCommand");
         // initialize() runs on every start command, so each start re-registers sensors, creates a
-        // new StepDB and acquires a fresh wake lock over the old field.
+        // new StepDB and replaces the held wake lock with a fresh one.
         initialize();
         showNotification2();
 
@@ -358,6 +358,9 @@ public class StepService extends Service {
 
         // A partial wake lock keeps the CPU on with the screen off so sensor events keep arriving;
         // it is held until onDestroy releases it.
+        if (wakeLock != null && wakeLock.isHeld()) {
+            wakeLock.release();
+        }
         wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, TAG);
 
         wakeLock.acquire();
@@ -380,6 +383,12 @@ public class StepService extends Service {
                     .setWhen(System.currentTimeMillis())
                     .setAutoCancel(false).setSmallIcon(R.drawable.icon_beta)
                     .setContentTitle("万步").setContentText("");
+            if (Build.VERSION.SDK_INT >= 26) {
+                android.app.NotificationChannel channel = new android.app.NotificationChannel(
+                        TAG, "万步", NotificationManager.IMPORTANCE_LOW);
+                notificationManager.createNotificationChannel(channel);
+                building.setChannelId(TAG);
+            }
             android.app.Notification notification = building.build();
             // 1234 is the notification id, shared by notify, startForeground and the cancel in
             // onDestroy.
@@ -403,8 +412,8 @@ public class StepService extends Service {
             Log.i("WW", "Service onDestroy ConfigS.useped:"
                     + ConfigS.useped);
             EventBus.getDefault().unregister(this);
-            // When ConfigS.useped is set the service does not clean up: the wake lock, sensors and
-            // receiver stay registered and a restart is asked for instead.
+            // When ConfigS.useped is set a restart is asked for as well, and the wake lock, sensors
+            // and receiver of this instance are still released.
             if (!ConfigS.useped) {
 
                 super.onDestroy();
@@ -427,6 +436,12 @@ public class StepService extends Service {
                     Intent intent = new Intent(StepService.this, StepService.class);
                     startService(intent);
                 }
+                if (null != wakeLock) {
+                    wakeLock.release();
+                    wakeLock = null;
+                }
+                unRegisterStepDector();
+                unregisterReceiver(mReceiver);
             }
 
         } catch (Exception e) {
