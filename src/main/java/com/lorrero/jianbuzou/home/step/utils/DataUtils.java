@@ -39,33 +39,32 @@ public class DataUtils {
 				model.daydistance = "0";
 				model.daykcal = "0";
 				model.daystep = "0";
-				// The server's hour2..hour25 go into slots 0..23, shifted down by two, and slots
-				// 24 and 25 are left as they are; this differs from conSerToStepModel, which keeps
-				// the indexes the same.
-				model.hour26[0] = sermodel.getHour2();
-				model.hour26[1] = sermodel.getHour3();
-				model.hour26[2] = sermodel.getHour4();
-				model.hour26[3] = sermodel.getHour5();
-				model.hour26[4] = sermodel.getHour6();
-				model.hour26[5] = sermodel.getHour7();
-				model.hour26[6] = sermodel.getHour8();
-				model.hour26[7] = sermodel.getHour9();
-				model.hour26[8] = sermodel.getHour10();
-				model.hour26[9] = sermodel.getHour11();
-				model.hour26[10] = sermodel.getHour12();
-				model.hour26[11] = sermodel.getHour13();
-				model.hour26[12] = sermodel.getHour14();
-				model.hour26[13] = sermodel.getHour15();
-				model.hour26[14] = sermodel.getHour16();
-				model.hour26[15] = sermodel.getHour17();
-				model.hour26[16] = sermodel.getHour18();
-				model.hour26[17] = sermodel.getHour19();
-				model.hour26[18] = sermodel.getHour20();
-				model.hour26[19] = sermodel.getHour21();
-				model.hour26[20] = sermodel.getHour22();
-				model.hour26[21] = sermodel.getHour23();
-				model.hour26[22] = sermodel.getHour24();
-				model.hour26[23] = sermodel.getHour25();
+				// The server's hour2..hour25 go into slots 2..25, keeping the indexes the same
+				// as conSerToStepModel; slots 0 and 1 are left as they are.
+				model.hour26[2] = sermodel.getHour2();
+				model.hour26[3] = sermodel.getHour3();
+				model.hour26[4] = sermodel.getHour4();
+				model.hour26[5] = sermodel.getHour5();
+				model.hour26[6] = sermodel.getHour6();
+				model.hour26[7] = sermodel.getHour7();
+				model.hour26[8] = sermodel.getHour8();
+				model.hour26[9] = sermodel.getHour9();
+				model.hour26[10] = sermodel.getHour10();
+				model.hour26[11] = sermodel.getHour11();
+				model.hour26[12] = sermodel.getHour12();
+				model.hour26[13] = sermodel.getHour13();
+				model.hour26[14] = sermodel.getHour14();
+				model.hour26[15] = sermodel.getHour15();
+				model.hour26[16] = sermodel.getHour16();
+				model.hour26[17] = sermodel.getHour17();
+				model.hour26[18] = sermodel.getHour18();
+				model.hour26[19] = sermodel.getHour19();
+				model.hour26[20] = sermodel.getHour20();
+				model.hour26[21] = sermodel.getHour21();
+				model.hour26[22] = sermodel.getHour22();
+				model.hour26[23] = sermodel.getHour23();
+				model.hour26[24] = sermodel.getHour24();
+				model.hour26[25] = sermodel.getHour25();
 				dayhourlist.add(model);
 			}
 		}
