@@ -450,7 +450,7 @@ public class CompeteFragmentM extends Fragment implements
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		// 上拉加载更多，每次加载数据的时候加载一页，二页.....拿到数据后更新到listview里
-		page++;// 页面加1,然后进行加载数据
+		page = totalListResps.size() / 20;// 按已加载的条数计算下一页,然后进行加载数据
 		loadData(page);
 	}
 
