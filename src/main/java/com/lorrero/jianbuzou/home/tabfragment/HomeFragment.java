@@ -617,6 +617,13 @@ public class HomeFragment extends RootFragment implements View.OnClickListener {
         }
 
         @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            list.set(position, fragment);
+            return fragment;
+        }
+
+        @Override
         public int getCount() {
             return list.size();
         }
