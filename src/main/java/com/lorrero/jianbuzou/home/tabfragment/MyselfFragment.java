@@ -565,7 +565,7 @@ public class MyselfFragment extends RootFragment  implements View.OnClickListene
 					if (android.os.Build.VERSION.SDK_INT > 18)
 					{
 						// 添加兼容KitKat的代码
-						if (DocumentsContract.isDocumentUri(getActivity(),selectedImage))
+						if (DocumentsContract.isDocumentUri(getActivity(),selectedImage) && DocumentsContract.getDocumentId(selectedImage).contains(":"))
 						{
 							// 如果是document类型的Uri,则通过document id处理
 							String wholeID = DocumentsContract.getDocumentId(selectedImage);
@@ -1149,6 +1149,7 @@ public class MyselfFragment extends RootFragment  implements View.OnClickListene
 			bmp.recycle();
 		unregReceiver();
 		DialogDismis();
+		stopSensor();
 		EventBus.getDefault().unregister(this);
 	}
 	
@@ -1340,6 +1341,7 @@ public class MyselfFragment extends RootFragment  implements View.OnClickListene
 			// mBatInfoReceiver is registered only by isSupportStep(). This callback assumes that
 			// path ran first.
 			getActivity().unregisterReceiver(mBatInfoReceiver);
+			stopSensor();
 			ConfigS.SUPPORTDEVICE = false;
 			doPedToApp();
 		}
@@ -1350,6 +1352,7 @@ public class MyselfFragment extends RootFragment  implements View.OnClickListene
 		@Override
 		public void ok(int type, int resultCode) {
 			ConfigS.SUPPORTDEVICE = false;
+			stopSensor();
 			if (isSupportDevice||BASEDIALOGTYPE == 2) {
 				//手机已经支持,或者用户选择继续使用
 				supportType = 1;
@@ -1364,6 +1367,7 @@ public class MyselfFragment extends RootFragment  implements View.OnClickListene
 		@Override
 		public void cancel(int type, int resultCode) {
 			ConfigS.SUPPORTDEVICE = false;
+			stopSensor();
 			supportType = 2;
 			SPUtils.put(mContext, "supportDevice", "supportType", supportType);
 		}
@@ -1387,6 +1391,13 @@ public class MyselfFragment extends RootFragment  implements View.OnClickListene
 		// being reset while the phone is shaken.
 		sensorManager.registerListener(this, sensor,
 				SensorManager.SENSOR_DELAY_GAME);
+	}
+	private void stopSensor() {
+		if (sensorManager != null) {
+			sensorManager.unregisterListener(this);
+			sensorManager = null;
+		}
+		handler.removeMessages(SUPPORT_DEVICE);
 	}
 	@Override
 	public void onAccuracyChanged(Sensor sensor, int accuracy) {
@@ -1422,6 +1433,7 @@ public class MyselfFragment extends RootFragment  implements View.OnClickListene
 				// screen-on events are ignored.
 				if (Intent.ACTION_SCREEN_ON.equals(action)) {
 					Log.d("xf", "screen on" + isSupportDevice);
+					stopSensor();
 					// baseDialog is non-null here because isSupportStep() calls createDialog()
 					// before this receiver can run.
 					if (baseDialog.isVisible()) {
