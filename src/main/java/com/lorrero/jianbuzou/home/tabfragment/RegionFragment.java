@@ -2,6 +2,7 @@ package com.lorrero.jianbuzou.home.tabfragment;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -40,6 +41,8 @@ public class RegionFragment extends RootFragment {
 	private RelativeLayout noMessageUI;
 	private static final long minintervalTime = 500;
 	private long lastTime;
+	// 当前专区页面所在的主机
+	private String mAllowedHost;
 
 	@Override
 	@SuppressLint("ResourceAsColor")
@@ -100,7 +103,16 @@ public class RegionFragment extends RootFragment {
 			mWebView.setWebViewClient(new WebViewClient() {
 				@Override
 				public boolean shouldOverrideUrlLoading(WebView view, String url) {
-					return false;
+					String host = Uri.parse(url).getHost();
+					if (host != null && host.equalsIgnoreCase(mAllowedHost)) {
+						return false;
+					}
+					try {
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+					return true;
 				}
 
 				public void onPageFinished(WebView view, String url) {
@@ -130,6 +142,7 @@ public class RegionFragment extends RootFragment {
 					SimpleHUD.showLoadingMessage(getActivity(), "加载中...", true);
 					noMessageUI.setVisibility(View.GONE);
 					mWebView.setVisibility(View.VISIBLE);
+					mAllowedHost = Uri.parse(url).getHost();
 					mWebView.loadUrl(url);
 				} else {
 					SimpleHUD.showInfoMessage(getActivity(), "网络不可用");
