@@ -92,7 +92,12 @@ public class SimpleHUD {
 	 */
 	public static synchronized void dismiss() {
 		if (Looper.myLooper() != Looper.getMainLooper()) {
-			handler().post(autoDismiss);
+			handler().post(new Runnable() {
+				@Override
+				public void run() {
+					dismiss();
+				}
+			});
 			return;
 		}
 		handler().removeCallbacks(autoDismiss);
