@@ -2,6 +2,7 @@ package com.lorrero.jianbuzou.logic;
 
 import android.app.Activity;
 
+import java.util.Iterator;
 import java.util.Stack;
 
 /**
@@ -28,6 +29,12 @@ public class AppManager {
 	public void addActivity(Activity activity) {
 		if (activityStack == null) {
 			activityStack = new Stack<Activity>();
+		}
+		for (Iterator<Activity> it = activityStack.iterator(); it.hasNext();) {
+			Activity a = it.next();
+			if (a.isFinishing() || a.isDestroyed()) {
+				it.remove();
+			}
 		}
 		activityStack.add(activity);
 	}
