@@ -77,6 +77,8 @@ public class AppDeviceSettingActivity extends RootActivity implements View.OnCli
 	private List<Integer> curMornTimeIndex;// 朝朝
 	private List<Integer> curEvenTimeIndex;// 暮暮
 	private String localZhaoSan ;
+	private int keptGoalStepNum, keptWeight, keptStepWidth;
+	private String keptZhaozhaotime, keptZhaozhaostep, keptMumutime, keptMumustep;
 	
 	@Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -557,13 +559,14 @@ public class AppDeviceSettingActivity extends RootActivity implements View.OnCli
     public void uploadSetParameter(int type) {
         // Each case checks the range before it changes mSynDevice. Out-of-range input only shows a
         // hint and sends nothing.
+        keepConfirmedValues();
         switch (type) {
             case 1:// 日标步数
                 Integer stepAimDay = (Integer) settingPop.getValue(type);
                 if (stepAimDay>=3000&&stepAimDay<=30000) {
-                    // mSynDevice is updated before the request is sent, so the in-memory value
-                    // keeps the new setting even if the server rejects it. Only a "0000" reply
-                    // persists it in the 1118 handler.
+                    // mSynDevice is updated before the request is sent. If the request is not
+                    // sent or is rejected, the values kept before the change are restored. Only a
+                    // "0000" reply persists it in the 1118 handler.
                     mSynDevice.setGoalstepnum(stepAimDay);
                     notifyServerUserInfoReset1(this,mHandler, mSynDevice);
                 }else {
@@ -689,6 +692,26 @@ public class AppDeviceSettingActivity extends RootActivity implements View.OnCli
     	setZhaoSanSuccessValue();
     }
 
+    private void keepConfirmedValues() {
+        keptGoalStepNum = mSynDevice.getGoalstepnum();
+        keptWeight = mSynDevice.getWeight();
+        keptStepWidth = mSynDevice.getStepwidth();
+        keptZhaozhaotime = mSynDevice.getZhaozhaotime();
+        keptZhaozhaostep = mSynDevice.getZhaozhaostep();
+        keptMumutime = mSynDevice.getMumutime();
+        keptMumustep = mSynDevice.getMumustep();
+    }
+
+    private void restoreConfirmedValues() {
+        mSynDevice.setGoalstepnum(keptGoalStepNum);
+        mSynDevice.setWeight(keptWeight);
+        mSynDevice.setStepwidth(keptStepWidth);
+        mSynDevice.setZhaozhaotime(keptZhaozhaotime);
+        mSynDevice.setZhaozhaostep(keptZhaozhaostep);
+        mSynDevice.setMumutime(keptMumutime);
+        mSynDevice.setMumustep(keptMumustep);
+    }
+
     
     /**
      * 设定个人信息
@@ -696,7 +719,7 @@ public class AppDeviceSettingActivity extends RootActivity implements View.OnCli
     public void notifyServerUserInfoReset1(Context context,
             Handler handler, UserPedInfo device) {
         // With no network, nothing is sent and no loading indicator is shown. The in-memory change
-        // from uploadSetParameter still remains.
+        // from uploadSetParameter is undone.
         if (NetUtil.getNetworkState(this)>0) {
             SimpleHUD.showLoadingMessage(this, "设置中...", true);
             UserInfo userinfo = new UserInfo();
@@ -717,6 +740,7 @@ public class AppDeviceSettingActivity extends RootActivity implements View.OnCli
             Task task = new Task(1118, map);
             new HttpApi(context, handler, task).start();
         }else {
+            restoreConfirmedValues();
             SimpleHUD.showInfoMessage(this, "网络不可用");
 
         }
@@ -773,6 +797,7 @@ public class AppDeviceSettingActivity extends RootActivity implements View.OnCli
             Task task = new Task(1119, map);
             new HttpApi(context, handler, task).start();
         }else {
+            restoreConfirmedValues();
             SimpleHUD.showInfoMessage(this, "网络不可用");
 
         }
@@ -865,9 +890,11 @@ public class AppDeviceSettingActivity extends RootActivity implements View.OnCli
                         
                         setBaseSuccessValue();
                     } else {
+                        restoreConfirmedValues();
                         SimpleHUD.showInfoMessage(AppDeviceSettingActivity.this, "设置失败");
                     }
                 } else {
+                    restoreConfirmedValues();
                     SimpleHUD.showInfoMessage(AppDeviceSettingActivity.this, "设置失败");
                 }
                 break;// 设置
@@ -917,9 +944,11 @@ public class AppDeviceSettingActivity extends RootActivity implements View.OnCli
                         // morning and evening rule has changed.
                         EventBus.getDefault().post("ZhaoMuObtain");
                     }else{
+                    	restoreConfirmedValues();
                     	SimpleHUD.showInfoMessage(AppDeviceSettingActivity.this, "设置失败");
                     }
                 }else{
+                	restoreConfirmedValues();
                 	SimpleHUD.showInfoMessage(AppDeviceSettingActivity.this, "设置失败");
                 }
                 break;// 朝三暮四设置
