@@ -178,7 +178,7 @@ public class DeviceManagerActivity extends RootActivity implements DeviceListAda
      * @return
      */
     private ArrayList<CusmDisplayDevice> getListDevice(ArrayList<BaseDevice> baseDevices) {
-        ArrayList<CusmDisplayDevice> cusmDevices = null;
+        ArrayList<CusmDisplayDevice> cusmDevices = new ArrayList<CusmDisplayDevice>();
         if (baseDevices != null && baseDevices.size() >= 1) {
             cusmDevices = new ArrayList<CusmDisplayDevice>();
             String loginUserName = LoginUser.getInstance(this).getUsername();
