@@ -473,6 +473,10 @@ public class MoreActivity extends FragmentActivity implements View.OnClickListen
 						createDialog(true, R.drawable.more_step_error, "很遗憾，手机不支持关屏计步","继续使用可能会丢失数据","继续使用", -1, -1, 17,false);
 					}
 					unregisterReceiver(mBatInfoReceiver);
+					if(sensorManager != null){
+						sensorManager.unregisterListener(MoreActivity.this);
+					}
+					handler.removeMessages(SUPPORT_DEVICE);
                 } else if (Intent.ACTION_SCREEN_OFF.equals(action)) {
                     Log.d("xf", "screen off");
                     // The instruction dialog is closed when the screen goes off, so it does not
@@ -586,7 +590,7 @@ public class MoreActivity extends FragmentActivity implements View.OnClickListen
                             // The server time must be eight characters, in yyyyMMdd form. Dropping
                             // the first two characters gives yyMMdd, which matches formatDay and
                             // currentDate, so both ends of the query range use one format.
-                            if (!"".equals(laststr) && laststr.length() == 8) {
+                            if (laststr != null && !"".equals(laststr) && laststr.length() == 8) {
 
                                 String lastUploadDate = laststr.substring(2).trim();
                                 List<StepModel> list2 =
