@@ -954,7 +954,8 @@ public class BLEUploadActivity extends RootActivity implements OnClickListener, 
 
 		userLoginSuccess(respLogin);
 		Config.alreadyLogined = true;
-		String[] userInfo = uploadedResultUrl.split("@");
+		String[] userInfo = (mDeviceType != null && mDeviceType.contains("BW")) ? formatUserInfo(uploadedResultUrl.split(","))
+				: uploadedResultUrl.split(",")[0].split("@");
 		LoginUser.getInstance(context).setConverpicurl(respLogin.getSpacecoverUrl());
 		LoginUser.getInstance(context).setUserid(respLogin.getUserid());
 		LoginUser.getInstance(context).setUsername(respLogin.getUsername());
