@@ -156,6 +156,7 @@ public class CBLEPort extends CPort {
 
 		if(mGatt==null){
 			System.out.println("mGatt=======null");
+			return;
 		}
 
 
