@@ -90,9 +90,9 @@ public class HttpBLEUtil
         userinfo.setSequenceID(String.valueOf(System.currentTimeMillis()));
         userinfo.setGoalStepNum(personInfo_TW.getGoalStepNum());
         userinfo.setStepwith(personInfo_TW.getStepwith());
-        // The weight string must parse as an int, e.g. "65"; "65.5" or an empty string throws
-        // NumberFormatException.
-        userinfo.setWeight(Integer.valueOf(personInfo_TW.getWeightStr()));
+        // The weight string must parse as a number, e.g. "65" or "65.5", of which the whole part
+        // is sent, as the device command takes it; an empty string throws NumberFormatException.
+        userinfo.setWeight((int) Double.parseDouble(personInfo_TW.getWeightStr()));
         userinfo.setClientvison(Config.getVerName(context));
         HashMap<String, Object> map = new HashMap<String, Object>();
         map.put("Info", userinfo);
