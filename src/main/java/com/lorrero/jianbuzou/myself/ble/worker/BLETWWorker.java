@@ -991,6 +991,8 @@ public class BLETWWorker extends BLEWorker implements OnUploadEventListener{
 				// Two recipes need the user to choose; the dialog's buttons continue with the time
 				// sync or the server sync.
 				displaySyncRecipeDialog();
+			}else{
+				startSYNCTime(device.getDeviceDate(), servertime);
 			}
 		}else{
 			Log.v("TAG", "没有处方，开始时间同步");
