@@ -472,6 +472,10 @@ public class BasicInfoActivity extends RootActivity implements OnClickListener, 
 						picPath = uri.getPath();
 
 						pic = PictureUtil.decodeFile(new File(picPath));
+						if (pic == null) {
+							ToastUtil.showToastCentre(BasicInfoActivity.this, "手机图片获取失败");
+							break;
+						}
 						drawable = new BitmapDrawable(pic);
 						if (drawable != null) {
 							iv_head.setImageDrawable(drawable);
@@ -486,7 +490,7 @@ public class BasicInfoActivity extends RootActivity implements OnClickListener, 
 					} else if (scheme.equalsIgnoreCase("content")) {
 
 						if (Build.VERSION.SDK_INT > 18) {
-							if (DocumentsContract.isDocumentUri(this, uri)) {
+							if (DocumentsContract.isDocumentUri(this, uri) && DocumentsContract.getDocumentId(uri).contains(":")) {
 								String wholeID = DocumentsContract.getDocumentId(uri);
 								// Document ids for media have the form "type:id", for example
 								// "image:42", so the part after the colon is the MediaStore _id.
@@ -505,9 +509,11 @@ public class BasicInfoActivity extends RootActivity implements OnClickListener, 
 							} else {
 								String[] proj = { MediaStore.Images.Media.DATA };
 								Cursor cursor = getContentResolver().query(uri, proj, null, null, null);
-								int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-								cursor.moveToFirst();
-								picPath = cursor.getString(column_index);
+								int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+								picPath = null;
+								if (column_index >= 0 && cursor.moveToFirst()) {
+									picPath = cursor.getString(column_index);
+								}
 								if (cursor != null)
 									cursor.close();
 							}
@@ -519,10 +525,10 @@ public class BasicInfoActivity extends RootActivity implements OnClickListener, 
 							picPath = cursor.getString(1);
 						}
 
-						pic = PictureUtil.decodeFile(new File(picPath));
+						pic = picPath == null ? null : PictureUtil.decodeFile(new File(picPath));
 
 						// When decoding fails, break leaves the switch before addTask1, so nothing
-						// is uploaded. The file scheme branch has no such check.
+						// is uploaded. The file scheme branch makes the same check.
 						if (pic == null) {
 							ToastUtil.showToastCentre(BasicInfoActivity.this, "手机图片获取失败");
 							break;
