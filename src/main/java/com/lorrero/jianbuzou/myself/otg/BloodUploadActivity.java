@@ -790,6 +790,9 @@ public class BloodUploadActivity extends RootActivity implements OnClickListener
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			SimpleHUD.dismiss();
+			ToastUtil.showToastCentre(getApplicationContext(),
+					R.string.connect_error_try_again);
 		}
 	}
 
