@@ -988,7 +988,7 @@ public class GlucoseActivity extends RootActivity {
 							e.printStackTrace();
 						}
 						SimpleHUD.dismiss();
-						showCompleteDialog("提示", info.substring(0, info.indexOf("(")));
+						showCompleteDialog("提示", info.indexOf("(") >= 0 ? info.substring(0, info.indexOf("(")) : info);
 						finish();
 						new UploadErrorThread(getApplicationContext(), info,UPLOAD_ERROR_TYPE).start();	
 					} else {
