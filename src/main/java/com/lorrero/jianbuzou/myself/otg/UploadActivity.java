@@ -3374,7 +3374,8 @@ public class UploadActivity extends RootActivity implements
 				TimeZone.SHORT);
 
 		if (timezone.indexOf("GMT") != -1) {
-			String value = timezone.substring(4, timezone.length());
+			String value = timezone.length() > 4 ? timezone.substring(4,
+					timezone.length()) : "0";
 			float tempvaule = 0;
 			String valueResult = "";
 			if (value.indexOf(":") != -1) {
