@@ -13,6 +13,8 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.PipedInputStream;
+import java.nio.ByteBuffer;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -31,6 +33,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowUsbDeviceConnection;
 import org.robolectric.shadows.ShadowUsbManager;
+import org.robolectric.shadows.ShadowUsbRequest;
 import org.robolectric.util.ReflectionHelpers;
 
 public abstract class UsbStandIn {
@@ -153,6 +156,29 @@ public abstract class UsbStandIn {
                 standIn.serve(connection);
             }
             return connection;
+        }
+    }
+
+    /**
+     * ShadowUsbRequest whose bulk IN transfer completes on a short packet, as on a real bus: it waits
+     * for the device's first byte and takes what has come in, up to the length asked for.
+     */
+    @Implements(android.hardware.usb.UsbRequest.class)
+    public static class PacketUsbRequest extends ShadowUsbRequest {
+        @Implementation
+        @Override
+        protected boolean queue(ByteBuffer buffer, int length) {
+            byte[] packet = new byte[length];
+            try {
+                int read = ((PipedInputStream) ReflectionHelpers.getField(this, "incomingDataPipedInputStream")).read(packet, 0, length);
+                if (read < 0) {
+                    return false;
+                }
+                buffer.put(packet, 0, read);
+                return true;
+            } catch (IOException e) {
+                return false;
+            }
         }
     }
 

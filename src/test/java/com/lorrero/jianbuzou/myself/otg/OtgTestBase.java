@@ -29,7 +29,7 @@ import com.lorrero.jianbuzou.logic.MainService;
 import stubdevices.UsbStandIn;
 
 /** A phone with USB devices plugged in over OTG: the upload screens they open and the app state they leave. */
-@Config(shadows = UsbStandIn.RecordingUsbManager.class)
+@Config(shadows = { UsbStandIn.RecordingUsbManager.class, UsbStandIn.PacketUsbRequest.class })
 public abstract class OtgTestBase extends AppTestBase {
 
     private TimeZone zone;

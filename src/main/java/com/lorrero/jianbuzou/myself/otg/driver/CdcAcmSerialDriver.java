@@ -13,7 +13,7 @@ import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbRequest;
 
 /**
- * CDC ACM 串口驱动：批量 OUT 端点写，批量 IN 端点由一个接收线程逐字节排队读取（UsbRequest），
+ * CDC ACM 串口驱动：批量 OUT 端点写，批量 IN 端点由一个接收线程按包排队读取（UsbRequest），
  * read 在超时内取出已收到的字节；setParameters 发 SET_LINE_CODING。
  */
 public class CdcAcmSerialDriver extends UsbSerialDriver {
@@ -26,6 +26,7 @@ public class CdcAcmSerialDriver extends UsbSerialDriver {
 	private UsbEndpoint mWriteEndpoint;
 	private final LinkedBlockingQueue<Byte> mReceived = new LinkedBlockingQueue<Byte>();
 	private Thread mReceiver;
+	private UsbRequest mRequest;
 	private volatile boolean mOpen;
 
 	public CdcAcmSerialDriver(UsbDevice device, UsbDeviceConnection connection, UsbInterface intf) {
@@ -56,18 +57,24 @@ public class CdcAcmSerialDriver extends UsbSerialDriver {
 		if (!request.initialize(mConnection, mReadEndpoint)) {
 			throw new IOException("Could not start reading");
 		}
+		mRequest = request;
 		mOpen = true;
 		mReceiver = new Thread("usb-serial-in") {
 			@Override
 			public void run() {
-				ByteBuffer one = ByteBuffer.allocate(1);
+				ByteBuffer one = ByteBuffer.allocate(mReadEndpoint.getMaxPacketSize());
 				while (mOpen) {
 					one.clear();
-					if (!request.queue(one, 1) || mConnection.requestWait() == null) {
+					synchronized (request) {
+						if (!mOpen || !request.queue(one, one.capacity())) {
+							break;
+						}
+					}
+					if (mConnection.requestWait() == null) {
 						break;
 					}
-					if (one.position() > 0) {
-						mReceived.add(one.get(0));
+					for (int i = 0; i < one.position(); i++) {
+						mReceived.add(one.get(i));
 					}
 				}
 				request.close();
@@ -80,6 +87,21 @@ public class CdcAcmSerialDriver extends UsbSerialDriver {
 	@Override
 	public void close() throws IOException {
 		mOpen = false;
+		UsbRequest request = mRequest;
+		if (request != null) {
+			synchronized (request) {
+				request.cancel();
+			}
+		}
+		if (mReceiver != null) {
+			try {
+				mReceiver.join();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+			mReceiver = null;
+		}
+		mRequest = null;
 		mConnection.releaseInterface(mInterface);
 	}
 
