@@ -32,11 +32,13 @@ public class AsyncImageLoader {
                                      final ImageCallback callback) {
 
         //如果缓存过就从缓存中取出数据
-        if(imageCache.containsKey(imageUrl)){
-            Bitmap b = imageCache.get(imageUrl);
-            if(b != null){
-                Log.e("ImageLoader", "在缓存中找到图片了 " + imageUrl);
-                return b;
+        synchronized (imageCache) {
+            if(imageCache.containsKey(imageUrl)){
+                Bitmap b = imageCache.get(imageUrl);
+                if(b != null){
+                    Log.e("ImageLoader", "在缓存中找到图片了 " + imageUrl);
+                    return b;
+                }
             }
         }
 
@@ -49,7 +51,9 @@ public class AsyncImageLoader {
 
                     // Caches even a null result, since loadImageFromUrl returns null on any
                     // failure instead of throwing.
-                    imageCache.put(imageUrl, bmp);
+                    synchronized (imageCache) {
+                        imageCache.put(imageUrl, bmp);
+                    }
                     // Posts back so callback runs on the handler's thread, which is needed for
                     // touching views from it.
                     handler.post(new Runnable() {
