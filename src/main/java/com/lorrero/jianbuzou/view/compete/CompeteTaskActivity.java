@@ -314,6 +314,7 @@ public class CompeteTaskActivity extends RootActivity implements
 	 */
 	protected void initMenu(final int position) {
 
+		dismissPopupWindow();
 		View popupView = getLayoutInflater().inflate(
 				R.layout.competetask_popwindow, null);
 
@@ -901,7 +902,11 @@ public class CompeteTaskActivity extends RootActivity implements
 				noReadList = (List<CompeteTaskListResp>) msg.obj;
 				// 存入数据库，离线时显示
 				taskDB = new MyCompeteTaskDB(getApplicationContext());
+				// 同时填充taskList，供断网后点击时读取
+				taskList = new ArrayList<Map<String, Object>>();
+				Gson gson = new Gson();
 				for (CompeteTaskListResp item : noReadList) {
+					taskList.add(gson.fromJson(gson.toJsonTree(item), HashMap.class));
 					if (!taskDB.isHasCompeteTask(belongid, item.getTaskid())) {
 						taskDB.saveTasks(item);
 					}
