@@ -771,22 +771,22 @@ public class CompeteTaskBaikeActivity extends RootActivity {
 				
                  // A box's state comes from the per-position maps, not from the recycled view, so
                  // a reused row does not carry over another question's checks.
-                 if (list.get(0).get(position)) {
+                 if (Boolean.TRUE.equals(list.get(0).get(position))) {
                 	 holder_multi.myCheckBox01.setChecked(true);
                  } else {
                 	 holder_multi.myCheckBox01.setChecked(false);
                  }
-                 if (list.get(1).get(position)) {
+                 if (Boolean.TRUE.equals(list.get(1).get(position))) {
                 	 holder_multi.myCheckBox02.setChecked(true);
                  } else {
                 	 holder_multi.myCheckBox02.setChecked(false);
                  }
-                 if (list.get(2).get(position)) {
+                 if (Boolean.TRUE.equals(list.get(2).get(position))) {
                 	 holder_multi.myCheckBox03.setChecked(true);
                  } else {
                 	 holder_multi.myCheckBox03.setChecked(false);
                  }
-                 if (list.get(3).get(position)) {
+                 if (Boolean.TRUE.equals(list.get(3).get(position))) {
                 	 holder_multi.myCheckBox04.setChecked(true);
                  } else {
                 	 holder_multi.myCheckBox04.setChecked(false);
