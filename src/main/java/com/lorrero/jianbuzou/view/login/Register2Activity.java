@@ -613,7 +613,7 @@ public class Register2Activity extends RootActivity implements ILorreroActivity,
 								loginDialog.show();
 							} else {
 								try {
-									String respMsg = new String(Base64.decode(rbq.getRespMsg(), Base64.DEFAULT), "gb2312");
+									String respMsg = new String(Base64.decode(rbq.getRespMsg() == null ? "" : rbq.getRespMsg(), Base64.DEFAULT), "gb2312");
 									if (loginDialog == null) {
 										loginDialog = new LoginDialog(Register2Activity.this);
 									}
@@ -746,7 +746,7 @@ public class Register2Activity extends RootActivity implements ILorreroActivity,
 							
 						} else {
 							try {
-								respMsg = new String(Base64.decode(bindreq.getRespMsg(), Base64.DEFAULT), "gb2312");
+								respMsg = new String(Base64.decode(bindreq.getRespMsg() == null ? "" : bindreq.getRespMsg(), Base64.DEFAULT), "gb2312");
 								if (loginDialog == null) {
 									loginDialog = new LoginDialog(Register2Activity.this);
 								}
@@ -911,7 +911,7 @@ public class Register2Activity extends RootActivity implements ILorreroActivity,
 							loginDialog.show();
 						} else {
 							try {
-								respMsg = new String(Base64.decode(bindreq.getRespMsg(), Base64.DEFAULT), "gb2312");
+								respMsg = new String(Base64.decode(bindreq.getRespMsg() == null ? "" : bindreq.getRespMsg(), Base64.DEFAULT), "gb2312");
 								if (loginDialog == null) {
 									loginDialog = new LoginDialog(Register2Activity.this);
 								}
@@ -2108,7 +2108,7 @@ public class Register2Activity extends RootActivity implements ILorreroActivity,
 			if (Config.FromDeviceManager) {
 				finish();
 			} else {
-				if (fromActivity.equals(BLEUploadActivity.class.getSimpleName())) {// 蓝牙进来
+				if (BLEUploadActivity.class.getSimpleName().equals(fromActivity)) {// 蓝牙进来
 					backToBleResult(1025);
 				} else {
 					Config.isNeedBindJBQ = false;
