@@ -618,7 +618,7 @@ protected void EMLogin() {
         // 判断是否已经本地保存过个人资料
         boolean bb = login.queryUserid(respLogin.getUserid());
         city = LoginUser.getInstance(this).getCity();
-        time = (int) new Date().getTime();
+        time = (int) (new Date().getTime() / 1000);
         // A non-empty city means the basic profile is complete. Without a city, SetCityActivity
         // opens and receives bb so it knows whether a local row exists.
         if (city != null && !city.equals("")) {// 基础资料已经补录完成
