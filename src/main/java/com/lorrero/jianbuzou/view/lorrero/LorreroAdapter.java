@@ -215,7 +215,7 @@ public class LorreroAdapter extends BaseAdapter {
 						String to = lastMessage.getTo();
 						FriendDB friendDB = new FriendDB(context);
 						Map<String, Object> friendMap = friendDB
-								.queryFriendInfoByfriend_hx_id(to);
+								.queryFriendInfoByfriend_hx_id(username);
 						if (from.equals(DemoApplication.getInstance()
 								.getUserName())) {
 							headPic = (String) friendMap.get("headPic");
@@ -798,12 +798,12 @@ public class LorreroAdapter extends BaseAdapter {
 	
 	@Override
 	public void notifyDataSetChanged() {
-		super.notifyDataSetChanged();
 		if (!notiyfyByFilter) {
 			allSuperMessages.clear();
 			allSuperMessages.addAll(superMessages);
 			notiyfyByFilter = false;
 		}
+		super.notifyDataSetChanged();
 	}
 
 	/**
