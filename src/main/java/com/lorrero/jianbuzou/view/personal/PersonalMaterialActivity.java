@@ -134,7 +134,9 @@ public class PersonalMaterialActivity extends RootActivity implements
 					mdb.updateMsgStatus(pmid);
 					mdb.updateValidateStatus(pmid);
 					// 在验证信息中加上已经验证信
-					mdb.save(messagetodb, "OUT", 0);
+					if ("RequestFriendsActivity".equals(fromActivity) && "no".equals(isFriend)) {
+						mdb.save(messagetodb, "OUT", 0);
+					}
 					mdb.updateValidateStatus(validate_id);
 					Intent intent = new Intent();
 					intent.setAction("cn.com.lorrero.updatemessage");
