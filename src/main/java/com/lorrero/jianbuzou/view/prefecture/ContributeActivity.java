@@ -182,6 +182,8 @@ public class ContributeActivity extends Activity implements OnClickListener {
     protected void onResume() {
         super.onResume();
         if (HttpApi.isNetworkAvailable(ContributeActivity.this)) {
+            iv_networkState.setVisibility(View.GONE);
+            webView.setVisibility(View.VISIBLE);
             webView.loadUrl(url);
         } else {
             SimpleHUD.dismiss();
