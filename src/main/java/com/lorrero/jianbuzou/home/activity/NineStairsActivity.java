@@ -1,8 +1,10 @@
 package com.lorrero.jianbuzou.home.activity;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -373,8 +375,22 @@ public class NineStairsActivity extends Activity implements
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url)
 		{
-			view.loadUrl(url);
-			return false;
+			String host = Uri.parse(url).getHost();
+			String pageUrl = NineStairsActivity.this.url;
+			if (host != null && pageUrl != null && host.equalsIgnoreCase(Uri.parse(pageUrl).getHost()))
+			{
+				view.loadUrl(url);
+				return false;
+			}
+			// 其他站点的链接交给外部浏览器打开
+			try
+			{
+				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+			} catch (ActivityNotFoundException e)
+			{
+				LogC.v(TAG, "no activity for " + url);
+			}
+			return true;
 		}
 	}
 }
