@@ -274,7 +274,8 @@ public class BloodUploadActivity extends RootActivity implements OnClickListener
 									String timezone = tz.getDisplayName(false, TimeZone.SHORT);
 									// 这里timezone是本地系统的时区 eg:GMT+08:00
 									if (timezone.indexOf("GMT") != -1) {
-										timezone = timezone.substring(4, timezone.length());
+										timezone = timezone.length() > 4 ? timezone.substring(4,
+												timezone.length()) : "0";
 										if (timezone.indexOf(":") != -1) {
 											String[] array = timezone.split(":");
 											timezone = array[0] + "." + array[1];

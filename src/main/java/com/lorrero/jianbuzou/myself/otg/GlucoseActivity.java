@@ -936,7 +936,8 @@ public class GlucoseActivity extends RootActivity {
 							String valueResult;
 							float tempvaule;
 							if(timezone.indexOf("GMT")!=-1){
-								value = timezone.substring(4, timezone.length());
+								value = timezone.length() > 4 ? timezone.substring(4,
+										timezone.length()) : "0";
 								if(value.indexOf(":")!=-1){
 									String[] array = value.split(":");
 									valueResult=array[0]+"."+array[1];
