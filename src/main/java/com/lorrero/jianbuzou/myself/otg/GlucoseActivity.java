@@ -447,6 +447,9 @@ public class GlucoseActivity extends RootActivity {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			SimpleHUD.dismiss();
+			ToastUtil.showToastCentre(getApplicationContext(),
+					R.string.connect_error_try_again);
 		}
 
 	}
