@@ -592,9 +592,12 @@ public class MyselfFragment extends RootFragment  implements View.OnClickListene
 							// 如果是content类型的uri
 							String[] projection = { MediaStore.Images.Media.DATA };
 							Cursor cursor = getActivity().getContentResolver().query(selectedImage,projection,null,null,null);
-							int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-							cursor.moveToFirst();
-							picPath = cursor.getString(column_index);
+							int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+							picPath = null;
+							if (column_index >= 0 && cursor.moveToFirst())
+							{
+								picPath = cursor.getString(column_index);
+							}
 							if (cursor != null)
 							{
 								cursor.close();
@@ -609,9 +612,9 @@ public class MyselfFragment extends RootFragment  implements View.OnClickListene
 						// 获得文件路径
 						picPath = cursor.getString(1);
 					}
-					file = new File(picPath);
+					file = picPath == null ? null : new File(picPath);
 					// 拿到缩略图
-					pic = PictureUtil.getBitmapThumbnail(file);
+					pic = file == null ? null : PictureUtil.getBitmapThumbnail(file);
 					// 如果拿到的图片为空，给出提醒
 					if (pic == null)
 					{
