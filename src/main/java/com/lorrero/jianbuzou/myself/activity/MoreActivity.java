@@ -525,6 +525,10 @@ public class MoreActivity extends FragmentActivity implements View.OnClickListen
         	// the next tap from app mode tests again.
         	baseDialog.dismissAllowingStateLoss();
             unregisterReceiver(mBatInfoReceiver);
+			if(sensorManager != null){
+				sensorManager.unregisterListener(MoreActivity.this);
+			}
+			handler.removeMessages(SUPPORT_DEVICE);
         	ConfigS.SUPPORTDEVICE = false;
 			doPedToApp();//点击跳过检测换成app计步       
 			
