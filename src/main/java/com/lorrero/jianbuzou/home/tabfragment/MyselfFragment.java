@@ -1490,7 +1490,7 @@ public class MyselfFragment extends RootFragment  implements View.OnClickListene
                      // The last upload time must be exactly 8 characters. Dropping the first two
                      // leaves 6, the same width as currentDate's yyMMdd, e.g. "12345678" becomes
                      // "345678". Any other length skips the upload.
-                     if (!"".equals(laststr) && laststr.length() == 8) {
+                     if (laststr != null && !"".equals(laststr) && laststr.length() == 8) {
                          String lastUploadDate = laststr.substring(2).trim();
                          // Reads the stored step segments from the last upload day through today
                          // (currentDate, set in doAppToPed) for this user.
