@@ -996,7 +996,7 @@ public class BLEUploadActivity extends RootActivity implements OnClickListener, 
 		startService(serviceIntent);
 		boolean hasUser = login.queryUserid(respLogin.getUserid());
 		String city = LoginUser.getInstance(context).getCity();
-		int time = (int) new Date().getTime();
+		int time = (int) (new Date().getTime() / 1000);
 		if (city == null || city.equals("")) {
 			if (!hasUser) {
 				login.saveLoginUser(respLogin, userInfo[2], time);

@@ -1400,7 +1400,7 @@ public class BloodUploadActivity extends RootActivity implements OnClickListener
 		city = LoginUser.getInstance(this).getCity();
 		// Milliseconds are cast to int, which overflows, so the value does not equal the real
 		// time. It is the value passed to Logindb.
-		time = (int) new Date().getTime();
+		time = (int) (new Date().getTime() / 1000);
 		/**
 		 * 获取用户信息成功后<br>
 		 * 判断ID在本地库中查询, <br>

@@ -1244,7 +1244,7 @@ public class GlucoseActivity extends RootActivity {
 		boolean bb = login.queryUserid(user.getUserid());
 		city = LoginUser.getInstance(GlucoseActivity.this).getCity();
 		System.out.println("存储的城市信息是....UploadActivity"+city);
-		time = (int) new Date().getTime();
+		time = (int) (new Date().getTime() / 1000);
 		if (city != null && !city.equals("")) {
 			if (bb) {
 				Intent aIntent = new Intent(Config.bindJqxIntent);

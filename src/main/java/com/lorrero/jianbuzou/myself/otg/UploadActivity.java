@@ -1022,7 +1022,7 @@ public class UploadActivity extends RootActivity implements
 
 		city = LoginUser.getInstance(this).getCity();
 		System.out.println("存储的城市信息是....UploadActivity" + city);
-		time = (int) new Date().getTime();
+		time = (int) (new Date().getTime() / 1000);
 
 		// 条件成立,直接进去登陆账户
 		if ((city != null && !city.equals(""))) {

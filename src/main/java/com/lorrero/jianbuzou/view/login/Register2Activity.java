@@ -1386,7 +1386,7 @@ public class Register2Activity extends RootActivity implements ILorreroActivity,
 		
 		boolean bb = login.queryUserid(respLogin.getUserid());
 		city = LoginUser.getInstance(Register2Activity.this).getCity();
-		time = (int) new Date().getTime();	
+		time = (int) (new Date().getTime() / 1000);	
 		
 		if (city != null && !city.equals("")) { 
 			if (bb) {	//用户已存在，更新登录时间
