@@ -2519,7 +2519,7 @@ public class UploadActivity extends RootActivity implements
 						loginDialog.show();
 					} else if (!"3010".equals(result) && !"3011".equals(result)) {
 						try {
-							new String(Base64.decode(rbq.getRespMsg(),
+							new String(Base64.decode(rbq.getRespMsg() == null ? "" : rbq.getRespMsg(),
 									Base64.DEFAULT), "gb2312");
 							if (loginDialog == null) {
 								loginDialog = new LoginDialog(UploadActivity.this);
