@@ -47,6 +47,7 @@ import de.greenrobot.event.EventBus;
 import java.io.File;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -425,6 +426,12 @@ public class LorreroApplication extends Location {
 	}
 	
 	public void addActivitys(Activity activity) {
+		for (Iterator<Activity> it = activities.iterator(); it.hasNext();) {
+			Activity a = it.next();
+			if (a.isFinishing() || a.isDestroyed()) {
+				it.remove();
+			}
+		}
 		activities.add(activity);
 	}
 
