@@ -76,6 +76,7 @@ import com.lorrero.jianbuzou.view.customview.CusmProgressBar;
 import com.lorrero.jianbuzou.view.customview.MyCustomDialog;
 import com.lorrero.jianbuzou.view.login.LoginActivity;
 import com.lorrero.jianbuzou.view.login.Register2Activity;
+import com.lorrero.jianbuzou.myself.ble.utils.ConstantUtil;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -414,7 +415,7 @@ public class BLEUploadActivity extends RootActivity implements OnClickListener, 
 						Config.BindingUsernum = "1";
 						Intent intent = new Intent(acti, Register2Activity.class);
 						intent.putExtra("fromActivity", BLEUploadActivity.class.getSimpleName());
-						acti.startActivityForResult(intent, 153);
+						acti.startActivityForResult(intent, ConstantUtil.BIND_REQUEST_CODE);
 					} else if ("0000".equals(resultCode)) {
 						acti.tvContent.setText("已连接设备");
 						acti.lv_BLE_Scan.setVisibility(View.INVISIBLE);
@@ -497,7 +498,7 @@ public class BLEUploadActivity extends RootActivity implements OnClickListener, 
 						Config.isNeedBindBleJBQ = true;
 						Intent intent = new Intent(acti, Register2Activity.class);
 						intent.putExtra("fromActivity", BLEUploadActivity.class.getSimpleName());
-						acti.startActivityForResult(intent, 153);
+						acti.startActivityForResult(intent, ConstantUtil.BIND_REQUEST_CODE);
 					} else if ("0000".equals(resultCode)) {
 						acti.tvContent.setText("已连接设备");
 						acti.lv_BLE_Scan.setVisibility(View.INVISIBLE);
@@ -562,7 +563,7 @@ public class BLEUploadActivity extends RootActivity implements OnClickListener, 
 				R_TimeSet timeSet = (R_TimeSet) msg.obj;
 				mBLEDevice.setServerResponseEvent(timeSet, "LORRERO_TIMESET");
 				break;
-			case 666666:
+			case ConstantUtil.KEY_TO_MAIN_DATA:
 				long currTime2 = System.currentTimeMillis();
 				if (currTime2 - lastTime2 > minintervalTime2) {
 					if (!BLEUploadActivity.flag) {
@@ -811,14 +812,14 @@ public class BLEUploadActivity extends RootActivity implements OnClickListener, 
 			SensorShakeUtil.ispupblue = true;
 			resetUIState();
 			// 蓝牙绑定上传后返回
-		} else if (requestCode == 153 && resultCode == 3051) {
+		} else if (requestCode == ConstantUtil.BIND_REQUEST_CODE && resultCode == ConstantUtil.BIND_OK) {
 			// 去绑定后重新查询绑定关系
 			if (BLEWorker.DEVICE_TYPE.equals("BW")) {
 				HttpBLEUtil.bindUserQueryBW((UserBWDevice) mBLEDevice.getDevice(), this, mHandler);
 			} else if (BLEWorker.DEVICE_TYPE.equals("TW")) {
 				HttpBLEUtil.bindUserQueryTW((UserTWDevice) mBLEDevice.getDevice(), this, mHandler);
 			}
-		} else if (requestCode == 153 && resultCode == 1025) {
+		} else if (requestCode == ConstantUtil.BIND_REQUEST_CODE && resultCode == ConstantUtil.BIND_CANCEL) {
 			disconnectBLE();
 		}
 	}

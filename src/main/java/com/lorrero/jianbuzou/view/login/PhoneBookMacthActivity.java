@@ -230,8 +230,8 @@ public class PhoneBookMacthActivity extends RootActivity implements
 	@Override
 	protected Dialog onCreateDialog(int id) {
 		ProgressDialog dialog = null;
-		// The literal 2 is CREATEDIALOG; any other id returns null.
-		if (id == 2) {
+		// Any other id than CREATEDIALOG returns null.
+		if (id == CREATEDIALOG) {
 			dialog = new ProgressDialog(this);
 			dialog.setMessage("加载中...");
 			dialog.setCancelable(false); // 设置不能退出

@@ -87,6 +87,7 @@ import com.lorrero.jianbuzou.util.UploadErrorThread;
 import com.lorrero.jianbuzou.view.customview.LoginDialog;
 import com.lorrero.jianbuzou.view.customview.MyCustomDialog;
 import com.lorrero.jianbuzou.wanbuapi.HttpApi;
+import com.lorrero.jianbuzou.myself.ble.utils.ConstantUtil;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -353,7 +354,7 @@ public class Register2Activity extends RootActivity implements ILorreroActivity,
 												startActivity(intent);
 												finish();
 											} else if (fromActivity.equals(BLEUploadActivity.class.getSimpleName())) {
-												backToBleResult(3051);
+												backToBleResult(ConstantUtil.BIND_OK);
 											} else{
 												Intent i = new Intent(Register2Activity.this, UpdateDataActivity.class);
 												startActivity(i);
@@ -362,7 +363,7 @@ public class Register2Activity extends RootActivity implements ILorreroActivity,
 											}
 										} else {
 											if (fromActivity.equals(BLEUploadActivity.class.getSimpleName())) {
-												backToBleResult(3051);
+												backToBleResult(ConstantUtil.BIND_OK);
 											} else if ("SettingActivity".equals(fromActivity)) {
 												finish();
 											}else {
@@ -549,10 +550,10 @@ public class Register2Activity extends RootActivity implements ILorreroActivity,
 													startActivity(intent);
 													finish();
 												} else {
-													backToBleResult(3051);
+													backToBleResult(ConstantUtil.BIND_OK);
 												}
 											} else {
-												backToBleResult(3051);
+												backToBleResult(ConstantUtil.BIND_OK);
 											}
 										}
 									});
@@ -675,7 +676,7 @@ public class Register2Activity extends RootActivity implements ILorreroActivity,
 									if (Config.FromDeviceManager) {
 										finish();								
 									} else if (fromActivity.equals(BLEUploadActivity.class.getSimpleName())) {
-										backToBleResult(3051);
+										backToBleResult(ConstantUtil.BIND_OK);
 									} else {  
 										finish();
 									}
@@ -736,7 +737,7 @@ public class Register2Activity extends RootActivity implements ILorreroActivity,
 									if (Config.FromDeviceManager) {
 										finish();								
 									} else if (fromActivity.equals(BLEUploadActivity.class.getSimpleName())) {
-										backToBleResult(3051);
+										backToBleResult(ConstantUtil.BIND_OK);
 									} else {  
 										finish();
 									}
@@ -1853,7 +1854,7 @@ public class Register2Activity extends RootActivity implements ILorreroActivity,
 				clickFirst = true;
 			} else {
 				if (fromActivity.equals(BLEUploadActivity.class.getSimpleName())) {// 蓝牙进来
-					backToBleResult(1025);
+					backToBleResult(ConstantUtil.BIND_CANCEL);
 				}
 				if (Config.FromDeviceManager) {
 					finish();
@@ -2109,7 +2110,7 @@ public class Register2Activity extends RootActivity implements ILorreroActivity,
 				finish();
 			} else {
 				if (BLEUploadActivity.class.getSimpleName().equals(fromActivity)) {// 蓝牙进来
-					backToBleResult(1025);
+					backToBleResult(ConstantUtil.BIND_CANCEL);
 				} else {
 					Config.isNeedBindJBQ = false;
 					Config.isNeedBindPW = false;

@@ -30,6 +30,7 @@ import com.lorrero.jianbuzou.myself.ble.utils.SensorShakeUtil;
 import com.lorrero.jianbuzou.myself.customview.PreUpdatePop;
 import com.lorrero.jianbuzou.myself.otg.entity.R_BindQuer;
 import com.lorrero.jianbuzou.myself.otg.entity.UploadData;
+import com.lorrero.jianbuzou.myself.ble.utils.ConstantUtil;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -153,14 +154,14 @@ public class BLETWWorker extends BLEWorker implements OnUploadEventListener{
 					portObj.writePortDatas(syncPedoParamCmd);
 				} else {
 					Message msg = Message.obtain();
-					msg.what = 666666;
+					msg.what = ConstantUtil.KEY_TO_MAIN_DATA;
 					mHandler.sendMessage(msg);
 					setProgress(4);
 				}
 			} else {// 配置参数同步失败，没取到后台数据，进行读取数据操作
 
 				Message msg = Message.obtain();
-				msg.what = 666666;
+				msg.what = ConstantUtil.KEY_TO_MAIN_DATA;
 				mHandler.sendMessage(msg);
 				setProgress(4);
 			}
@@ -342,7 +343,7 @@ public class BLETWWorker extends BLEWorker implements OnUploadEventListener{
 				HttpBLEUtil.uploadstatus(device,userRecipeMode,mContext,mHandler);//上传配置参数的修改状态
 				Log.v("TAG", "配置参数变更成功！------>开始读取数据");
 				Message msg = Message.obtain();
-				msg.what = 666666;
+				msg.what = ConstantUtil.KEY_TO_MAIN_DATA;
 				mHandler.sendMessage(msg);
 				setProgress(4);
 				break;
@@ -526,7 +527,7 @@ public class BLETWWorker extends BLEWorker implements OnUploadEventListener{
 				Log.v("TAG", "配置参数变更成功！new------>开始读取数据");
 				HttpBLEUtil.uploadstatus(device,userRecipeMode,mContext,mHandler);//上传配置参数的修改状态
 				Message msg = Message.obtain();
-				msg.what = 666666;
+				msg.what = ConstantUtil.KEY_TO_MAIN_DATA;
 				mHandler.sendMessage(msg);
 				setProgress(4);
 				break;
