@@ -1084,18 +1084,18 @@ public class DeviceSettingActivity extends RootActivity implements View.OnClickL
 	 */
 	public void updateMotifiedResult1(int type){
 		switch (type) {
-		case 2://步数、体重、步幅
+		case baseinfo://步数、体重、步幅
 			tvStepAimDay.setText(deviceManagerEntity.getGoalStepNum()*1000+" 步");
 			tvWeight.setText(deviceManagerEntity.getWeight()+" Kg");
 			tvStepWidth.setText(deviceManagerEntity.getSteplength()+" cm");
 			break;
-		case 3:
+		case morningAndEvening:
 			tvMorningTime.setText(StringUtils.formatTime(deviceManagerEntity.getMorningtime()));
 			tvMorningAim.setText(deviceManagerEntity.getMorningstep()+" 步");
 			tvEveningTime.setText(StringUtils.formatTime(deviceManagerEntity.getEveningtime()));
 			tvEveningAim.setText(deviceManagerEntity.getEveningstep()+" 步");
 			break;
-		case 4://时区
+		case timezone://时区
 			tvTimeZone.setText(mBLEcontent);
 			tvTime.setText(mSerZoneTime.substring(0, 4)+"年"+mSerZoneTime.substring(5, 7)+"月"+mSerZoneTime.substring(8, 10)+
 					"日"+mSerZoneTime.substring(11, 13)+"时"+mSerZoneTime.substring(14,16)+"分");
@@ -1154,7 +1154,7 @@ public class DeviceSettingActivity extends RootActivity implements View.OnClickL
                    sDriver.open();
                    // Opens the serial link at 57600 baud, 8 data bits, 1 stop bit and parity value
                    // 0.
-                   sDriver.setParameters(57600,8, 1, 0);
+                   sDriver.setParameters(Config.BAUNDRATE,8, 1, 0);
                }
             }
         }.execute((Void) null);
@@ -1197,9 +1197,9 @@ public class DeviceSettingActivity extends RootActivity implements View.OnClickL
 				// Write completions only redraw the group given by the operation code.
 				if (type == readinfo) {
 					if (deviceType == TWOTG) {
-						updateMotifiedResult1(2);
+						updateMotifiedResult1(baseinfo);
 						if ((!devicename.equals("TW720")) && (!devicename.equals("TW700"))) {
-							updateMotifiedResult1(3);
+							updateMotifiedResult1(morningAndEvening);
 						}
 						getServerUserInfo(deviceType);
 					} else if(deviceType == PWOTG){

@@ -345,7 +345,7 @@ public class UploadActivity extends RootActivity implements
 		} else {
 			try {
 				sDriver.open();
-				sDriver.setParameters(57600, 8, 1, 0);
+				sDriver.setParameters(Config.BAUNDRATE, 8, 1, 0);
 			} catch (IOException e) {
 
 				try {
