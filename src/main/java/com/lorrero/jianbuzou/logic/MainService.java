@@ -17,6 +17,12 @@ import android.support.v4.app.Fragment;
 import com.lorrero.jianbuzou.LorreroApplication;
 import com.lorrero.jianbuzou.discovery.talk.ILorreroActivity;
 import com.lorrero.jianbuzou.wanbuapi.HttpApi;
+import com.lorrero.jianbuzou.home.fragment.BloodFragment;
+import com.lorrero.jianbuzou.home.fragment.GlucoseFragment;
+import com.lorrero.jianbuzou.home.fragment.RecipeFragment;
+import com.lorrero.jianbuzou.home.fragment.WeightFragment;
+import com.lorrero.jianbuzou.myself.info.BasicInfoActivity;
+import com.lorrero.jianbuzou.view.personal.PersonalMaterialActivity;
 
 /**
  * 任务队列：任务在后台线程依次执行，结果在主线程交给发起任务的界面的refresh()。
@@ -99,23 +105,23 @@ public class MainService extends Service {
 		case 8: // 找回密码：(1, 是否成功, 返回码)
 			target.refresh(1, result, status);
 			break;
-		case 6001: // 首页数据页（血压、血糖、体重、处方）：(任务号, 应答)
-		case 6002:
-		case 6003:
-		case 6004:
+		case BloodFragment.TASK_BLOOD: // 首页数据页（血压、血糖、体重、处方）：(任务号, 应答)
+		case GlucoseFragment.TASK_GLUCOSE:
+		case WeightFragment.TASK_WEIGHT:
+		case RecipeFragment.TASK_RECIPE:
 			target.refresh(task.getTaskID(), result);
 			break;
 		case 10: // 上传头像：(2, "200"成功 / "-1"失败)
-			target.refresh(2, result != null ? result : "-1");
+			target.refresh(BasicInfoActivity.REFRESH_HEADUPLOAD, result != null ? result : "-1");
 			break;
 		case 13: // 加好友请求：(1, 是否发出)
-			target.refresh(1, result);
+			target.refresh(PersonalMaterialActivity.REFRESH_ADD_FRIEND, result);
 			break;
 		case 30: // 邀请（招呼消息）：(6, 是否发出)
-			target.refresh(6, result);
+			target.refresh(PersonalMaterialActivity.REFRESH_DZH_PAGE, result);
 			break;
 		case 38: // 用户资料：(5, UserInfoResp，失败为null)
-			target.refresh(5, result);
+			target.refresh(PersonalMaterialActivity.REFRESH_PERSONAL_INFO, result);
 			break;
 		}
 	}

@@ -60,6 +60,10 @@ import com.lorrero.jianbuzou.myself.otg.entity.R_UploadBloodData;
 import com.lorrero.jianbuzou.util.MsgUtil;
 import com.lorrero.jianbuzou.util.BOM.PHPPostURl;
 import com.lorrero.jianbuzou.view.prefecture.pojo.Active;
+import com.lorrero.jianbuzou.home.fragment.BloodFragment;
+import com.lorrero.jianbuzou.home.fragment.GlucoseFragment;
+import com.lorrero.jianbuzou.home.fragment.RecipeFragment;
+import com.lorrero.jianbuzou.home.fragment.WeightFragment;
 
 /**
  * 在线程中执行一个任务，结果以Message发回：what为任务号，arg1为1成功、-1失败、-100无网络，obj为结果。
@@ -198,9 +202,8 @@ public class HttpApi extends Thread {
 			if (roads == null) {
 				return null;
 			}
-			List<NearbyRoadListResp> roadList = new Gson().fromJson(roads, new TypeToken<ArrayList<NearbyRoadListResp>>() {
+			return new Gson().fromJson(roads, new TypeToken<ArrayList<NearbyRoadListResp>>() {
 			}.getType());
-			return roadList;
 		case 58: // 一条线路：{routeid}
 			return php(context, "Map/getRoute/", params);
 		case 9527: // 投票活动列表：{url}
@@ -210,21 +213,20 @@ public class HttpApi extends Thread {
 				return null;
 			}
 			CASE = 1;
-			List<Active> activeList = new Gson().fromJson(actives, new TypeToken<ArrayList<Active>>() {
+			return new Gson().fromJson(actives, new TypeToken<ArrayList<Active>>() {
 			}.getType());
-			return activeList;
 		case 4402: // 投稿：{userid, vid}，应答为{type, status, message, messageid}
 			return php(context, "Vote/contribute/", params);
-		case 6001: // 首页血压页：当前用户的血压记录
+		case BloodFragment.TASK_BLOOD: // 首页血压页：当前用户的血压记录
 			CASE = 101;
 			return LorreroApi.PWNetWork(context, params, "BloodQueryData");
-		case 6002: // 首页血糖页
+		case GlucoseFragment.TASK_GLUCOSE: // 首页血糖页
 			CASE = 101;
 			return LorreroApi.SWNetWork(context, params, "GlucoseQueryData");
-		case 6003: // 首页体重页
+		case WeightFragment.TASK_WEIGHT: // 首页体重页
 			CASE = 101;
 			return LorreroApi.weightNetWork(context, params, "WeightQueryData");
-		case 6004: // 首页处方页
+		case RecipeFragment.TASK_RECIPE: // 首页处方页
 			CASE = 101;
 			return LorreroApi.jbqNetWork(context, params, "RecipeQueryData");
 		case 12: // 好友列表：保存到好友表
