@@ -362,7 +362,7 @@ public class RegionFragment extends RootFragment {
 			Object value;
 			map = new HashMap<String, Object>();
 			while (keyIter.hasNext()) {
-				key = (String) keyIter.next();
+				key = keyIter.next();
 				value = jsonObject.get(key);
 				map.put(key, value);
 			}

@@ -282,26 +282,26 @@ public class AppDeviceSettingActivity extends RootActivity implements View.OnCli
     
     
     /**
-     * @param Parentz
+     * @param parentResId
      *            父类ID
-     * @param Childz
+     * @param childResId
      *            子类ID
-     * @param simChildz
+     * @param subChildResId
      *            子子类ID
      * @param dataNote
      *            dialog标题
-     * @param glo
+     * @param type
      *            全局标记
      * */
-    private void motifyParameter(int Parentz, int Childz, int simChildz, String dataNote, int glo) {
+    private void motifyParameter(int parentResId, int childResId, int subChildResId, String dataNote, int type) {
 
         // dareClick allows only one settings dialog at a time. Only the dialog's OK and cancel
         // buttons clear it.
         if (dareClick) {
-            TYPE = glo;
+            TYPE = type;
             // 设置Dialog内容
-            settingPop = new DeviceSettingDialog(this, this, Parentz, Childz,
-                    simChildz);
+            settingPop = new DeviceSettingDialog(this, this, parentResId, childResId,
+                    subChildResId);
             settingPop.setDialogText(dataNote);
             setUnitAccordType(TYPE);// 直接调取设置
             dareClick = false;

@@ -325,7 +325,7 @@ public class DeviceSettingActivity extends RootActivity implements View.OnClickL
             	Config.TWOTGConnected = false;
             	DeviceSettingActivity.this.finish();
             }else if(action.equals("com.lorrero.jianbuzou.view.setting.ble.ACTION_DATA_AVAILABLE")){
-            	byte[] data = (byte[])intent.getByteArrayExtra("com.lorrero.jianbuzou.view.setting.ble.EXTRA_DATA");
+            	byte[] data = intent.getByteArrayExtra("com.lorrero.jianbuzou.view.setting.ble.EXTRA_DATA");
             	try {
 					accordResponse(data);
 				} catch (Exception e) {

@@ -379,7 +379,7 @@ public class BLEUploadActivity extends RootActivity implements OnClickListener, 
 
 		public GattEventHandler(BLEUploadActivity activity) {
 			super();
-			geActivity = new WeakReference<BLEUploadActivity>((BLEUploadActivity) activity);
+			geActivity = new WeakReference<BLEUploadActivity>(activity);
 		}
 
 		@Override

@@ -1262,7 +1262,7 @@ public class BloodUploadActivity extends RootActivity implements OnClickListener
 		HashMap<String, Object> param = new HashMap<String, Object>();
 		param.put("password", userInfo[2]);
 		param.put("username", userInfo[1]);
-		param.put("appname", (String) getResources().getString(R.string.app_name_login));
+		param.put("appname", getResources().getString(R.string.app_name_login));
 		param.put("appcode", Config.getVerName(BloodUploadActivity.this));
 		param.put("type", "1");
 		param.put("devicetype", 3);
