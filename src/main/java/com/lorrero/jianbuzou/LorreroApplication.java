@@ -326,11 +326,10 @@ public class LorreroApplication extends Location {
 	 */
 	public static DisplayImageOptions getOptions(int res) {
 		// The same resource is shown both for an empty URI and after a failed load.
-		DisplayImageOptions local_options = new DisplayImageOptions.Builder()
+		return new DisplayImageOptions.Builder()
 				.showImageForEmptyUri(res).showImageOnFail(res)
 				.cacheInMemory(true).cacheOnDisc(true).considerExifParams(true)
 				.bitmapConfig(Bitmap.Config.RGB_565).build();
-		return local_options;
 	}
 	
     /**

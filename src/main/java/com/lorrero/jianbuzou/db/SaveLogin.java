@@ -65,8 +65,7 @@ public class SaveLogin {
 				Context.MODE_PRIVATE);
 		// Returns 0 when "firsttime" was never saved, so callers cannot tell "unset" from an
 		// explicit 0.
-		int firsttime=sp.getInt("firsttime", 0);
-		return firsttime;
+		return sp.getInt("firsttime", 0);
 	}
 	
 	public static void saveContaceMatch(Context con, String match){
@@ -79,8 +78,7 @@ public class SaveLogin {
 	
 	public static String getIsMatch(Context con){
 		SharedPreferences sp=con.getSharedPreferences("login.pre", Context.MODE_PRIVATE);
-		String isMatch=sp.getString("isMatch",null);
-		return isMatch;
+		return sp.getString("isMatch",null);
 	}
 	
 	public static void saveContactMatch(Context con, String key,int match){
@@ -92,8 +90,7 @@ public class SaveLogin {
 	public static int getContactMatch(Context con, String key){
 		SharedPreferences sp=con.getSharedPreferences("phonebook", Context.MODE_PRIVATE);
 		// Returns 0 for a key that was never saved.
-		int isMatch=sp.getInt(key,0);
-		return isMatch;
+		return sp.getInt(key,0);
 	}
 	
 	/**
@@ -108,8 +105,7 @@ public class SaveLogin {
 	
 	public int getSettingStaus(Context con){
 		SharedPreferences sp=con.getSharedPreferences("phonebook", Context.MODE_PRIVATE);
-		int issave=sp.getInt("issave",0);
-		return issave;
+		return sp.getInt("issave",0);
 	}
 	
 	public static void saveLoginUser(Context con, int userid,

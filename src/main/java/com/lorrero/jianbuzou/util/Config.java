@@ -125,8 +125,7 @@ public class Config {
 	}
 	//客户端应用名
 	public static String getAppName(Context context) {
-		String verName = context.getResources().getText(R.string.app_name).toString();
-		return verName;
+		return context.getResources().getText(R.string.app_name).toString();
 	}
 
 	public static Integer reqservicetype;

@@ -172,8 +172,7 @@ public class BaseTopPop extends PopupWindow {
 	 */
 	private int calculateDpToPx(int padding_in_dp, Context context) {
 		final float scale = context.getResources().getDisplayMetrics().density;
-		int padding_in_px = (int) (padding_in_dp * scale + 0.5f);
-		return padding_in_px;
+		return (int) (padding_in_dp * scale + 0.5f);
 	}
 	private OnClickPopItemListener mClickPopItemListener;
 	public interface OnClickPopItemListener {

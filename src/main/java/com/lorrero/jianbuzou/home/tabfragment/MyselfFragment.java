@@ -1244,10 +1244,8 @@ public class MyselfFragment extends RootFragment  implements View.OnClickListene
 			Log.i("MM","换回APP计步");
 			// supportType persisted in the "supportDevice" prefs: 0 = never tested (run the shake
 			// test), 1 = supported or accepted (bind now), 2 = declined (warn first).
-			Integer i1 = (Integer) SPUtils.get(mContext, 
+			supportType = (Integer) SPUtils.get(mContext, 
 					"supportDevice", "supportType", 0);
-			Integer wrapperi = new Integer(i1);  
-			supportType = wrapperi;
 			if (supportType==1) {
 				doPedToApp();
 			}else if (supportType==2) {
@@ -1644,7 +1642,6 @@ public class MyselfFragment extends RootFragment  implements View.OnClickListene
 	 */
 	private String getPrefer() {
 		pref = getActivity().getSharedPreferences("bindserial", Context.MODE_PRIVATE);
-		String serial = pref.getString("bindserial", "");
-		return serial;
+		return pref.getString("bindserial", "");
 	}
 }

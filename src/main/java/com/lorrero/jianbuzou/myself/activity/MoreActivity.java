@@ -258,7 +258,7 @@ public class MoreActivity extends FragmentActivity implements View.OnClickListen
             Log.i("MM", "换回APP计步");
             //判断是否支持后台计步
             Integer rInteger = (Integer)SPUtils.get(mContext,"supportDevice","supportType",0);
-            supportType = new Integer(rInteger);
+            supportType = rInteger;
         	if(supportType == 1){
         		doPedToApp();//直接换成
 				return;
@@ -805,8 +805,7 @@ public class MoreActivity extends FragmentActivity implements View.OnClickListen
 
     private String getPrefer() {
         pref = getSharedPreferences("bindserial", Context.MODE_PRIVATE);
-        String serial = pref.getString("bindserial", "");
-        return serial;
+        return pref.getString("bindserial", "");
     }
 
     @Override

@@ -178,8 +178,7 @@ public class CityDialog extends AbsDialog implements View.OnClickListener {
 		is.close();
 
 		// Convert the buffer into a string.
-		String text = new String(buffer, "UTF-8");
-		return text;
+		return new String(buffer, "UTF-8");
 
 	}
 

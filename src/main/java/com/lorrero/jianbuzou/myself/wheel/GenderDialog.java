@@ -177,8 +177,7 @@ public class GenderDialog extends AbsDialog implements View.OnClickListener {
 	}
 
 	public int getValus() {
-		int guoindex = wheelView_guo.getCurrentItem();
-		return guoindex;
+		return wheelView_guo.getCurrentItem();
 	}
 
 	private void addTask(String params, String valus) {

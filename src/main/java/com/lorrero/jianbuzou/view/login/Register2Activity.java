@@ -2042,8 +2042,7 @@ public class Register2Activity extends RootActivity implements ILorreroActivity,
 
 	public String getTimeNow() {
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd");
-		String str = dateFormat.format(new java.sql.Date(System.currentTimeMillis()));
-		return str;
+		return dateFormat.format(new java.sql.Date(System.currentTimeMillis()));
 	}
 
 	// 注册接口
