@@ -2,7 +2,7 @@ package com.lorrero.jianbuzou.myself.otg;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-
+import java.util.TimeZone;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -60,6 +60,17 @@ public class OtgUploadTest extends OtgTestBase {
         assertEquals(10234, server.part(BleDevicePart.class).days("walker").firstEntry().getValue().get("stepNumber").getAsInt());
         assertTrue(Math.abs(pedometer.clock() - System.currentTimeMillis()) < 5000);
         waitFor(() -> ((CircleView) after.findViewById(R.id.circleView)).getStepValue() == 5432);
+    }
+
+    @Test
+    public void pedometerClockIsSetOnAPhoneInGmt() throws Exception {
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT")); // its short name is plain "GMT", no offset
+        HomeActivity home = startLoggedIn("walker", "secret1");
+        UsbPedometer pedometer = pedometer().clockOff(-3 * 60 * 1000);
+        server.part(BleDevicePart.class).bindPedometer(pedometer.serial(), "walker");
+
+        home(fromOtgRow(home, pedometer));
+        assertTrue(Math.abs(pedometer.clock() - System.currentTimeMillis()) < 5000);
     }
 
     @Test
