@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -137,6 +138,13 @@ public class MyselfTabTest extends AppTestBase {
         return f;
     }
 
+    /** A file named like a photo that holds only text. */
+    private static File notAPicture() throws Exception {
+        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "notes.jpg");
+        Files.write(f.toPath(), "not a picture".getBytes(StandardCharsets.UTF_8));
+        return f;
+    }
+
     private static int centreColour(ImageView v) {
         Bitmap b = ((BitmapDrawable) v.getDrawable()).getBitmap();
         return b.getPixel(b.getWidth() / 2, b.getHeight() / 4);
@@ -212,6 +220,24 @@ public class MyselfTabTest extends AppTestBase {
     }
 
     @Test
+    public void avatarFromAFileThatIsNoPictureIsRefusedAndNothingIsUploaded() throws Exception {
+        ReplacementServer.Account a = walker();
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // a file that is no picture decodes to null, as on a phone
+        File avatar = new File(Environment.getDataDirectory(), "data/com.lorrero.jianbuzou/headpic/" + a.userid + "_big.jpg");
+        avatar.getParentFile().mkdirs();
+        Files.copy(photo("old.jpg", Color.RED).toPath(), avatar.toPath());
+        byte[] saved = Files.readAllBytes(avatar.toPath());
+        BasicInfoActivity info = open(openMyselfTab(), R.id.iv_head);
+
+        info.findViewById(R.id.rl_head_photo).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_photolib).performClick();
+        pickFromGallery(info, notAPicture());
+        assertEquals("手机图片获取失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(server.part(MyselfPart.class).heads.containsKey(a.userid));
+        assertArrayEquals(saved, Files.readAllBytes(avatar.toPath()));
+    }
+
+    @Test
     public void heightOutOfItsRangeIsRefused() throws Exception {
         ReplacementServer.Account a = walker();
         BasicInfoActivity info = open(openMyselfTab(), R.id.iv_head);
@@ -269,9 +295,7 @@ public class MyselfTabTest extends AppTestBase {
 
         tab.findViewById(R.id.iv_head_bg).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_coverPhoto).performClick();
-        File notAPicture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "notes.jpg");
-        Files.write(notAPicture.toPath(), "not a picture".getBytes(StandardCharsets.UTF_8));
-        pickFromGallery(home, notAPicture);
+        pickFromGallery(home, notAPicture());
         backToHome();
         waitFor(() -> "修改失败".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(server.part(MyselfPart.class).covers.containsKey(a.userid));
