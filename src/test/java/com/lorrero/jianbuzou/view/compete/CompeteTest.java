@@ -73,8 +73,8 @@ public class CompeteTest extends AppTestBase {
         return list.getAdapter().getCount() - list.getFooterViewsCount();
     }
 
-    @Test
-    public void myCompetitionsLoadByPageFilterByStateAndOpenTheirPage() throws Exception {
+    /** The walker has joined all 21 competitions; the Compete tab shows the first page of 20. */
+    private HomeActivity firstPageOf21Competitions() throws Exception {
         for (int activeid = 1001; activeid <= 1021; activeid++) {
             compete().join(walker.userid, activeid, 0);
         }
@@ -83,6 +83,13 @@ public class CompeteTest extends AppTestBase {
         shadowOf(android.os.Looper.getMainLooper()).idle(); // the tab is shown on the next frame
         final ListView list = competitions(home);
         waitFor(() -> rows(list) == 20);
+        return home;
+    }
+
+    @Test
+    public void myCompetitionsLoadByPageFilterByStateAndOpenTheirPage() throws Exception {
+        HomeActivity home = firstPageOf21Competitions();
+        final ListView list = competitions(home);
         list.getAdapter().getView(20, null, list).performClick(); // "load more": the second page
         waitFor(() -> rows(list) == 21);
 
@@ -184,6 +191,18 @@ public class CompeteTest extends AppTestBase {
         CompeteTaskActivity again = follow(shadowOf(tasks).getNextStartedActivity());
         final ListView left = (ListView) again.findViewById(R.id.listView_task);
         waitFor(() -> left.getAdapter() != null && left.getAdapter().getCount() == 5);
+    }
+
+    @Test
+    public void aLoadMoreThatFailsOfflineDoesNotSkipThePageAfterIt() throws Exception {
+        final ListView list = competitions(firstPageOf21Competitions());
+        network(false);
+        list.getAdapter().getView(20, null, list).performClick(); // "load more" fails
+        assertEquals(20, rows(list));
+        network(true);
+        list.getAdapter().getView(20, null, list).performClick(); // the second page, not the third
+        waitFor(() -> rows(list) == 21);
+        assertEquals("健步走第21站", texts(list.getAdapter().getView(20, null, list)).get(0));
     }
 
     /** Takes the quiz task from the list: the quiz opens with its questions loaded. */
