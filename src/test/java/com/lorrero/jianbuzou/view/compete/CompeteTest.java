@@ -205,6 +205,18 @@ public class CompeteTest extends AppTestBase {
         assertEquals("健步走第21站", texts(list.getAdapter().getView(20, null, list)).get(0));
     }
 
+    @Test
+    public void aTaskTappedAfterTheNetworkDropsOpensItsPopup() throws Exception {
+        CompeteDetailsActivity page = competitionPage();
+        page.findViewById(R.id.btn_compete_task).performClick();
+        CompeteTaskActivity tasks = follow(shadowOf(page).getNextStartedActivity());
+        final ListView list = (ListView) tasks.findViewById(R.id.listView_task);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 6);
+        network(false); // the list came from the server; the tap is offline
+        List<String> walk = texts(tapTask(tasks, 1).getContentView());
+        assertTrue(walk.toString(), walk.contains("每日健步一万步") && walk.contains("完成奖励2公里"));
+    }
+
     /** Takes the quiz task from the list: the quiz opens with its questions loaded. */
     private static CompeteTaskBaikeActivity openQuiz(CompeteTaskActivity tasks) throws Exception {
         tapTask(tasks, 2).getContentView().findViewById(R.id.btn_ClicktoComplete).performClick();
