@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -113,6 +114,18 @@ public class DiscoveryTabTest extends AppTestBase {
         NearbyRoadItemActivity page = follow(item);
         WebView web = (WebView) page.findViewById(R.id.webView);
         assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/index.php/Map/getDetail/routeid/2"));
+    }
+
+    @Test
+    public void laterLocationFixesDoNotAppendFurtherPages() throws Exception {
+        NearbyRoadActivity roads = openNearbyRoads(39.95, 116.40);
+        ListView list = (ListView) roads.findViewById(R.id.listView);
+        HeaderViewListAdapter rows = (HeaderViewListAdapter) list.getAdapter();
+        waitFor(() -> rows.getWrappedAdapter().getCount() == 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31)); // the next fix, 30 s on
+        Thread.sleep(1500); // time enough for a page that fix would ask for to come back
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, rows.getWrappedAdapter().getCount());
     }
 
     @Test
