@@ -23,6 +23,7 @@ import android.net.Uri;
 import android.content.Context;
 import android.content.Intent;
 import android.provider.ContactsContract;
+import android.view.KeyEvent;
 import android.widget.EditText;
 
 import com.lorrero.jianbuzou.AppTestBase;
@@ -129,6 +130,16 @@ public class AccountScreensTest extends AppTestBase {
         askCode(reg, "bad name!", "13800000003");
         assertEquals(ctx.getString(R.string.reg_wrong_account_form), ShadowToast.getTextOfLatestToast());
         assertNull(server.sms("13800000003"));
+    }
+
+    @Test
+    public void backOnTheRegisterScreenOpenedFromLoginLeavesItAndOpensNothing() throws Exception {
+        com.lorrero.jianbuzou.util.Config.FromDeviceManager = false; // as in a new process
+        Register2Activity reg = openRegister();
+        reg.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        reg.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(reg.isFinishing());
+        assertNull(shadowOf(reg).getNextStartedActivity());
     }
 
     @Test
