@@ -10,15 +10,21 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import android.content.Intent;
+import android.database.DatabaseUtils;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lorrero.jianbuzou.AppTestBase;
 import com.lorrero.jianbuzou.R;
 import com.lorrero.jianbuzou.db.FriendDB;
+import com.lorrero.jianbuzou.db.Messagedb;
 import com.lorrero.jianbuzou.db.SaveLogin;
 import com.lorrero.jianbuzou.entity.req.AddFriendReq;
 import com.lorrero.jianbuzou.home.HomeActivity;
+import com.lorrero.jianbuzou.myself.friends.RequestChumsActivity;
+import com.lorrero.jianbuzou.util.DatabaseHelperUtil;
 import com.lorrero.jianbuzou.view.friends.RequestFriendsActivity;
 import com.lorrero.jianbuzou.wanbuapi.LorreroApi;
 
@@ -80,5 +86,41 @@ public class PersonalMaterialTest extends AppTestBase {
         new SaveLogin().saveSettingStaus(home, 1); // as logging out leaves it
         List<String> row = firstMessage(startLoggedIn("walker", "secret1"), 1);
         assertTrue(row.toString(), row.contains("跑者") && row.contains("我通过了你的好友验证请求，现在我们可以开始对话啦"));
+    }
+
+    @Test
+    public void acceptingACloseFriendRequestOnTheRequestersProfileWritesNoBlankMessage() throws Exception {
+        Account walker = server.addAccount("walker", "secret1", "13800001111");
+        walker.nickname = "小明";
+        Account runner = server.addAccount("runner", "secret2", "13800002222");
+        runner.city = "上海";
+        server.part(MessagePart.class).befriend(walker, runner);
+        // walker, on his phone, asks his friend runner to be close friends
+        AddFriendReq req = new AddFriendReq();
+        req.setUserid(walker.userid);
+        req.setFriendid(runner.userid);
+        req.setReqtype(3);
+        req.setReqmsg("让我们成为密友吧!");
+        assertTrue(LorreroApi.addFriend(RuntimeEnvironment.getApplication(), req));
+
+        // runner: 消息 -> 密友请求
+        HomeActivity home = startLoggedIn("runner", "secret2");
+        assertTrue(firstMessage(home, 1).contains("密友请求"));
+        ((ListView) home.findViewById(R.id.lv_message)).getChildAt(0).performClick();
+        RequestChumsActivity requests = follow(shadowOf(home).getNextStartedActivity());
+        ListView rows = (ListView) requests.findViewById(R.id.lv_message_screen);
+        shadowOf(rows).populateItems();
+        assertEquals("小明：让我们成为密友吧!", ((TextView) rows.getChildAt(0)).getText().toString());
+        // nothing in the app opens a profile from this list; it is opened with the extras the request lists use
+        int pmid = (Integer) new Messagedb(home).queryRowsByType(runner.userid, "validate_chum").get(0).get("pmid");
+        PersonalMaterialActivity profile = follow(new Intent(requests, PersonalMaterialActivity.class)
+                .putExtra("fromActivity", "RequestChumsActivity").putExtra("isFriend", "yes")
+                .putExtra("userid", walker.userid).putExtra("nickname", "小明").putExtra("headpic", "")
+                .putExtra("pmid", pmid).putExtra("validate_id", pmid));
+        assertEquals("同意并加为密友", text(profile, R.id.tv_addFriend));
+        profile.findViewById(R.id.tv_addFriend).performClick();
+        waitFor(() -> profile.findViewById(R.id.tv_addFriend).getVisibility() == View.GONE); // accepted
+        assertEquals(0, DatabaseUtils.queryNumEntries(DatabaseHelperUtil.getInstance(profile).getReadableDatabase(),
+                "lorrero_message", "pmtype is null"));
     }
 }
