@@ -1,6 +1,7 @@
 package com.lorrero.jianbuzou.myself;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,15 +10,19 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lorrero.jianbuzou.AppTestBase;
+import com.lorrero.jianbuzou.LorreroApplication;
 import com.lorrero.jianbuzou.R;
 import com.lorrero.jianbuzou.city.wheel.WheelView;
 import com.lorrero.jianbuzou.home.HomeActivity;
@@ -45,6 +50,11 @@ public class DevicesTest extends AppTestBase {
         HomeActivity home = startLoggedIn("walker", "secret1");
         part.bind("walker", "DS101", phoneSerial == null ? com.lorrero.jianbuzou.home.util.StringUtils.getImeiFromPhone(home) : phoneSerial, "1");
         UserUtils.saveUserPedflag(2); // as binding the phone leaves it
+        return openDevices(home);
+    }
+
+    /** 我的 → 更多 → 设备管理. */
+    private DeviceManagerActivity openDevices(HomeActivity home) throws Exception {
         home.findViewById(R.id.tab_myself).performClick();
         waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.home_content) instanceof MyselfFragment);
         home.getSupportFragmentManager().findFragmentById(R.id.home_content).getView().findViewById(R.id.rl_more).performClick();
@@ -149,5 +159,17 @@ public class DevicesTest extends AppTestBase {
         wheels(ShadowDialog.getLatestDialog(), 0, 2);
         waitFor(() -> dialogTexts().contains("设置范围3000~30000"));
         assertEquals(12000, walker.stepgoal);
+    }
+
+    @Test
+    public void aBandDisconnectingWhileNoDeviceIsListedIsTakenByTheDeviceScreen() throws Exception {
+        DeviceManagerActivity manager = openDevices(startLoggedIn("walker", "secret1"));
+        waitFor(() -> manager.findViewById(R.id.device_manage_default).getVisibility() == View.VISIBLE);
+        LorreroApplication.bleSerial = "068000003000000000000001"; // a band connected over BLE
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.lorrero.jianbuzou.view.setting.ble.ACTION_GATT_DISCONNECTED"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("the disconnect is handled", "", LorreroApplication.bleSerial);
+        assertFalse(manager.isFinishing());
+        assertEquals(View.VISIBLE, manager.findViewById(R.id.device_manage_default).getVisibility());
     }
 }
