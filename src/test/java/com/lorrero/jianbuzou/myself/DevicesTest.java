@@ -16,6 +16,8 @@ import org.robolectric.shadows.ShadowDialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -159,6 +161,31 @@ public class DevicesTest extends AppTestBase {
         wheels(ShadowDialog.getLatestDialog(), 0, 2);
         waitFor(() -> dialogTexts().contains("设置范围3000~30000"));
         assertEquals(12000, walker.stepgoal);
+    }
+
+    @Test
+    public void aGoalThatCouldNotBeSentIsNotSentWithTheNextSetting() throws Exception {
+        DeviceManagerActivity manager = devices(null);
+        waitFor(() -> rows(manager).size() == 2);
+        row(manager, 1).findViewById(R.id.manager_device_item_setting).performClick();
+        AppDeviceSettingActivity settings = follow(shadowOf(manager).getNextStartedActivity());
+        Account walker = server.account("walker");
+        String goal = text(settings, R.id.device_setting_dayly_aimstep_content);
+
+        ConnectivityManager cm = settings.getSystemService(ConnectivityManager.class);
+        NetworkInfo connected = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        settings.findViewById(R.id.device_setting_dayly_aimstep).performClick();
+        wheels(ShadowDialog.getLatestDialog(), 1, 2); // 1万2千, not sent
+        assertTrue(dialogTexts().contains("网络不可用"));
+        shadowOf(cm).setActiveNetworkInfo(connected);
+
+        settings.findViewById(R.id.device_setting_weight).performClick();
+        wheels(ShadowDialog.getLatestDialog(), 0, 7, 2);
+        waitFor(() -> "72 Kg".equals(text(settings, R.id.device_setting_weight_content)));
+        assertEquals(72, walker.weight);
+        assertEquals(goal, walker.stepgoal + "步");
+        assertEquals(goal, text(settings, R.id.device_setting_dayly_aimstep_content));
     }
 
     @Test
