@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Date;
 
 import org.junit.After;
@@ -14,6 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import android.app.Application;
 import android.app.Dialog;
@@ -47,6 +49,7 @@ import com.lorrero.jianbuzou.home.customview.GlucoseTypePop;
 import com.lorrero.jianbuzou.home.customview.ShareMenuPop;
 import com.lorrero.jianbuzou.home.tabfragment.HomeFragment;
 import com.lorrero.jianbuzou.util.Config;
+import com.lorrero.jianbuzou.home.step.common.ConfigS;
 import com.lorrero.jianbuzou.home.step.service.StepService;
 import com.lorrero.jianbuzou.home.step.utils.UserUtils;
 import com.lorrero.jianbuzou.util.DatabaseHelperUtil;
@@ -194,6 +197,42 @@ public class HomeStepsTest extends AppTestBase {
                     SensorEventBuilder.newBuilder().setSensor(counter).setValues(new float[] { since }).build());
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void phoneCounterStepsSinceASaveDaysAgoAreSpreadOverThoseDays() throws Exception {
+        Sensor counter = ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        shadowOf(sensors).addSensor(counter);
+        UserUtils.saveDataFrom(2);
+        hostStepService();
+        startLoggedIn("walker", "secret1");
+        runStartedStepService();
+        int userid = server.account("walker").userid;
+        // counting on the phone; it has been on three days, and the app last saved its counter (1000) 60 hours ago
+        ConfigS.useped = true; // as switching to APP counting leaves it
+        UserUtils.saveCoprocessorType(true);
+        ShadowSystemClock.simulateDeepSleep(Duration.ofDays(3));
+        android.content.ContentValues saved = new android.content.ContentValues();
+        saved.put("stepcount", "1000");
+        saved.put("boottime", "" + (System.currentTimeMillis() - Duration.ofDays(3).toMillis()));
+        saved.put("gettime", "" + (System.currentTimeMillis() - Duration.ofHours(60).toMillis()));
+        DatabaseHelperUtil.getInstance(app).getWritableDatabase().delete("lorrero_data", null, null);
+        DatabaseHelperUtil.getInstance(app).getWritableDatabase().insert("lorrero_data", null, saved);
+        String[] days = new String[4];
+        int[] added = new int[4];
+        for (int i = 0; i < 4; i++) {
+            days[i] = new SimpleDateFormat("yyMMdd").format(new Date(System.currentTimeMillis() - i * 86400000L));
+            added[i] = -Math.max(0, storedSteps(userid, days[i]));
+        }
+
+        count(counter, 5000); // the counter's first report to this service: 4000 steps since the save
+        for (int i = 0; i < 4; i++) {
+            added[i] += Math.max(0, storedSteps(userid, days[i]));
+        }
+        assertTrue("today got " + added[0], added[0] > 0 && added[0] < 4000);
+        assertTrue("the two days before got " + added[1] + ", " + added[2], added[1] > 0 && added[2] > 0);
+        assertEquals(0, added[3]); // before the save
     }
 
     private static String day(int daysAgo, String pattern) {
