@@ -2,10 +2,8 @@ package com.lorrero.jianbuzou.home.activity;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -20,6 +18,7 @@ import com.lorrero.jianbuzou.R;
 import com.lorrero.jianbuzou.LorreroApplication;
 import com.lorrero.jianbuzou.home.util.HttpApi;
 import com.lorrero.jianbuzou.home.util.LogC;
+import com.lorrero.jianbuzou.home.util.WebLinks;
 import com.lorrero.jianbuzou.home.util.ParserUtil;
 import com.lorrero.jianbuzou.home.util.SimpleHUD;
 import com.lorrero.jianbuzou.view.prefecture.ContributeActivity;
@@ -114,18 +113,12 @@ public class FourStairsActivity extends Activity implements View.OnClickListener
 
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			String host = Uri.parse(url).getHost();
-			String pageUrl = FourStairsActivity.this.url;
-			if (host != null && pageUrl != null && host.equalsIgnoreCase(Uri.parse(pageUrl).getHost())) {
+			if (WebLinks.onPageHost(url, FourStairsActivity.this.url)) {
 				view.loadUrl(url);//使用自己的Webview组件来响应Url加载事件，而不是用默认的浏览器
 				return false;
 			}
 			// 其他站点的链接交给外部浏览器打开
-			try {
-				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-			} catch (ActivityNotFoundException e) {
-				LogC.v(TAG, "no activity for " + url);
-			}
+			WebLinks.openOutside(FourStairsActivity.this, url);
 			return true;
 		}
 	}

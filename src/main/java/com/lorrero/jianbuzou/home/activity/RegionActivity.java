@@ -3,9 +3,7 @@ package com.lorrero.jianbuzou.home.activity;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
-import android.content.ActivityNotFoundException;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -20,6 +18,7 @@ import android.widget.TextView;
 import com.lorrero.jianbuzou.R;
 import com.lorrero.jianbuzou.home.util.HttpApi;
 import com.lorrero.jianbuzou.home.util.LogC;
+import com.lorrero.jianbuzou.home.util.WebLinks;
 import com.lorrero.jianbuzou.home.util.SimpleHUD;
 import com.lorrero.jianbuzou.view.prefecture.ContributeActivity;
 import com.lorrero.jianbuzou.view.prefecture.PublishedActivity;
@@ -281,17 +280,11 @@ public class RegionActivity extends Activity implements View.OnClickListener{
 	
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			String host = Uri.parse(url).getHost();
-			String startUrl = RegionActivity.this.url;
-			if (host != null && startUrl != null && host.equalsIgnoreCase(Uri.parse(startUrl).getHost())) {
+			if (WebLinks.onPageHost(url, RegionActivity.this.url)) {
 				view.loadUrl(url);
 				return false;
 			}
-			try {
-				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-			} catch (ActivityNotFoundException e) {
-				e.printStackTrace();
-			}
+			WebLinks.openOutside(RegionActivity.this, url);
 			return true;
 		}
 	}

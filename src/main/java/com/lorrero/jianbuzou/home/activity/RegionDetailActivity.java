@@ -1,10 +1,8 @@
 package com.lorrero.jianbuzou.home.activity;
 
 import android.annotation.SuppressLint;
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -20,6 +18,7 @@ import com.lorrero.jianbuzou.R;
 import com.lorrero.jianbuzou.RootActivity;
 import com.lorrero.jianbuzou.home.util.HttpApi;
 import com.lorrero.jianbuzou.home.util.LogC;
+import com.lorrero.jianbuzou.home.util.WebLinks;
 import com.lorrero.jianbuzou.home.util.SimpleHUD;
 import com.lorrero.jianbuzou.view.prefecture.ArticleDetailActivity;
 
@@ -144,15 +143,10 @@ public class RegionDetailActivity extends RootActivity implements View.OnClickLi
 	private class xWebViewClientent extends WebViewClient {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			String host = Uri.parse(url).getHost();
-			if (host != null && host.equals(Uri.parse(RegionDetailActivity.this.url).getHost())) {
+			if (WebLinks.onPageHost(url, RegionDetailActivity.this.url)) {
 				view.loadUrl(url);
 			} else {
-				try {
-					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-				} catch (ActivityNotFoundException e) {
-					e.printStackTrace();
-				}
+				WebLinks.openOutside(RegionDetailActivity.this, url);
 			}
 			return true;
 		}

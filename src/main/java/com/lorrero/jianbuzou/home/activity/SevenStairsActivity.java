@@ -2,10 +2,8 @@ package com.lorrero.jianbuzou.home.activity;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -20,6 +18,7 @@ import com.lorrero.jianbuzou.R;
 import com.lorrero.jianbuzou.LorreroApplication;
 import com.lorrero.jianbuzou.home.util.HttpApi;
 import com.lorrero.jianbuzou.home.util.LogC;
+import com.lorrero.jianbuzou.home.util.WebLinks;
 import com.lorrero.jianbuzou.home.util.ParserUtil;
 import com.lorrero.jianbuzou.home.util.SimpleHUD;
 import com.lorrero.jianbuzou.view.prefecture.ContributeActivity;
@@ -146,17 +145,10 @@ public class SevenStairsActivity extends Activity implements View.OnClickListene
 
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			Uri target = Uri.parse(url);
-			String base = SevenStairsActivity.this.url;
-			String host = base == null ? null : Uri.parse(base).getHost();
-			if (host != null && host.equalsIgnoreCase(target.getHost())) {
+			if (WebLinks.onPageHost(url, SevenStairsActivity.this.url)) {
 				return false;
 			}
-			try {
-				startActivity(new Intent(Intent.ACTION_VIEW, target));
-			} catch (ActivityNotFoundException e) {
-				LogC.v(TAG, "no handler for " + url);
-			}
+			WebLinks.openOutside(SevenStairsActivity.this, url);
 			return true;
 		}
 	}

@@ -20,6 +20,7 @@ import com.lorrero.jianbuzou.R;
 import com.lorrero.jianbuzou.LorreroApplication;
 import com.lorrero.jianbuzou.home.util.HttpApi;
 import com.lorrero.jianbuzou.home.util.LogC;
+import com.lorrero.jianbuzou.home.util.WebLinks;
 import com.lorrero.jianbuzou.home.util.ParserUtil;
 import com.lorrero.jianbuzou.home.util.SimpleHUD;
 import com.lorrero.jianbuzou.view.prefecture.ContributeActivity;
@@ -145,16 +146,13 @@ public class SixStairsActivity extends Activity implements View.OnClickListener 
 
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			String baseUrl = SixStairsActivity.this.url;
-			Uri target = Uri.parse(url);
-			String host = target.getHost();
-			if (baseUrl != null && host != null && host.equalsIgnoreCase(Uri.parse(baseUrl).getHost())) {
+			if (WebLinks.onPageHost(url, SixStairsActivity.this.url)) {
 				view.loadUrl(url);
 
 				return false;
 			}
 			try {
-				Intent i = new Intent(Intent.ACTION_VIEW, target);
+				Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 				i.addCategory(Intent.CATEGORY_BROWSABLE);
 				startActivity(i);
 			} catch (ActivityNotFoundException e) {

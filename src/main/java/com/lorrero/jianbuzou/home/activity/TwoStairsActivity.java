@@ -1,10 +1,8 @@
 package com.lorrero.jianbuzou.home.activity;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -19,6 +17,7 @@ import com.lorrero.jianbuzou.R;
 import com.lorrero.jianbuzou.LorreroApplication;
 import com.lorrero.jianbuzou.home.util.HttpApi;
 import com.lorrero.jianbuzou.home.util.LogC;
+import com.lorrero.jianbuzou.home.util.WebLinks;
 import com.lorrero.jianbuzou.home.util.ParserUtil;
 import com.lorrero.jianbuzou.home.util.SimpleHUD;
 import com.lorrero.jianbuzou.view.prefecture.ContributeActivity;
@@ -313,14 +312,9 @@ public class TwoStairsActivity extends Activity implements View.OnClickListener{
 
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			String host = Uri.parse(url).getHost();
-			if (host == null || !host.equalsIgnoreCase(Uri.parse(TwoStairsActivity.this.url).getHost())) {
+			if (!WebLinks.onPageHost(url, TwoStairsActivity.this.url)) {
 				// 其他站点的链接交给外部浏览器打开
-				try {
-					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-				} catch (ActivityNotFoundException e) {
-					LogC.v(TAG, "no activity for " + url);
-				}
+				WebLinks.openOutside(TwoStairsActivity.this, url);
 				return true;
 			}
 			view.loadUrl(url);

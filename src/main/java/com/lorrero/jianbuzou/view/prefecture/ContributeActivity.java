@@ -4,12 +4,10 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -42,6 +40,7 @@ import com.lorrero.jianbuzou.home.activity.ManuscriptActivity;
 import com.lorrero.jianbuzou.home.adapter.RegionAdapter;
 import com.lorrero.jianbuzou.home.entity.RegionInfo;
 import com.lorrero.jianbuzou.home.util.LogC;
+import com.lorrero.jianbuzou.home.util.WebLinks;
 import com.lorrero.jianbuzou.home.util.SimpleHUD;
 import com.lorrero.jianbuzou.logic.Task;
 import com.lorrero.jianbuzou.view.prefecture.pojo.Active;
@@ -308,17 +307,11 @@ public class ContributeActivity extends Activity implements OnClickListener {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            String host = Uri.parse(url).getHost();
-            String pageUrl = ContributeActivity.this.url;
-            if (host != null && pageUrl != null && host.equalsIgnoreCase(Uri.parse(pageUrl).getHost())) {
+            if (WebLinks.onPageHost(url, ContributeActivity.this.url)) {
                 view.loadUrl(url);
             } else {
                 // 其他站点的链接交给外部浏览器打开
-                try {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-                } catch (ActivityNotFoundException e) {
-                    LogC.v(TAG, "no activity for " + url);
-                }
+                WebLinks.openOutside(ContributeActivity.this, url);
             }
             return true;
         }
