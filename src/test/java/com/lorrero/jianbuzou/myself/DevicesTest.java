@@ -127,12 +127,17 @@ public class DevicesTest extends AppTestBase {
         d.findViewById(R.id.device_setting_tv_ok).performClick();
     }
 
-    @Test
-    public void phonePedometerSettingsReachTheServerAndOutOfRangeIsRefused() throws Exception {
+    /** The settings of the phone's own pedometer, the second row of the device list. */
+    private AppDeviceSettingActivity phoneSettings() throws Exception {
         DeviceManagerActivity manager = devices(null);
         waitFor(() -> rows(manager).size() == 2);
         row(manager, 1).findViewById(R.id.manager_device_item_setting).performClick();
-        AppDeviceSettingActivity settings = follow(shadowOf(manager).getNextStartedActivity());
+        return follow(shadowOf(manager).getNextStartedActivity());
+    }
+
+    @Test
+    public void phonePedometerSettingsReachTheServerAndOutOfRangeIsRefused() throws Exception {
+        AppDeviceSettingActivity settings = phoneSettings();
         Account walker = server.account("walker");
 
         settings.findViewById(R.id.device_setting_dayly_aimstep).performClick();
@@ -165,10 +170,7 @@ public class DevicesTest extends AppTestBase {
 
     @Test
     public void aGoalThatCouldNotBeSentIsNotSentWithTheNextSetting() throws Exception {
-        DeviceManagerActivity manager = devices(null);
-        waitFor(() -> rows(manager).size() == 2);
-        row(manager, 1).findViewById(R.id.manager_device_item_setting).performClick();
-        AppDeviceSettingActivity settings = follow(shadowOf(manager).getNextStartedActivity());
+        AppDeviceSettingActivity settings = phoneSettings();
         Account walker = server.account("walker");
         String goal = text(settings, R.id.device_setting_dayly_aimstep_content);
 

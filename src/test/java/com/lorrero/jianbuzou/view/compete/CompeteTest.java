@@ -143,6 +143,14 @@ public class CompeteTest extends AppTestBase {
         shadowOf(cm).setActiveNetworkInfo(on ? connected : null);
     }
 
+    /** Opens the task list and waits for it to load from the server: the refresh header and 5 tasks. */
+    private static CompeteTaskActivity loadedTasks(Intent open) throws Exception {
+        CompeteTaskActivity tasks = follow(open);
+        final ListView list = (ListView) tasks.findViewById(R.id.listView_task);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 6);
+        return tasks;
+    }
+
     /** Taps a row of a task list and returns the popup it opens. */
     private static PopupWindow tapTask(CompeteTaskActivity tasks, int row) throws Exception {
         ListView list = (ListView) tasks.findViewById(R.id.listView_task);
@@ -162,9 +170,7 @@ public class CompeteTest extends AppTestBase {
         CompeteDetailsActivity page = competitionPage();
         page.findViewById(R.id.btn_compete_task).performClick();
         Intent open = shadowOf(page).getNextStartedActivity();
-        CompeteTaskActivity online = follow(open);
-        final ListView onlineList = (ListView) online.findViewById(R.id.listView_task);
-        waitFor(() -> onlineList.getAdapter() != null && onlineList.getAdapter().getCount() == 6); // the refresh header and 5 tasks
+        loadedTasks(open);
 
         network(false); // the list again, offline: from MyCompeteTaskDB
         CompeteTaskActivity offline = follow(open);
@@ -175,9 +181,7 @@ public class CompeteTest extends AppTestBase {
         assertTrue(walk.toString(), walk.contains("完成奖励2公里"));
 
         network(true);
-        CompeteTaskActivity tasks = follow(open);
-        final ListView list = (ListView) tasks.findViewById(R.id.listView_task);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 6);
+        CompeteTaskActivity tasks = loadedTasks(open);
         tapTask(tasks, 3).getContentView().findViewById(R.id.btn_ClicktoComplete).performClick();
         Platform.ShareParams shared = ShareSDK.shared.get(ShareSDK.shared.size() - 1);
         assertEquals(WechatMoments.NAME, shared.platform);
@@ -209,9 +213,7 @@ public class CompeteTest extends AppTestBase {
     public void aTaskTappedAfterTheNetworkDropsOpensItsPopup() throws Exception {
         CompeteDetailsActivity page = competitionPage();
         page.findViewById(R.id.btn_compete_task).performClick();
-        CompeteTaskActivity tasks = follow(shadowOf(page).getNextStartedActivity());
-        final ListView list = (ListView) tasks.findViewById(R.id.listView_task);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 6);
+        CompeteTaskActivity tasks = loadedTasks(shadowOf(page).getNextStartedActivity());
         network(false); // the list came from the server; the tap is offline
         List<String> walk = texts(tapTask(tasks, 1).getContentView());
         assertTrue(walk.toString(), walk.contains("每日健步一万步") && walk.contains("完成奖励2公里"));
@@ -249,9 +251,7 @@ public class CompeteTest extends AppTestBase {
     public void quizAnswersAreMarkedByTheServerAndTheCountdownSubmitsAtZero() throws Exception {
         CompeteDetailsActivity page = competitionPage();
         page.findViewById(R.id.btn_compete_task).performClick();
-        CompeteTaskActivity tasks = follow(shadowOf(page).getNextStartedActivity());
-        final ListView list = (ListView) tasks.findViewById(R.id.listView_task);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 6);
+        CompeteTaskActivity tasks = loadedTasks(shadowOf(page).getNextStartedActivity());
 
         compete().timeLimit(302, 2); // nothing answered in 2 seconds: sent by itself
         CompeteTaskBaikeActivity quiz = openQuiz(tasks);
@@ -275,9 +275,7 @@ public class CompeteTest extends AppTestBase {
         CompeteDetailsActivity page = competitionPage();
         page.findViewById(R.id.btn_compete_task).performClick();
         Intent open = shadowOf(page).getNextStartedActivity();
-        CompeteTaskActivity tasks = follow(open);
-        final ListView list = (ListView) tasks.findViewById(R.id.listView_task);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 6);
+        CompeteTaskActivity tasks = loadedTasks(open);
         tapTask(tasks, 5).getContentView().findViewById(R.id.btn_ClicktoComplete).performClick();
         QuestionnaireTaskActivity paper = follow(waitForNextStarted(tasks));
         final ListView questions = (ListView) paper.findViewById(R.id.listView_task);

@@ -38,6 +38,16 @@ public class PersonalMaterialTest extends AppTestBase {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
+    /** The request one user sends another from his own phone (reqtype 1 friends, 3 close friends). */
+    private static void ask(Account from, Account to, int reqtype, String msg) {
+        AddFriendReq req = new AddFriendReq();
+        req.setUserid(from.userid);
+        req.setFriendid(to.userid);
+        req.setReqtype(reqtype);
+        req.setReqmsg(msg);
+        assertTrue(LorreroApi.addFriend(RuntimeEnvironment.getApplication(), req));
+    }
+
     /** The rows of the main screen's message list once it has n of them; the first one's texts. */
     private static List<String> firstMessage(HomeActivity home, int n) throws Exception {
         home.findViewById(R.id.tab_message).performClick();
@@ -56,12 +66,7 @@ public class PersonalMaterialTest extends AppTestBase {
         runner.nickname = "跑者";
         runner.city = "上海";
         // walker, on his phone, asks runner to be friends
-        AddFriendReq req = new AddFriendReq();
-        req.setUserid(walker.userid);
-        req.setFriendid(runner.userid);
-        req.setReqtype(1);
-        req.setReqmsg("一起走吧");
-        assertTrue(LorreroApi.addFriend(RuntimeEnvironment.getApplication(), req));
+        ask(walker, runner, 1, "一起走吧");
 
         // runner: 消息 -> 好友请求 -> the request opens walker's profile
         HomeActivity home = startLoggedIn("runner", "secret2");
@@ -96,12 +101,7 @@ public class PersonalMaterialTest extends AppTestBase {
         runner.city = "上海";
         server.part(MessagePart.class).befriend(walker, runner);
         // walker, on his phone, asks his friend runner to be close friends
-        AddFriendReq req = new AddFriendReq();
-        req.setUserid(walker.userid);
-        req.setFriendid(runner.userid);
-        req.setReqtype(3);
-        req.setReqmsg("让我们成为密友吧!");
-        assertTrue(LorreroApi.addFriend(RuntimeEnvironment.getApplication(), req));
+        ask(walker, runner, 3, "让我们成为密友吧!");
 
         // runner: 消息 -> 密友请求
         HomeActivity home = startLoggedIn("runner", "secret2");
