@@ -405,6 +405,16 @@ public class StepService extends Service {
     private NotificationManager notificationManager = null;
     final int id = 1234;
 
+    /** Lets go of the wake lock, the sensors and the store receiver that initialize() took. */
+    private void releaseCounting() {
+        if (null != wakeLock) {
+            wakeLock.release();
+            wakeLock = null;
+        }
+        unRegisterStepDector();
+        unregisterReceiver(mReceiver);
+    }
+
     @Override
     public void onDestroy() {
         try {
@@ -417,12 +427,7 @@ public class StepService extends Service {
             if (!ConfigS.useped) {
 
                 super.onDestroy();
-                if (null != wakeLock) {
-                    wakeLock.release();
-                    wakeLock = null;
-                }
-                unRegisterStepDector();
-                unregisterReceiver(mReceiver);
+                releaseCounting();
 
                 if (notificationManager != null)
                     notificationManager
@@ -436,12 +441,7 @@ public class StepService extends Service {
                     Intent intent = new Intent(StepService.this, StepService.class);
                     startService(intent);
                 }
-                if (null != wakeLock) {
-                    wakeLock.release();
-                    wakeLock = null;
-                }
-                unRegisterStepDector();
-                unregisterReceiver(mReceiver);
+                releaseCounting();
             }
 
         } catch (Exception e) {
