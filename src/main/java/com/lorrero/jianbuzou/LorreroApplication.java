@@ -33,6 +33,7 @@ import com.lorrero.jianbuzou.entity.resp.CompeteUserRankResp;
 import com.lorrero.jianbuzou.home.step.service.StepService;
 import com.lorrero.jianbuzou.home.step.utils.NetUtil;
 import com.lorrero.jianbuzou.home.util.LogC;
+import com.lorrero.jianbuzou.logic.AppManager;
 import com.lorrero.jianbuzou.logic.CrashHandler;
 import com.lorrero.jianbuzou.logic.MainService;
 import com.lorrero.jianbuzou.myself.ble.BluetoothLeService;
@@ -47,7 +48,6 @@ import de.greenrobot.event.EventBus;
 import java.io.File;
 import java.io.InputStream;
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -425,12 +425,7 @@ public class LorreroApplication extends Location {
 	}
 	
 	public void addActivitys(Activity activity) {
-		for (Iterator<Activity> it = activities.iterator(); it.hasNext();) {
-			Activity a = it.next();
-			if (a.isFinishing() || a.isDestroyed()) {
-				it.remove();
-			}
-		}
+		AppManager.removeClosed(activities);
 		activities.add(activity);
 	}
 

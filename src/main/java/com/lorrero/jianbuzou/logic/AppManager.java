@@ -3,6 +3,7 @@ package com.lorrero.jianbuzou.logic;
 import android.app.Activity;
 
 import java.util.Iterator;
+import java.util.List;
 import java.util.Stack;
 
 /**
@@ -30,12 +31,19 @@ public class AppManager {
 		if (activityStack == null) {
 			activityStack = new Stack<Activity>();
 		}
-		for (Iterator<Activity> it = activityStack.iterator(); it.hasNext();) {
+		removeClosed(activityStack);
+		activityStack.add(activity);
+	}
+
+	/**
+	 * 去掉列表里已结束或已销毁的 Activity
+	 */
+	public static void removeClosed(List<Activity> activities) {
+		for (Iterator<Activity> it = activities.iterator(); it.hasNext();) {
 			Activity a = it.next();
 			if (a.isFinishing() || a.isDestroyed()) {
 				it.remove();
 			}
 		}
-		activityStack.add(activity);
 	}
 }
