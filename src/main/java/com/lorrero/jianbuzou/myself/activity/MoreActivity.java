@@ -431,6 +431,15 @@ public class MoreActivity extends FragmentActivity implements View.OnClickListen
 
 	}
 
+	/** Ends the phone-counting test: the accelerometer is let go and its pending timeout dropped. */
+	private void stopSensor() {
+		if (sensorManager != null) {
+			sensorManager.unregisterListener(this);
+			sensorManager = null;
+		}
+		handler.removeMessages(SUPPORT_DEVICE);
+	}
+
 	@Override
 	public void onAccuracyChanged(Sensor sensor, int accuracy) {
 		
@@ -473,10 +482,7 @@ public class MoreActivity extends FragmentActivity implements View.OnClickListen
 						createDialog(true, R.drawable.more_step_error, "很遗憾，手机不支持关屏计步","继续使用可能会丢失数据","继续使用", -1, -1, 17,false);
 					}
 					unregisterReceiver(mBatInfoReceiver);
-					if(sensorManager != null){
-						sensorManager.unregisterListener(MoreActivity.this);
-					}
-					handler.removeMessages(SUPPORT_DEVICE);
+					stopSensor();
                 } else if (Intent.ACTION_SCREEN_OFF.equals(action)) {
                     Log.d("xf", "screen off");
                     // The instruction dialog is closed when the screen goes off, so it does not
@@ -525,10 +531,7 @@ public class MoreActivity extends FragmentActivity implements View.OnClickListen
         	// the next tap from app mode tests again.
         	baseDialog.dismissAllowingStateLoss();
             unregisterReceiver(mBatInfoReceiver);
-			if(sensorManager != null){
-				sensorManager.unregisterListener(MoreActivity.this);
-			}
-			handler.removeMessages(SUPPORT_DEVICE);
+			stopSensor();
         	ConfigS.SUPPORTDEVICE = false;
 			doPedToApp();//点击跳过检测换成app计步       
 			
