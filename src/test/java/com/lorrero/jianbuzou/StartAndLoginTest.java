@@ -95,6 +95,7 @@ public class StartAndLoginTest extends AppTestBase {
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
         follow(home);
         assertEquals("no", SaveLogin.getIsMatch(book));
+        assertTrue(org.robolectric.shadows.ShadowLog.getLogs().stream().noneMatch(l -> l.msg.contains("secret1")));
 
         Context ctx = RuntimeEnvironment.getApplication();
         assertEquals("walker", LoginUser.getInstance(ctx).getUsername());

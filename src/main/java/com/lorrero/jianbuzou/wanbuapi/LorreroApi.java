@@ -252,7 +252,7 @@ public class LorreroApi {
         List<NameValuePair> pairs = new ArrayList<NameValuePair>();
         pairs.add(new BasicNameValuePair("ReqMessageHead",reqMessageHead));
         pairs.add(new BasicNameValuePair("ReqMessageBody",reqMessageBody));
-        Log.e("text", "pairs:" + pairs);
+        Log.e("text", "ReqMessageHead:" + reqMessageHead);
         String URL = mContext.getResources().getString(R.string.loginurl);  //登录地址
         String result = null;
 
@@ -448,6 +448,8 @@ public class LorreroApi {
     public static String upLoadUserHeadPic(Context mContext,String picpath,int userid) {
         String result="-1";
         HttpClient httpclient = new DefaultHttpClient(); //建立HTPP Post联机
+        httpclient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 30 * 1000);
+        httpclient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 30 * 1000);
         HttpContext localContext = new BasicHttpContext();
         HttpPost httppost = new HttpPost(mContext.getResources().getString(R.string.fileuploadurl));
         try {
@@ -849,6 +851,8 @@ public class LorreroApi {
             URL = URL + "/users/" + userid + "/friendList";
             HttpGet httpPost = new HttpGet(URL);
             HttpClient httpClient = new DefaultHttpClient();
+            httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 15 * 1000);
+            httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 15 * 1000);
             HttpResponse response;
             response = httpClient.execute(httpPost);
             if (response.getStatusLine().getStatusCode() == 200) {
@@ -1401,6 +1405,8 @@ public class LorreroApi {
             URL = URL + "/groupList/owerUser/" + userid + "?startnum=" + startnum + "&endnum=" + endnum;
             HttpGet httpPost = new HttpGet(URL);
             HttpClient httpClient = new DefaultHttpClient();
+            httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 15 * 1000);
+            httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 15 * 1000);
             HttpResponse response;
             response = httpClient.execute(httpPost);
             if (response.getStatusLine().getStatusCode() == 200) {
@@ -2822,7 +2828,7 @@ public class LorreroApi {
 
     // 个人中心获取详细信息
     public static String GetMyselfActiveInfo(Context context, Hashtable<String, String> tab) {
-        String URL = context.getString(R.string.lorrero_php) + "Groups/MyGroupList ";
+        String URL = context.getString(R.string.lorrero_php) + "Groups/MyGroupList";
         String resp;
         try {
             resp = PHPPostURl.sendPost(URL, tab);
