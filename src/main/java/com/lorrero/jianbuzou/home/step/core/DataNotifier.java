@@ -82,9 +82,8 @@ public class DataNotifier implements OnStepListener {
 
 		Log.i("RR", "onStepNum2 num   mHourStep+num: " + num + "," + (mHourStep+num));
 		
-		// Without a listener the count is not increased, so these steps are dropped.
+		mHourStep = mHourStep+num;
 		if (mListener != null) {
-			mHourStep = mHourStep+num;
 			mListener.passValue(mHourStep);
 			Log.i("DD", "onStepNum2 mHourStep " + mHourStep);
 		} else {
