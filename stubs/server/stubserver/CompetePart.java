@@ -33,6 +33,8 @@ public class CompetePart {
     private final Map<Integer, Map<Integer, Integer>> members = new HashMap<Integer, Map<Integer, Integer>>();
     /** "userid/taskid" -> what the member has done on the task */
     private final Map<String, Progress> progress = new HashMap<String, Progress>();
+    /** activeid -> the state an organiser has set, instead of the one its days give */
+    private final Map<Integer, Integer> states = new HashMap<Integer, Integer>();
     /** When the data was loaded: the seed's days count from here. */
     private final long now = System.currentTimeMillis();
 
@@ -63,6 +65,7 @@ public class CompetePart {
     private synchronized void clear() {
         members.clear();
         progress.clear();
+        states.clear();
     }
 
     /** Puts a user in a group of a competition (the first group when groupid is 0). */
@@ -72,6 +75,11 @@ public class CompetePart {
                     .get("groupid").getAsInt();
         }
         members.computeIfAbsent(activeid, k -> new HashMap<Integer, Integer>()).put(userid, groupid);
+    }
+
+    /** Sets a competition's state (1 not started, 3 under way, 4 ended) whatever its days say. */
+    public synchronized void setState(int activeid, int activestate) {
+        states.put(activeid, activestate);
     }
 
     /** Sets the time a quiz allows, in seconds (1000: no limit). */
@@ -154,7 +162,7 @@ public class CompetePart {
         o.addProperty("activename", c.get("activename").getAsString());
         o.addProperty("logo", "");
         o.addProperty("mlogo", "");
-        o.addProperty("activestate", time < start ? 1 : time < end ? 3 : 4);
+        o.addProperty("activestate", states.getOrDefault(c.get("activeid").getAsInt(), time < start ? 1 : time < end ? 3 : 4));
         o.addProperty("activetype", 1);
         o.addProperty("starttime", start / 1000);
         o.addProperty("endtime", end / 1000);

@@ -342,6 +342,14 @@ public class CompeteFragmentM extends Fragment implements
 					CopyOnWriteArrayList<MyActivesListResp> listResps = new CopyOnWriteArrayList<MyActivesListResp>((ArrayList<MyActivesListResp>)msg.obj);
 					// 记下用户参加的赛事（收到比赛邀请时据此判断是否已参加）
 					new MyActivesDB(fragmentM.mContext).saveActives(LoginUser.getInstance(fragmentM.mContext).getUserid(), listResps);
+					// 第0页（下拉刷新）的应答换掉缓存的赛事，状态变了的赛事才能重新显示
+					if (fragmentM.page == 0) {
+						fragmentM.totalListResps.clear();
+						fragmentM.unStartListResps.clear();
+						fragmentM.startListResps.clear();
+						fragmentM.endedListResps.clear();
+						fragmentM.mLvAdapter.clear();
+					}
 					if (listResps == null || listResps.isEmpty()) {
 						fragmentM.mPullListView.onPullDownRefreshComplete();
 						fragmentM.mPullListView.onPullUpRefreshComplete();
@@ -443,7 +451,8 @@ public class CompeteFragmentM extends Fragment implements
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		// 下拉刷新，每次都需要重新加载数据，也是从起始位置加载，不过此时的特殊之处在于刷新所有的数据，ListView只做数据重新加载的动作
-		loadData(0);
+		page = 0;
+		loadData(page);
 	}
 
 	// ========================上拉加载更多接口========================

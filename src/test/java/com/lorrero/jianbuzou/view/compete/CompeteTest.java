@@ -210,6 +210,21 @@ public class CompeteTest extends AppTestBase {
     }
 
     @Test
+    public void pullingDownShowsACompetitionsNewState() throws Exception {
+        compete().join(walker.userid, 1001, 0);
+        compete().join(walker.userid, 1002, 0);
+        HomeActivity home = startLoggedIn("walker", "secret1");
+        home.findViewById(R.id.tab_compete).performClick();
+        final ListView list = competitions(home);
+        waitFor(() -> rows(list) == 2);
+        assertEquals("未开始", texts(list.getAdapter().getView(1, null, list)).get(1));
+        compete().setState(1002, 3); // the organiser starts it early
+        ((PullToRefreshListView) list.getParent()).doPullRefreshing(true, 0);
+        waitFor(() -> "进行中".equals(texts(list.getAdapter().getView(1, null, list)).get(1)));
+        assertEquals(2, rows(list));
+    }
+
+    @Test
     public void aTaskTappedAfterTheNetworkDropsOpensItsPopup() throws Exception {
         CompeteDetailsActivity page = competitionPage();
         page.findViewById(R.id.btn_compete_task).performClick();
