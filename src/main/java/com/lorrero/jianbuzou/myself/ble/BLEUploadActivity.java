@@ -262,6 +262,7 @@ public class BLEUploadActivity extends RootActivity implements OnClickListener, 
 	protected void onPause() {
 		super.onPause();
 		Log.v("TAG", "BLEUploadActivity---onPause");
+		shakeUtil.unregisterSensor();
 	}
 
 	@Override

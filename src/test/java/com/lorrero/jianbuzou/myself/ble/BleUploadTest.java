@@ -116,6 +116,24 @@ public class BleUploadTest extends AppTestBase {
     }
 
     @Test
+    public void aShakeAfterLeavingTheUploadScreenLooksForNoDevice() throws Exception {
+        android.hardware.SensorManager sensors = RuntimeEnvironment.getApplication()
+                .getSystemService(android.hardware.SensorManager.class);
+        shadowOf(sensors).addSensor(org.robolectric.shadows.ShadowSensor.newInstance(android.hardware.Sensor.TYPE_ACCELEROMETER));
+        HomeActivity home = startLoggedIn("walker", "secret1");
+        phoneWithBluetooth();
+        myselfTab(home).findViewById(R.id.rl_ble_upload).performClick();
+        Robolectric.buildActivity(BLEUploadActivity.class, shadowOf(home).getNextStartedActivity()).setup()
+                .pause().stop().destroy(); // back to 我的
+        BlePedometer pedometer = pedometer();
+        pedometer.inRange();
+        shadowOf(sensors).sendSensorEventToListeners(org.robolectric.shadows.SensorEventBuilder.newBuilder()
+                .setSensor(sensors.getDefaultSensor(android.hardware.Sensor.TYPE_ACCELEROMETER))
+                .setValues(new float[] { 20f, 3f, 9f }).build());
+        assertFalse(pedometer.advertise()); // nothing scans
+    }
+
+    @Test
     public void pedometerUploadsTodaysHoursBeforeYesterdaysLastHour() throws Exception {
         HomeActivity home = startLoggedIn("walker", "secret1");
         BlePedometer pedometer = pedometer();

@@ -97,6 +97,15 @@ public class SensorShakeUtil implements SensorEventListener {
 	}
 
 	/**
+	 * 注销摇一摇监听
+	 */
+	public void unregisterSensor() {
+		if (mSensorManager != null) {
+			mSensorManager.unregisterListener(this);
+		}
+	}
+
+	/**
 	 * 上传过程中设为 true，屏蔽摇一摇
 	 */
 	public void setUploadFlag(boolean uploading) {
