@@ -595,6 +595,7 @@ public class DeviceSettingActivity extends RootActivity implements View.OnClickL
         super.onDestroy();
         BLEUploadActivity.flag = false;
 		unregisterReceiver(mUsbAndBleReceiver);
+		device.close();
     }
 
 	@Override

@@ -29,4 +29,8 @@ public class BLEDevice implements IDevice {
 	@Override
 	public void setOnFinishListener(OnFinishListener listener) {
 	}
+
+	@Override
+	public void close() {
+	}
 }

@@ -22,6 +22,9 @@ public interface IDevice {
 
 	void setOnFinishListener(OnFinishListener listener);
 
+	/** 离开设置界面时停止串口读取 */
+	void close();
+
 	interface OnFinishListener {
 		void onFinish(int type, DeviceManagerEntity deviceManagerEntity);
 	}

@@ -51,6 +51,14 @@ public abstract class OTGMeterDevice implements IDevice {
 		this.listener = listener;
 	}
 
+	@Override
+	public void close() {
+		if (mSerialIoManager != null) {
+			mSerialIoManager.stop();
+		}
+		mExecutor.shutdown();
+	}
+
 	/** 发出命令 id 的帧，等 time 毫秒 */
 	protected void send(int id, byte[] frame, int time) {
 		currentid = id;

@@ -76,6 +76,14 @@ public class TWOTGDevice implements IDevice {
 		this.listener = listener;
 	}
 
+	@Override
+	public void close() {
+		if (mSerialIoManager != null) {
+			mSerialIoManager.stop();
+		}
+		mExecutor.shutdown();
+	}
+
 	private void start(int type, int id, byte[] command) {
 		operation = type;
 		currentid = id;

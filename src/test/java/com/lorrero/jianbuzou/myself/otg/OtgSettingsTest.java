@@ -180,6 +180,21 @@ public class OtgSettingsTest extends OtgTestBase {
     }
 
     @Test
+    public void leavingBloodMeterSettingsStopsReadingTheMeter() throws Exception {
+        UsbBloodMeter meter = new UsbBloodMeter(new byte[] { 10, 20, 30, 40, 50, 60, 70, 80 }).reading(1, 128, 82, 70, 90);
+        meterSettings(meter, meter.serial(), "PW700", 2);
+        java.util.List<Thread> reading = new java.util.ArrayList<Thread>();
+        Thread.getAllStackTraces().forEach((thread, stack) -> {
+            if (java.util.Arrays.stream(stack).anyMatch(s -> s.getClassName().endsWith("SerialInputOutputManager"))) {
+                reading.add(thread);
+            }
+        });
+        assertEquals(1, reading.size());
+        opened.remove(opened.size() - 1).pause().stop().destroy(); // back to the device list
+        waitFor(() -> !reading.get(0).isAlive());
+    }
+
+    @Test
     public void glucoseMeterSettingsShowTheServerZoneAndWriteTheChosenZonesClock() throws Exception {
         UsbGlucoseMeter meter = new UsbGlucoseMeter(new byte[] { 1, 1, 2, 3, 5, 8, 13, 21 }).reading(54, 600);
         DeviceSettingActivity settings = meterSettings(meter, meter.serial(), "SW500", 3);
