@@ -176,7 +176,7 @@ public class HomeStepsTest extends AppTestBase {
         assertEquals(2, UserUtils.getDataFrom());
         assertTrue(texts(home.getWindow().getDecorView()).contains("计步方式 S"));
 
-        count(counter, 1000, 1004, 1011); // steps since boot: the first value is the baseline
+        count(counter, 1000, 1001, 1002, 1003, 1004, 1005, 1006, 1007, 1008, 1009, 1010, 1011); // since boot: the first is the baseline
         waitFor(() -> shown(home) == 11);
         waitFor(() -> stored(userid)[0] == 11);
 

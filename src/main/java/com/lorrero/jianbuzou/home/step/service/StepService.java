@@ -43,7 +43,7 @@ public class StepService extends Service {
 
     public Context context;
     private ExecutorService fixedThreadPool = Executors
-            .newFixedThreadPool(3);
+            .newFixedThreadPool(1);
     private int mStep;
     private boolean restart = false;
     private int dataType = 1; // 使用哪种方式取得数据
@@ -73,9 +73,9 @@ public class StepService extends Service {
                 final int daySteps = bundle.getInt("daySteps");
                 final int logintype = bundle.getInt("logintype");
                 final int userid = bundle.getInt("userid");
-                // The database write runs on the three-thread pool so onReceive returns without
-                // blocking the main thread; two broadcasts in a row may therefore be written in
-                // either order.
+                // The database write runs on the one-thread pool so onReceive returns without
+                // blocking the main thread; broadcasts are written in the order they came, so an
+                // older day total never overwrites a newer one.
                 fixedThreadPool.execute(new Runnable() {
                     @Override
                     public void run() {
